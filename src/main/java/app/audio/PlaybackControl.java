@@ -1,0 +1,11 @@
+package app.audio;
+
+/**
+ * Transport controls that also pass an audio focus action.
+ */
+public interface PlaybackControl {
+  boolean isPlaying();
+  void play(AudioFocusController.AudioFocusType audioFocusParam);
+  void pause2(AudioFocusController.AudioFocusType audioFocusParam);
+  void setVolume(float volume);
+}

@@ -1,0 +1,24 @@
+package app.banner.model;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Immutable button description; message may be null, while title and action must not be.
+ */
+public final class ActionButton {
+    @NonNull public final String title;
+    @NonNull public final String action;
+    public final int priority;
+    @Nullable
+    public final String message;
+
+    public ActionButton(@NonNull String title, @NonNull String action, int priority, @Nullable String message) {
+        this.title = title;
+        this.action = action;
+        this.priority = priority;
+        this.message = message;
+    }
+
+
+}

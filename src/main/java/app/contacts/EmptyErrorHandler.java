@@ -1,0 +1,12 @@
+package app.contacts;
+
+import f.c.n.Consumer;
+
+public final class EmptyErrorHandler<T> implements Consumer<Throwable> {
+    public static final EmptyErrorHandler INSTANCE = new EmptyErrorHandler<>();
+
+    // Errors are ignored.
+    @Override
+    public void accept(Throwable th) {
+    }
+}

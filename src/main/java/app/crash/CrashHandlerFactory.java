@@ -1,0 +1,22 @@
+package app.crash;
+
+import android.content.Context;
+
+import o.s.c.Intrinsics;
+
+public final class CrashHandlerFactory {
+    /**
+     * Each call returns a new AndroidLogger.
+     */
+    public final Logger createLogger() {
+        return new AndroidLogger();
+    }
+
+    /**
+     * The handler captures whatever default handler is installed at the moment it is created.
+     */
+    public final Thread.UncaughtExceptionHandler createCrashHandler(Context context) {
+        Intrinsics.e(context, "c");
+        return new CrashHandler(context);
+    }
+}

@@ -1,0 +1,24 @@
+package app.crash;
+
+import o.s.c.Intrinsics;
+
+public final class CrashLog {
+    /**
+     * Must be assigned before logError is first called.
+     */
+    public static Logger logger;
+
+    /**
+     * Throws if logger has not been set yet.
+     */
+    public static final void logError(Throwable e) {
+        Intrinsics.e(e, "e");
+        Logger currentLogger = logger;
+        if (currentLogger != null) {
+            currentLogger.logException("velbevio", e);
+        } else {
+            Intrinsics.k("logger");
+            throw null;
+        }
+    }
+}

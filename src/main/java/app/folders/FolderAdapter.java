@@ -1,0 +1,192 @@
+package app.folders;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import e.c.j.e.l_2;
+
+import app.marketing.DimensionUtils;
+import app.media.ImageLoadListener;
+import app.binding.AvatarItemBinding;
+import app.search.SongListAdapter;
+
+import io.velbevio.App;
+import io.velbevio.R;
+
+import java.io.File;
+import java.util.List;
+
+import o.o.CollectionsKt;
+import o.s.c.Intrinsics;
+import o.x.StringsKt;
+
+public final class FolderAdapter extends SongListAdapter {
+    public interface OnFolderClickListener {
+        void onFolderClick(Object obj);
+    }
+
+    public final class FolderViewHolder extends RecyclerView.ViewHolder {
+
+        public final AvatarItemBinding binding;
+
+
+        public FolderViewHolder(AvatarItemBinding binding) {
+            super(binding.root);
+            Intrinsics.e(binding, "binding");
+            this.binding = binding;
+        }
+    }
+
+    public final OnFolderClickListener folderListener;
+
+    public final FolderCoverPostprocessor postprocessor;
+
+    public FolderAdapter(Context context,
+                  List<Object> songs,
+                  SongListAdapter.SongMenuListener listener,
+                  SongListAdapter.SeekCallback progressSeekBarListener,
+                  SongListAdapter.PlayClickListener listenerClickImagePlay,
+                  SongListAdapter.SettingsPlayListener listenerSettingsPlaySong,
+                  SongListAdapter.SettingsListener listenerSettings,
+                  SongListAdapter.ImageClickListener listenerImageClick,
+                  OnFolderClickListener itemFolderListener) {
+        super(context, songs, listener, progressSeekBarListener, listenerClickImagePlay, listenerSettingsPlaySong, listenerSettings, listenerImageClick);
+        Intrinsics.e(context, "context");
+        Intrinsics.e(songs, "songs");
+        Intrinsics.e(listener, "listener");
+        Intrinsics.e(progressSeekBarListener, "progressSeekBarListener");
+        Intrinsics.e(listenerClickImagePlay, "listenerClickImagePlay");
+        Intrinsics.e(listenerSettingsPlaySong, "listenerSettingsPlaySong");
+        Intrinsics.e(listenerSettings, "listenerSettings");
+        Intrinsics.e(listenerImageClick, "listenerImageClick");
+        Intrinsics.e(itemFolderListener, "itemFolderListener");
+        this.folderListener = itemFolderListener;
+        this.postprocessor = new FolderCoverPostprocessor(context);
+    }
+
+    public static final int imageSize = DimensionUtils.dpToPx(70);
+
+    @Override
+    public int getItemViewType(int position) {
+        // View type 3 marks folder rows; any other item is handled by the song adapter.
+        return songs.get(position) instanceof Folder ? 3 : super.getItemViewType(position);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.e(holder, "holder");
+        if (!(holder instanceof FolderViewHolder)) {
+            super.onBindViewHolder(holder, position);
+            return;
+        }
+
+        FolderViewHolder folderHolder = (FolderViewHolder) holder;
+
+        Object item = songs.get(position);
+        Intrinsics.e(item, "item");
+        // Only folder rows get a FolderViewHolder, so the item at this position is a Folder.
+        Folder folder = (Folder) item;
+
+        SimpleDraweeView avatarView = folderHolder.binding.avatar;
+        Intrinsics.d(avatarView, "binding.imageFolder");
+        Uri uri = folder.getCoverUri();
+        int size = imageSize;
+        FolderCoverPostprocessor postprocessor = this.postprocessor;
+        CoverErrorHandler errorHandler = new CoverErrorHandler(avatarView);
+
+        Intrinsics.e(avatarView, "imageView");
+        if (uri == null) {
+            errorHandler.invoke(null);
+        } else {
+            e.c.j.p.c request = e.c.j.p.c.b(uri);
+            // Decodes the cover at the row's image size, 70dp square, rather than full resolution.
+            request.c_3 = new e.c.j.d.e_2(size, size);
+            if (postprocessor != null) {
+                Intrinsics.d(request, "request");
+                // The postprocessor draws the folder icon over the cover and gives results their
+                // own cache key.
+                request.j = postprocessor;
+            }
+            e.c.g.d.c controller = e.c.g.b.a.b.a_4.get();
+            controller.e_3 = request.a();
+            // A failed load goes to the error handler, which clears the image.
+            controller.g = new ImageLoadListener(errorHandler, null);
+            // Passing the old controller lets Fresco reuse it when the row is rebound.
+            controller.h = avatarView.getController();
+            avatarView.setController(controller.a());
+        }
+
+        TextView folderNameView = folderHolder.binding.subtitle;
+        Intrinsics.d(folderNameView, "binding.textFolderName");
+        List<String> paths = StringsKt.q(folder.folderName, new char[]{File.separatorChar}, false, 0, 6);
+        // Long merged names keep only first and last parts, e.g. "storage/emulated/0/Music" shows
+        // as "storage/.. /Music".
+        folderNameView.setText(paths.size() <= 2 ? folder.folderName : ((String) CollectionsKt.e(paths)) + File.separatorChar + ".. " + File.separatorChar + ((String) CollectionsKt.g(paths)));
+
+        TextView countView = folderHolder.binding.title;
+        Intrinsics.d(countView, "binding.textCount");
+        countView.setText(App.getInstance().getResources().getString(R.string.folder_screen_tracks_text_view) + " " + folder.countTracks());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.e(parent, "parent");
+        if (viewType != 3) return super.onCreateViewHolder(parent, viewType);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_folder_item, null, false);
+        // di records the last view looked up, so the exception names the first missing ID.
+        int di = R.id.imageFolder;
+        SimpleDraweeView avatarView = (SimpleDraweeView) view.findViewById(R.id.imageFolder);
+        if (avatarView != null) {
+            di = R.id.textCount;
+            TextView countView = (TextView) view.findViewById(R.id.textCount);
+            if (countView != null) {
+                di = R.id.textFolderName;
+                TextView labelView = (TextView) view.findViewById(R.id.textFolderName);
+                if (labelView != null) {
+                    AvatarItemBinding binding = new AvatarItemBinding((ConstraintLayout) view, avatarView, countView, labelView);
+                    Intrinsics.d(binding, "AdapterFolderItemBinding…ter.from(parent.context))");
+                    FolderViewHolder holder = new FolderViewHolder(binding);
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            // Position is -1 when the holder is no longer bound to an item; clicks
+                            // then are ignored.
+                            int position = holder.e();
+                            if (position != -1) folderListener.onFolderClick(songs.get(position));
+                        }
+                    });
+                    return holder;
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(di);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public void reset() {
+        FolderCoverPostprocessor postprocessor = this.postprocessor;
+        // Runs only once: the icon bitmap is recycled and the folder covers are evicted from the
+        // pipeline cache.
+        if (!postprocessor.released) {
+            postprocessor.released = true;
+            if (!postprocessor.folderBitmap.isRecycled()) postprocessor.folderBitmap.recycle();
+
+            l_2 t = l_2.t;
+            e.a.a.e_2.f(t, "ImagePipelineFactory was not initialized!");
+            if (t.k == null) t.k = t.a();
+            e.c.j.e.h pipeline = t.k;
+            Intrinsics.d(pipeline, "Fresco.getImagePipeline()");
+            pipeline.e_3.c(FolderCacheFilter.instance);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.library.songs;
+
+import android.database.Cursor;
+
+import app.model.Song;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o.s.c.Intrinsics;
+
+/**
+ * Lists device audio filtered by whether titles start with "(Velbevio)" or "(Video)".
+ */
+public final class MediaSongSource implements SongSource {
+
+  public final String titlePrefix;
+
+  public MediaSongSource(String str) {
+    Intrinsics.e(str, "prefix");
+    this.titlePrefix = str;
+  }
+
+  @Override 
+  public List<Song> loadSongs() {
+    MediaStoreHelper helper = MediaStoreHelper.instance;
+    String prefix = this.titlePrefix;
+    Intrinsics.e(prefix, "prefix");
+    ArrayList<Song> songs = new ArrayList<>();
+    // the "(Velbevio)" source lists the prefixed titles, any other lists the rest
+    String selection = Intrinsics.a(prefix, "(Velbevio)") ? "title like ? OR title like ?" : "title not like ? AND title not like ?";
+    // Both patterns are always bound; only the selection text changes between include and exclude.
+    Cursor cursor = MediaStoreHelper.resolver.query(MediaStoreHelper.audioUri, null, selection, new String[]{"(Velbevio)%", "(Video)%"}, null);
+    if (cursor != null) {
+      try {
+        while (cursor.moveToNext()) {
+          MediaStoreHelper rowHelper = MediaStoreHelper.instance;
+          Song song = MediaStoreHelper.readSong(cursor);
+          // Rows whose file is gone come back null and are skipped.
+          if (song != null) {
+            songs.add(song);
+          }
+        }
+      } catch (Throwable e) {
+        try {
+          // Rethrows the error after closing the cursor in the finally block.
+          throw e;
+        } finally {
+          cursor.close();
+        }
+      }
+      cursor.close();
+    }
+    // A null cursor gives an empty list.
+    return songs;
+  }
+}

@@ -1,0 +1,48 @@
+package app.list.diff;
+
+import java.util.List;
+
+import k.u.b.n_2;
+
+import o.s.c.Intrinsics;
+
+/**
+ * Both item and content checks use plain equality, so any changed field counts as a different item
+ * and its row is replaced rather than updated.
+ */
+public final class ContactDiffCallback extends n_2.b {
+    public final List<Object> newList;
+    public final List<Object> oldList;
+
+    public ContactDiffCallback(List<Object> list, List<Object> list2) {
+        Intrinsics.checkNotNullParameter(list, "oldList");
+        Intrinsics.checkNotNullParameter(list2, "newList");
+        this.oldList = list;
+        this.newList = list2;
+    }
+
+    @Override
+    public boolean a(int i, int i2) {
+        Object obj = this.oldList.get(i);
+        Object obj2 = this.newList.get(i2);
+        return Intrinsics.areEqual(obj, obj2);
+    }
+
+    @Override
+    public boolean b(int i, int i2) {
+        Object obj = this.oldList.get(i);
+        Object obj2 = this.newList.get(i2);
+        return Intrinsics.areEqual(obj, obj2);
+    }
+
+    @Override
+    public int c() {
+        // c() is the new list size and d() the old; swapping them would break the diff.
+        return this.newList.size();
+    }
+
+    @Override
+    public int d() {
+        return this.oldList.size();
+    }
+}

@@ -1,0 +1,71 @@
+package app.main;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import app.model.Song;
+import app.song.adapter.SongAdapter;
+
+import io.velbevio.App;
+import io.velbevio.PruningProcessActivity;
+import io.velbevio.R;
+
+/**
+ * Handles the delete action for one song, either deleting at once or asking for confirmation
+ * first.
+ */
+public final class DeleteConfirmListener implements View.OnClickListener {
+    public final PruningProcessActivity activity;
+    public final Song pruneRequest;
+
+    public DeleteConfirmListener(PruningProcessActivity activity, Song pruneRequest) {
+        this.activity = activity;
+        this.pruneRequest = pruneRequest;
+    }
+
+    @Override
+    public void onClick(View view) {
+        e.a.a.d dialog = new e.a.a.d(this.activity, null, 2);
+        // The dialog's content view is set before the preference check, even though the dialog is
+        // shown only in the else branch.
+        e.a.a.e_2.l(dialog, R.layout.delete_song_custom_dialog, null, false, false, false, false, 62);
+        // the user asked not to be asked again
+        if (App.getSharedPref().getBoolean("DELETE", false)) {
+            PruningProcessActivity.deleteSong(this.activity, this.pruneRequest);
+        } else {
+            e.a.a.d.c(dialog, 10.0F, null, 2);
+            ((Button) dialog.findViewById(R.id.yesButtonDeleteDialog)).setOnClickListener(new DeleteRememberListener(dialog, this, dialog));
+            dialog.show();
+        }
+        // notify the adapter that its data changed
+        ((SongAdapter) this.activity.getAdapter()).a.b();
+        this.activity.getOptionsDialog().cancel();
+    }
+
+    /**
+     * Confirm button handler; it saves the checkbox state so the next delete can skip the dialog.
+     */
+    public static final class DeleteRememberListener implements View.OnClickListener {
+        public final e.a.a.d dialog;
+        public final e.a.a.d dialogRef;
+        public final DeleteConfirmListener parent;
+
+        public DeleteRememberListener(e.a.a.d dialog2, DeleteConfirmListener deleteConfirmListener, e.a.a.d dialog3) {
+            this.dialog = dialog2;
+            this.parent = deleteConfirmListener;
+            this.dialogRef = dialog3;
+        }
+
+        @Override
+        public void onClick(View view) {
+            boolean isChecked = ((CheckBox) this.dialog.findViewById(R.id.deleteDialogCheckBox)).isChecked();
+            // remember whether the confirmation should be skipped next time
+            App.getSharedPref().edit().putBoolean("DELETE", isChecked).apply();
+            DeleteConfirmListener listener = this.parent;
+            PruningProcessActivity.deleteSong(listener.activity, listener.pruneRequest);
+            // Closes the confirmation dialog after the delete has been started.
+            this.dialogRef.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.main;
+
+import android.app.Activity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Dialog dismiss callback that ends the activity hosting the dialog.
+ */
+public final class FinishActivityAction extends Lambda implements Function1<e.a.a.d, Unit> {
+    public final Activity activity;
+
+    public FinishActivityAction(Activity activity2) {
+        super(1);
+        this.activity = activity2;
+    }
+
+    @Override
+    public Unit invoke(e.a.a.d dialog) {
+        // Returns Unit because the Function1 contract needs a value.
+        this.activity.finish();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,14 @@
+package app.marketing;
+
+import f.c.n.Action;
+
+/**
+ * Completion action that does nothing, used for fire-and-forget requests.
+ */
+public final class CompletableNoOpAction implements Action {
+  public static final CompletableNoOpAction INSTANCE = new CompletableNoOpAction();
+
+  @Override
+  public final void run() {
+  }
+}

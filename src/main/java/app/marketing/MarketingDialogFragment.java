@@ -1,0 +1,338 @@
+package app.marketing;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import f.c.Completable;
+import f.c.Observable;
+import f.c.k.a.AndroidSchedulers;
+import f.c.n.Consumer;
+import f.c.o.b.Functions;
+import f.c.o.d.CallbackCompletableObserver;
+import f.c.o.d.LambdaObserver;
+import f.c.o.e.a.CompletableFromCallable;
+import f.c.o.e.b.ObservableFromCallable;
+import app.scheduler.holder.Schedulers;
+
+import io.velbevio.R;
+
+import k.l.b.DialogFragment;
+
+import o.Unit;
+import o.s.c.Intrinsics;
+import o.s.c.ObjectRef;
+import o.x.StringsKt;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * Дополнительное диалоговое окно в Window-style.
+ */
+public final class MarketingDialogFragment extends DialogFragment implements View.OnClickListener {
+
+  public MarketingDialogData data;
+  public DialogApi api;
+  public DataSupplier linkHandler;
+  /**
+   * The decoded image is kept so Q can recycle it.
+   */
+  public Bitmap bitmap;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Window window;
+    Dialog dialog = h0;
+    // requestFeature must run before any content is added to the window, or Android throws. That
+    // is why this runs before inflation.
+    if (dialog != null && (window = dialog.getWindow()) != null) {
+      window.requestFeature(Window.FEATURE_NO_TITLE);
+    }
+    Dialog dialog1 = h0;
+    if (dialog1 != null && (window = dialog1.getWindow()) != null) {
+      window.setBackgroundDrawableResource(R.drawable.marketing_dialog_bg);
+    }
+    Dialog dialog2 = h0;
+    // Touches outside the dialog don't cancel it.
+    if (dialog2 != null) dialog2.setCanceledOnTouchOutside(false);
+
+    View root = inflater.inflate(R.layout.marketing_dialog, container, false);
+
+    return root;
+  }
+
+  /**
+   * Releases the bitmap's pixel memory when this runs.
+   */
+  @Override public void Q() {
+    G = true;
+    if (bitmap != null) {
+      bitmap.recycle();
+    }
+  }
+
+  /**
+   * Width comes from marketing_dialog_width. If that is at least the screen width, 90% of the
+   * screen is used instead; e.g. a 1080 px screen gives 972 px.
+   */
+  @Override public void b0() {
+    G = true;
+    final int screenWidth = s().getDimensionPixelSize(R.dimen.marketing_dialog_width);
+    if (screenWidth > 0) {
+      Dialog dialog = h0;
+      Window window = dialog != null ? dialog.getWindow() : null;
+      Intrinsics.c(window);
+      WindowManager.LayoutParams params = window.getAttributes();
+      Point point = new Point();
+      Activity activity = d();
+      Intrinsics.c(activity);
+      Intrinsics.d(activity, "activity!!");
+      WindowManager windowManager = activity.getWindowManager();
+      Intrinsics.d(windowManager, "activity!!.windowManager");
+      windowManager.getDefaultDisplay().getSize(point);
+
+      if (screenWidth > 0) {
+        params.width = screenWidth >= point.x ? (int) (point.x * 0.9F) : screenWidth;
+      }
+      window.setAttributes(params);
+    }
+  }
+
+  /**
+   * Keeps the bitmap's aspect ratio at the view's current width; e.g. an 800x400 bitmap in a 600
+   * px view gets height 300. Needs a non-zero bitmap width.
+   */
+  public final void adjustImageHeight(Bitmap bitmap, View view) {
+    Intrinsics.e(bitmap, "bitmap");
+    Intrinsics.e(view, "view");
+    final int width = view.getWidth();
+    int height = (int) (bitmap.getHeight() * width / bitmap.getWidth());
+    ViewGroup.LayoutParams params = view.getLayoutParams();
+    params.height = height;
+    view.requestLayout();
+  }
+
+  @SuppressLint("CheckResult") @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    Intrinsics.e(view, "view");
+    // Expects the arguments to carry "item", "app_id" and "lang".
+    Parcelable itemData = j.getParcelable("item");
+    Intrinsics.c(itemData);
+    data = (MarketingDialogData) itemData;
+    int mAppId = j.getInt("app_id");
+    String lang = j.getString("lang");
+    Intrinsics.c(lang);
+    Intrinsics.d(lang, "arguments!!.getString(\"lang\")!!");
+    api = new DialogApi(mAppId, lang);
+
+    final TextView textTitle = view.findViewById(R.id.textTitle);
+    final RoundedImageView imageView = view.findViewById(R.id.imageView);
+    final TextView textDescription = view.findViewById(R.id.textDescription);
+    final TextView textNext = view.findViewById(R.id.textNext);
+
+    float cornerRadius = s().getDimension(R.dimen.marketing_dialog_corner_radius);
+    imageView.c(cornerRadius, cornerRadius, 0, 0);
+
+    view.findViewById(R.id.imageClose).setOnClickListener(this);
+
+    // The action button takes clicks only when it has a URL or an event. Otherwise tapping it does
+    // nothing.
+    if (TextUtils.isEmpty(data.buttonUrl)) {
+      if (!TextUtils.isEmpty(data.buttonEvents)) {
+        textNext.setOnClickListener(this);
+      }
+    } else {
+      textNext.setOnClickListener(this);
+    }
+
+    // With no button text, the button's drawables are cleared as well.
+    if (TextUtils.isEmpty(data.buttonText)) {
+      textNext.setCompoundDrawables(null, null, null, null);
+    }
+    Intrinsics.d(textNext, "textNext");
+    textNext.setText(data.buttonText);
+    Intrinsics.d(textTitle, "textTitle");
+    textTitle.setText(data.title);
+    Intrinsics.d(textDescription, "textDescr");
+    textDescription.setText(Html.fromHtml(data.text));
+
+    if (!TextUtils.isEmpty(data.imageUrl)) {
+
+      // The name after the separator is looked up in the app files dir. If no file with that name
+      // exists there, the URL's own path is used instead.
+      String fileName = data.imageUrl;
+      Intrinsics.c(fileName);
+      Intrinsics.e(fileName, "path");
+      int index = StringsKt.l(fileName, File.separatorChar, 0, false, 6);
+      if (index >= 0) {
+        fileName = fileName.substring(index + 1, fileName.length());
+        Intrinsics.d(fileName, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+      }
+      ObjectRef<File> fileRef = new ObjectRef<>();
+      Activity activity = k0();
+      Intrinsics.d(activity, "requireActivity()");
+      File filesDir = activity.getFilesDir();
+      fileRef.e = new File(filesDir, fileName);
+      File file = fileRef.e;
+      if (file.exists()) {
+        Intrinsics.d(Uri.fromFile(fileRef.e), "Uri.fromFile(fileImage)");
+      } else {
+        Uri parse = Uri.parse(data.imageUrl);
+        Intrinsics.d(parse, "Uri.parse(data.img)");
+        String path = parse.getPath();
+        fileRef.e = new File(path);
+      }
+
+      // The callable reads fileRef only when it runs, so it decodes whichever file was chosen
+      // above.
+      final BitmapLoadCallable<Bitmap> callable = new BitmapLoadCallable<>(fileRef);
+      final Observable<Bitmap> observable = new ObservableFromCallable<>(callable)
+          .h(Schedulers.b)
+          .c(AndroidSchedulers.a());
+      observable.f(new LambdaObserver<>(new Consumer<Bitmap>() {
+        @Override public void a(final Bitmap it) {
+          bitmap = it;
+          imageView.setImageBitmap(it);
+          Intrinsics.d(imageView, "imageView");
+          // A zero width would give a height of 0, so the resize waits until layout has run.
+          if (imageView.getWidth() == 0) {
+            Intrinsics.d(imageView, "imageView");
+            final ViewTreeObserver viewTreeObserver = imageView.getViewTreeObserver();
+            viewTreeObserver.addOnGlobalLayoutListener(new ImageLayoutListener(this, it));
+          } else {
+            Intrinsics.d(it, "it");
+            RoundedImageView view = imageView;
+            Intrinsics.d(view, "imageView");
+            MarketingDialogFragment.this.adjustImageHeight(it, view);
+          }
+        }
+      }, ThrowableConsumer.ZERO_HANDLER, Functions.b, Functions.c));
+    }
+
+    // A view is reported only on first creation, so recreating from saved state (e.g. on rotation)
+    // doesn't count another one.
+    if (savedInstanceState == null) {
+      final Callable<Unit> callable = new Callable<Unit>() {
+        @Override public Unit call() {
+          DialogApi api = MarketingDialogFragment.this.api;
+          if (api == null) {
+            Intrinsics.k("api");
+            throw null;
+          }
+          RequestParams params = new RequestParams();
+          int id = getData(MarketingDialogFragment.this).id;
+          String lang = getData(MarketingDialogFragment.this).lang;
+          Intrinsics.e(lang, "lang");
+          params.addParam("dialog_id", id);
+          lang = api.toShortLang(lang);
+          params.addParam("lang", lang);
+          params.addParam("method", "views");
+          params.addParam("lock", api.lockKey);
+          DialogApi.postRequest$default(api, api.dialogUrl, params, null, 4);
+          return Unit.a;
+        }
+      };
+
+      Completable completable = new CompletableFromCallable(callable).d(Schedulers.b);
+      // Errors from the view report go to ONE_HANDLER, which ignores them.
+      completable.b(new CallbackCompletableObserver(ThrowableConsumer.ONE_HANDLER, NoOpAction.INSTANCE));
+    }
+  }
+
+  /**
+   * Never returns null. When data is unset, this does not return normally.
+   */
+  public static final MarketingDialogData getData(MarketingDialogFragment fragment) {
+    if (fragment.data != null) {
+      return fragment.data;
+    } else {
+      Intrinsics.k("data");
+      throw null;
+    }
+  }
+
+  /**
+   * Both buttons close the dialog first. With no event, the action button launches buttonUrl
+   * through linkHandler. With an event, it goes on only if linkHandler reports the app available.
+   * A click is reported only on these paths.
+   */
+  @Override public void onClick(View v) {
+    Intrinsics.e(v, "v");
+    switch (v.getId()) {
+      case R.id.imageClose:
+        z0(true, false);
+        break;
+      case R.id.textNext:
+        z0(true, false);
+        if (TextUtils.isEmpty(data.buttonEvents)) {
+          if (!TextUtils.isEmpty(data.buttonUrl)) {
+            try {
+              DataSupplier dataSupplier = linkHandler;
+              Intrinsics.c(dataSupplier);
+              String buttonUrl = data.buttonUrl;
+              Intrinsics.c(buttonUrl);
+              Intent intent = dataSupplier.getLaunchIntent(buttonUrl);
+              // A missing activity for the intent is ignored, and the click is still reported.
+              x0(intent);
+            } catch (ActivityNotFoundException unused) {
+            }
+          } else {
+            return;
+          }
+        } else {
+          DataSupplier dataSupplier = linkHandler;
+          if (dataSupplier != null) {
+            if (!dataSupplier.isAppAvailable(data.buttonEvents)) {
+              return;
+            }
+          } else {
+            return;
+          }
+        }
+
+        Callable<Unit> callable = new Callable<Unit>() {
+          @Override public Unit call() {
+            DialogApi api = MarketingDialogFragment.this.api;
+            if (api == null) {
+              Intrinsics.k("api");
+              throw null;
+            }
+            RequestParams params = new RequestParams();
+            int id = getData(MarketingDialogFragment.this).id;
+            String lang = getData(MarketingDialogFragment.this).lang;
+            Intrinsics.e(lang, "lang");
+            params.addParam("dialog_id", id);
+            lang = api.toShortLang(lang);
+            params.addParam("lang", lang);
+            // Same request as the view report, except the method is "clicks".
+            params.addParam("method", "clicks");
+            params.addParam("lock", api.lockKey);
+            DialogApi.postRequest$default(api, api.dialogUrl, params, null, 4);
+            return Unit.a;
+          }
+        };
+        Object d = new CompletableFromCallable(callable).d(Schedulers.b)
+            .a(CompletableNoOpAction.INSTANCE, ErrorConsumer.INSTANCE);
+        Intrinsics.d(d, "Completable.fromCallable\u2026s.io()).subscribe({}, {})");
+        break;
+    }
+  }
+}

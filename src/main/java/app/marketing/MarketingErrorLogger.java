@@ -1,0 +1,16 @@
+package app.marketing;
+
+import android.util.Log;
+
+public final class MarketingErrorLogger<T> implements f.c.n.b<Throwable> {
+    /**
+     * Holds no state, so one shared instance serves every subscription. Fetch errors are only
+     * logged.
+     */
+    public static final MarketingErrorLogger INSTANCE = new MarketingErrorLogger();
+
+    @Override
+    public final void a(Throwable th) {
+        Log.e("marketing_dialog", "error getting marketing data", th);
+    }
+}

@@ -1,0 +1,14 @@
+package app.marketing;
+
+import f.c.n.Action;
+
+/**
+ * Action that does nothing, used as the completion callback of the view report.
+ */
+public final class NoOpAction implements Action {
+  public static final NoOpAction INSTANCE = new NoOpAction();
+
+  @Override
+  public final void run() {
+  }
+}

@@ -1,0 +1,30 @@
+package app.marketing;
+
+import f.c.n.Consumer;
+
+/**
+ * Error sink for Rx chains. Modes 0 and 1 both ignore the error; any other mode throws
+ * NullPointerException.
+ */
+public final class ThrowableConsumer<T> implements Consumer<Throwable> {
+  public static final ThrowableConsumer ZERO_HANDLER = new ThrowableConsumer<Object>(0);
+  public static final ThrowableConsumer ONE_HANDLER = new ThrowableConsumer<Object>(1);
+
+  public final int mode;
+
+  public ThrowableConsumer(int mode) {
+    this.mode = mode;
+  }
+
+  @Override public final void a(Throwable throwable) {
+    switch (mode) {
+      case 0:
+        Throwable th = throwable;
+        return;
+      case 1:
+        Throwable th2 = throwable;
+        return;
+    }
+    throw null;
+  }
+}

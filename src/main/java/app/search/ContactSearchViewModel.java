@@ -1,0 +1,80 @@
+package app.search;
+
+import app.media.CoverArt;
+import app.model.CropListState;
+import app.model.Song;
+
+import f.c.l.Disposable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import k.p.ViewModel;
+import k.p.r_2;
+
+import o.Lazy;
+import o.LazyThreadSafetyMode;
+
+import o.s.c.Intrinsics;
+
+/**
+ * Base for song search screens: subclasses supply the full list, its ordering and the disposables,
+ * and results are published through one lazily created holder.
+ */
+public abstract class ContactSearchViewModel extends ViewModel {
+    public Disposable disposable;
+    public String searchQuery = "";
+    /**
+     * Created on first access without locking, so it must only be touched from one thread.
+     */
+    public final Lazy searchResults = k.s.e_2.a.b(LazyThreadSafetyMode.NONE, SearchResultsFactory.INSTANCE);
+
+    public abstract Disposable getDisposable();
+
+    public abstract List<Song> getContacts();
+
+    public final r_2<CropListState> getSearchResults() {
+        return (r_2) this.searchResults.getValue();
+    }
+
+    public abstract void loadContacts();
+
+    @Override
+    public void onCleared() {
+        // Sets the shared CoverArt stopped flag before disposing, so cover streaming halts even
+        // for other screens using CoverArt.
+        CoverArt instance = CoverArt.instance;
+        CoverArt.stopped = true;
+        Disposable disposable = this.disposable;
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        Disposable disposable2 = getDisposable();
+        if (disposable2 != null) {
+            disposable2.dispose();
+        }
+    }
+
+    /**
+     * An empty query matches every song, so the full list is republished in sorted order.
+     */
+    public final void filterContacts(String query) {
+        Intrinsics.checkNotNullParameter(query, "search");
+        this.searchQuery = query;
+        r_2<CropListState> results = getSearchResults();
+        // Keep songs whose artist or title contains the query, ignoring case
+        Collection<Song> filtered = new ArrayList<>();
+        for (Song song : getContacts()) {
+            if (o.x.h.a(song.artist, query, true) || o.x.h.a(song.title, query, true)) {
+                filtered.add(song);
+            }
+        }
+        // Filtering keeps source order, so the result is re-sorted with the subclass rule before
+        // publishing.
+        List<Song> list = sortContacts(o.o.c.p(filtered));
+        results.h(new CropListState.SongsLoaded(list));
+    }
+
+    public abstract List<Song> sortContacts(List<Song> list);
+}

@@ -1,0 +1,29 @@
+package app.search;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import f.c.n.Consumer;
+
+import io.velbevio.R;
+
+import o.s.c.Intrinsics;
+
+/**
+ * Reports any playback failure as a long toast; the throwable itself is not shown or logged.
+ */
+public final class SearchErrorConsumer<T> implements Consumer<Throwable> {
+    public final SongListActivity activity;
+
+    public SearchErrorConsumer(SongListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Throwable th) {
+        Context context = this.activity;
+        Intrinsics.checkNotNullParameter(context, "context");
+        // The 1 passed here is Toast.LENGTH_LONG.
+        Toast.makeText(context, context.getString(R.string.all_music_screen_playback_error), 1).show();
+    }
+}

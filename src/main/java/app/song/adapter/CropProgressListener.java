@@ -1,0 +1,40 @@
+package app.song.adapter;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import io.velbevio.App;
+import o.s.c.Intrinsics;
+
+/**
+ * Shows a crop progress value on the seek bar and as a percent label.
+ */
+public final class CropProgressListener implements SongAdapter.OnPlayPositionListener {
+    public final CropSongViewHolder owner;
+
+    public CropProgressListener(CropSongViewHolder cropSongViewHolder) {
+        this.owner = cropSongViewHolder;
+    }
+
+    @Override
+    public final void onPosition(int i) {
+        App companion = App.Companion;
+        // Posted to the app handler so the views are updated on its thread even when positions
+        // arrive elsewhere.
+        App.getHandler().post(new Runnable() {
+            @Override
+            public final void run() {
+                SeekBar seekBar = CropProgressListener.this.owner.binding.cropSeekBar;
+                Intrinsics.d(seekBar, "binding.cropSeekBar");
+                seekBar.setProgress(i);
+                TextView textView = CropProgressListener.this.owner.binding.percentCropTextView;
+                Intrinsics.d(textView, "binding.percentCropTextView");
+                StringBuilder sb = new StringBuilder();
+                sb.append(i);
+                // A value of 42 is shown as "42%".
+                sb.append("%");
+                textView.setText(sb.toString());
+            }
+        });
+    }
+}

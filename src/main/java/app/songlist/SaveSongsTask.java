@@ -1,0 +1,27 @@
+package app.songlist;
+
+import app.media.CoverArt;
+
+import java.util.concurrent.Callable;
+
+import o.Unit;
+
+/**
+ * Reads the presenter's songs when it runs, not when it is created.
+ */
+public final class SaveSongsTask<V> implements Callable<Unit> {
+    public final SongListPresenter owner;
+
+    public SaveSongsTask(SongListPresenter songListPresenter) {
+        this.owner = songListPresenter;
+    }
+
+    @Override
+    public final Unit call() {
+        CoverArt coverArt = CoverArt.INSTANCE;
+        SongListPresenter presenter = this.owner;
+        // Covers are streamed into the same live data that holds the search results.
+        CoverArt.streamCovers(presenter.songs, presenter.getSearchResults());
+        return Unit.a;
+    }
+}

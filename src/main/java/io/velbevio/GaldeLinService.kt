@@ -1,0 +1,453 @@
+package io.velbevio
+
+import android.app.ActivityManager
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.Service
+import android.app.TaskStackBuilder
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import android.os.Binder
+import android.os.Build
+import android.os.IBinder
+import android.provider.MediaStore
+import android.widget.Toast
+import app.audio2.AudioCombiner
+import app.crash.Logger
+import app.main.AdCallbackHolder
+import app.main.AdCallbackHolder.AdCallback
+import app.media.FileUtils
+import app.media.writeDebugLog
+import app.model.AnalyticsCropData
+import app.model.CropData
+import app.model.Song
+import app.player.events.AudioConverter
+import app.player.events.StateListener
+import app.ringtone.RingtoneCache
+import app.ringtone.RingtoneInserter
+import com.un4seen.bass.BASS
+import io.velbevio.ringtonesScreen.RingtonesActivity
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.util.concurrent.ConcurrentLinkedQueue
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.UriPathResolver
+
+class GaldeLinService : Service(),
+    CoroutineScope, AdCallback, StateListener {
+
+    override fun onState(i: Int) {
+        listener?.onProgress(i)
+        val myMemoryState = ActivityManager.RunningAppProcessInfo()
+        ActivityManager.getMyMemoryState(myMemoryState)
+        // Keep a progress notification while the app is not in the foreground
+        if (myMemoryState.importance != 100) {
+            startForeground(
+                123,
+                buildNotification(
+                    cropData.cropFile.title,
+                    cropData.cropFile.path,
+                    Integer.valueOf(i)
+                )
+            )
+        } else {
+            // false keeps any notification already posted, and only leaves the foreground state.
+            stopForeground(false)
+        }
+    }
+
+    /**
+     * The first queued crop starts once the ad callback arrives and no crop is running.
+     */
+    override fun onAdOpened() {
+        if (this.idle) {
+            startCrop(this.cropData)
+        }
+    }
+
+    inner class CropBinder : Binder()
+
+    interface CropListener {
+        fun onSoundReady(song: Song)
+        fun onProgress(i: Int)
+    }
+
+    lateinit var cropData: CropData
+    private var cropSession: RingtoneCache? = null
+    private var notificationChannel: NotificationChannel? = null
+    private var conversionStopped = false
+    private val pendingCrops = ConcurrentLinkedQueue<CropData>()
+    lateinit var notificationManager: NotificationManager
+    var listener: CropListener? = null
+    private var idle = true
+    private var ringtoneSaver = RingtoneInserter()
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main
+
+    fun buildNotification(str: String, str2: String, num: Int?): Notification {
+        val builder: Notification.Builder
+        if (Build.VERSION.SDK_INT >= 26) {
+            // The channel is created once and cached. It uses low importance with no lights,
+            // vibration or sound, so each progress update stays silent.
+            if (this.notificationChannel == null) {
+                val maxImportance =
+                    NotificationChannel("channel.crop", "chanel.velbevio.crop", NotificationManager.IMPORTANCE_LOW)
+                maxImportance.enableLights(false)
+                maxImportance.enableVibration(false)
+                this.notificationManager.createNotificationChannel(maxImportance)
+                this.notificationChannel = maxImportance
+            }
+            builder =
+                Notification.Builder(this, this.notificationChannel!!.id).setSound(null as Uri?)
+        } else {
+            builder = Notification.Builder(this)
+        }
+        builder.setSmallIcon(R.mipmap.ic_launcher).setContentTitle(str).setContentText(str2)
+            .setAutoCancel(true)
+        if (num != null) {
+            // The progress bar runs from 0 to 100. A null value gives a plain notification, which
+            // is used for the completion message.
+            builder.setProgress(100, num, false)
+        }
+        val build = builder.build()
+        val intent = Intent(this, RingtonesActivity::class.java)
+        val create = TaskStackBuilder.create(this)
+        create.addParentStack(RingtonesActivity::class.java)
+        create.addNextIntent(intent)
+        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so the existing intent is reused with
+        // fresh extras.
+        build.contentIntent = create.getPendingIntent(0, 134217728)
+        if (Build.VERSION.SDK_INT >= 21) {
+            // 1 is Notification.VISIBILITY_PUBLIC, which shows the full content on the lock
+            // screen.
+            build.visibility = 1
+        }
+        return build
+    }
+
+    override fun onBind(intent: Intent): IBinder? {
+        return CropBinder()
+    }
+
+    override fun onCreate() {
+        AdCallbackHolder.setListeners(this)
+        App.sharedPref.getBoolean("velbevio_license_bought", false)
+        notificationManager = getSystemService("notification") as NotificationManager
+        AudioConverter.stateListener = this
+        AudioCombiner.progressListener = this
+        super.onCreate()
+    }
+
+    override fun onDestroy() {
+        val myMemoryState = ActivityManager.RunningAppProcessInfo()
+        ActivityManager.getMyMemoryState(myMemoryState)
+        // The completion notification is posted only while the app is in the background. It reuses
+        // id 123, so it replaces the progress notification.
+        if (myMemoryState.importance != 100) {
+            notificationManager.cancelAll()
+            notificationManager.notify(
+                123,
+                buildNotification(
+                    cropData.cropFile.title, resources.getString(
+                        R.string.crop_service_cropping_complete
+                    ), null as Int?
+                )
+            )
+        }
+        Toast.makeText(
+            this,
+            getString(if (conversionStopped) R.string.crop_screen_stop_conversion else R.string.crop_screen_end_crop),
+            1
+        ).show()
+        // This deletes the session's output file when the service is torn down.
+        cropSession?.let {
+            it.outputFile!!.delete()
+        }
+        coroutineContext.cancel()
+        super.onDestroy()
+    }
+
+    override fun onStartCommand(intent: Intent, i: Int, i2: Int): Int {
+        val parcelableExtra = intent.getParcelableExtra<CropData?>("cropData")
+        if (parcelableExtra != null) {
+            this.cropData = parcelableExtra
+            // A RingtoneCache session exists only for audio crops. Video crops leave cropSession
+            // null, so the audio branch of startCrop does nothing for them.
+            if(!cropData.isVideo) {
+                cropSession = RingtoneCache(this.cropData.cropFile)
+                cropSession?.let { currentSession ->
+                    val timestamp = currentSession.buildTimestampName()
+                    // The ringtone title is a timestamp-based name from the session. startCrop
+                    // copies it onto the session's pendingSong before cropping begins.
+                    this.cropData.titleRingtone = timestamp
+                    this.cropData.cropFile.duration = this.cropData.duration
+                }
+            }
+            // Every request is queued, but a crop starts here only for the VIDEO_TO_AUDIO flag.
+            // Other crops wait until onAdOpened starts the first one, and later ones are then
+            // chained from startCrop itself.
+            pendingCrops.add(cropData)
+            if(intent.getBooleanExtra("VIDEO_TO_AUDIO", false)){
+                startCrop(cropData)
+            }
+            return START_NOT_STICKY
+        }
+        return START_NOT_STICKY
+    }
+
+    fun startCrop(cropData: CropData) {
+        cropSession?.pendingSong?.title = cropData.titleRingtone
+        cropSession?.pendingSong?.duration = cropData.duration
+        // Clearing idle makes onAdOpened ignore further calls until the queue drains. Without it a
+        // second ad callback would start the same crop again while this one runs.
+        idle = false
+        // The launched coroutine runs on Dispatchers.Main, so the listener callbacks and the queue
+        // handling below run on the main thread. The work before them is moved to
+        // Dispatchers.Default by withContext. cancel() in onDestroy ends any crop that is still
+        // running.
+        launch {
+            withContext(Dispatchers.Default) {
+                if(cropData.isVideo)
+                {
+                    val name = cropData.cropFile.title
+                    val videoUri = cropData.cropFile.uriFile
+                    val duration = cropData.cropFile.duration
+                    try{
+                        if(!ringtoneSaver.ringtonesDir!!.exists())
+                        {
+                            ringtoneSaver.ringtonesDir!!.mkdir()
+                        }
+                        FileUtils.ensureStorage()
+                        // The video is first copied into filesDir under its own name so the
+                        // converter gets a real file path. This copy is deleted after
+                        // registration.
+                        ringtoneSaver.sourceFile = File(App.instance.filesDir, name)
+                        val list = name.split(" ")
+                        val first = list.first()
+                        var newSoundtitle:String
+                        // Names whose first word is "(Video)" keep their title with only the last
+                        // extension removed. All other names get the "(Velbevio) " prefix. For
+                        // example, "clip.mp4" becomes "(Velbevio) clip", and the mp3 name then
+                        // appends a timestamp.
+                        if(first.trim() == "(Video)")
+                        {
+                            newSoundtitle = name.replace("."+"${name.split(".").last()}","")
+                        }else {
+                            val soundtitle = name.replace(
+                                "." + "${name.split(".").last()}",
+                                ""
+                            )
+                            newSoundtitle = "(Velbevio) ${soundtitle}"
+                        }
+                        ringtoneSaver.soundFile = File(ringtoneSaver.ringtonesDir, "${newSoundtitle} ${FileUtils.timestamp()}.mp3")
+                        val inputStream: InputStream?
+                        inputStream = App.instance.contentResolver.openInputStream(Uri.parse(videoUri))
+                        val fileOutputStream = FileOutputStream(ringtoneSaver.sourceFile!!)
+                        try {
+                            inputStream?.let { input ->
+                                val buffer = ByteArray(8 * 1024)
+                                var len: Int
+                                while (input.read(buffer).also { len = it } > 0) {
+                                    fileOutputStream.write(buffer, 0, len)
+                                }
+                            }
+                        } finally {
+                            fileOutputStream.close()
+                            inputStream?.close()
+                        }
+                        AudioConverter.convert(ringtoneSaver.sourceFile!!.absolutePath, ringtoneSaver.soundFile!!.absolutePath, -1, -1, true, false)
+                        val fileName = ringtoneSaver.soundFile!!.name
+                        ringtoneSaver.registerRingtone(fileName, duration)
+                        ringtoneSaver.sourceFile?.delete()
+                        // Only sources marked "(Video)" have their original file and MediaStore
+                        // video row removed after conversion.
+                        if(name.split(" ").first() == "(Video)"){
+                            File(UriPathResolver.resolvePath(App.instance, Uri.parse(videoUri))).delete()
+                            App.instance.contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "title = ?", arrayOf(name))
+                        }
+                }catch (ex: Exception)
+                    {
+                        writeDebugLog("ERROR ${ex.toString()}", App.instance)
+                    }
+                }else {
+                    App.cache.logCropSong(
+                        AnalyticsCropData().apply {
+                            this.artist = cropData.cropFile.artist
+                            this.titleTrack = cropData.cropFile.title
+                            // The duration is in milliseconds and is reported in whole seconds.
+                            // For example, 30500 becomes 30.
+                            this.durationTrack = cropData.duration / 1000
+                            this.format = cropData.formatSong
+                            this.smoothStart = cropData.volumeUpDuration.toInt()
+                            this.startCrop = cropData.startCropPercent
+                            this.endCrop = cropData.endCropPercent
+
+                        }
+                    )
+
+                    cropSession?.let { srcSession ->
+                        val arraySongForFx = cropData.arraySongForFx
+                        val arraySmoothFx = cropData.arraySmoothFx
+                        val arrayChangeSpeed = cropData.arrayChangeSpeed
+                        val originalFilename = cropData.fileName
+                        srcSession.lastFile = File(srcSession.filesDir, srcSession.getFileName())
+                        srcSession.tempFile = File(srcSession.ringtonesDir, srcSession.getFileName())
+                        srcSession.lastFile?.let { lastFile ->
+                            val keysCopy = RingtoneCache.fileUsageCounts.keys
+                            val keysMoved =
+                                keysCopy.find { key -> key.name == originalFilename }
+                            keysMoved?.let {
+                                val pathKeyAudio = it.absolutePath
+                                try {
+                                    AudioCombiner.combineAudio(
+                                        arraySongForFx,
+                                        arraySmoothFx,
+                                        arrayChangeSpeed,
+                                        lastFile.absolutePath
+                                    )
+                                    val inputStream = srcSession.contentResolver.openInputStream(
+                                        Uri.fromFile(
+                                            lastFile
+                                        )
+                                    )
+                                    val fileOutputStream = FileOutputStream(srcSession.tempFile!!)
+                                    try {
+                                        inputStream?.let { input ->
+                                            val buffer = ByteArray(8 * 1024)
+                                            var len: Int
+                                            while (input.read(buffer).also { len = it } > 0) {
+                                                fileOutputStream.write(buffer, 0, len)
+                                            }
+                                        }
+                                    } finally {
+                                        fileOutputStream.close()
+                                        inputStream?.close()
+                                    }
+                                    // The combined audio is first written to lastFile in filesDir,
+                                    // then copied into tempFile in ringtonesDir, which becomes the
+                                    // registered ringtone. The intermediate copy is removed
+                                    // afterwards.
+                                    lastFile.delete()
+                                    val pathTempFile = srcSession.tempFile!!.absolutePath
+                                    // A failure to copy the cover art is logged on its own, so the
+                                    // ringtone is kept without artwork.
+                                    try {
+                                        val coverImage = CoverImageData()
+                                        CoverImageData.readTrackCoverImageFromTag(
+                                            pathKeyAudio,
+                                            coverImage
+                                        )
+                                        if (coverImage.imageData != null) {
+                                            CoverImageData.writeTrackCoverImageToTag(
+                                                pathTempFile,
+                                                coverImage.imageData
+                                            )
+                                        }
+                                    } catch (ex: Exception) {
+                                            Logger.logger.logError("velbevio","Error during move cover",ex)
+                                    }
+                                } catch (ex: Exception) {
+                                    writeDebugLog("ERROR ${ex.toString()}", srcSession.app)
+                                }
+                            }
+                        }
+                        // The outcome is judged by the last BASS error code. That code also
+                        // reflects AudioCombiner failures that did not throw, so the result is
+                        // registered only when it is 0 and the temp file is deleted otherwise.
+                        if (BASS.BASS_ErrorGetCode() == 0) {
+                            val values = ContentValues()
+
+                            values.run {
+                                this.put(MediaStore.MediaColumns.DATA, srcSession.tempFile!!.absolutePath)
+                                this.put(MediaStore.MediaColumns.TITLE, srcSession.pendingSong?.title)
+                                this.put(MediaStore.MediaColumns.SIZE, srcSession.lastFile?.length())
+                                this.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
+                                this.put(MediaStore.MediaColumns.ARTIST, srcSession.song.artist)
+                                this.put(MediaStore.MediaColumns.ALBUM, srcSession.song.uriAlbumImage)
+                                this.put(MediaStore.MediaColumns.DISPLAY_NAME, srcSession.lastFile?.name)
+                                this.put(MediaStore.Audio.AudioColumns.DURATION, srcSession.pendingSong?.duration)
+                                this.put(MediaStore.Audio.Media.IS_RINGTONE, true)
+                                this.put(MediaStore.Audio.Media.IS_NOTIFICATION, true)
+                                this.put(MediaStore.Audio.Media.IS_MUSIC, true)
+                                this.put(MediaStore.Audio.Media.IS_ALARM, true)
+                            }
+
+                            val uri = srcSession.contentResolver.insert(
+                                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                                values
+                            )
+                            srcSession.pendingSong?.uriFile = uri.toString()
+                            srcSession.pendingSong?.artist = srcSession.song.artist
+                            srcSession.pendingSong?.path = srcSession.tempFile!!.absolutePath
+
+                            val uriTempFile = srcSession.pendingSong?.path
+                            val contentResolverNew = srcSession.app.contentResolver
+                            val columns = arrayOf(MediaStore.Audio.AudioColumns._ID)
+                            val selection = MediaStore.Audio.Media.DATA + "=?"
+                            val sortOrder =
+                                MediaStore.Audio.Media.TITLE + " ASC"
+                            val cur =
+                                contentResolverNew.query(
+                                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                                    columns,
+                                    selection,
+                                    arrayOf(
+                                        uriTempFile
+                                    ),
+                                    sortOrder
+                                )
+
+                            // This stays 0 if the cursor is null or empty. If several rows share
+                            // the path, the loop keeps the _ID of the last one in title order.
+                            var track: Long = 0
+
+                            cur?.let {
+                                while (cur.moveToNext()) {
+                                    track =
+                                        cur.getString(cur.getColumnIndex(MediaStore.Audio.AudioColumns._ID))
+                                            .toLong()
+                                }
+                            }
+                            srcSession.pendingSong?.id = track
+                            srcSession.pendingSong?.uriAlbumImage = srcSession.song.uriAlbumImage
+                            srcSession.pendingSong?.bitmap = srcSession.song.bitmap
+                        } else {
+                            srcSession.tempFile?.delete()
+                        }
+                    }
+                }
+            }
+
+            // The source file is released once the crop has finished, even if the crop failed,
+            // because exceptions inside the work are caught.
+            RingtoneCache.release(cropData.fileName)
+            if(!cropData.isVideo) {
+                listener?.onSoundReady(cropSession!!.pendingSong!!)
+            } else{
+                listener?.onSoundReady(ringtoneSaver.song)
+            }
+            // The head of the queue is the crop that just finished, because only the head is ever
+            // started after the first one. Removing it first means peek() returns the next waiting
+            // crop. If nothing is waiting, the service gives up its foreground state and stops
+            // itself.
+            pendingCrops.remove(pendingCrops.peek())
+            val nextCrop = pendingCrops.peek()
+            if (nextCrop != null) {
+                startCrop(nextCrop)
+            } else {
+                stopForeground(false)
+                idle = true
+                stopSelf()
+            }
+        }
+    }
+
+}
