@@ -15,7 +15,7 @@ import io.velbevio.App;
 import io.velbevio.R;
 import io.velbevio.galdeLin.CropSongActivity;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.UriPathResolver;
 
@@ -34,7 +34,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
 
   public BassPlayer(Activity activity) {
     super();
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     this.activity = activity;
     App companion = App.Companion;
     App instance = App.getInstance();
@@ -50,7 +50,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
 
     if (activity instanceof CropSongActivity) {
       CropSongActivity cropSongActivity = (CropSongActivity) activity;
-      Intrinsics.e(this, "listener");
+      Intrinsics.checkNotNullParameter(this, "listener");
       // Registers itself so the crop screen can call back into this player.
       cropSongActivity.listener = this;
     }
@@ -97,13 +97,13 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
 
   @Override 
   public void play(AudioFocusController.AudioFocusType audioFocusParam) {
-    Intrinsics.e(audioFocusParam, "audioFocusParam");
+    Intrinsics.checkNotNullParameter(audioFocusParam, "audioFocusParam");
     if (this.activity.findViewById(R.id.videoView) != null) {
       ((VideoView) this.activity.findViewById(R.id.videoView)).start();
     }
     BASS.BASS_ChannelPlay(this.streamHandle, false);
     Activity activity = this.activity;
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     // keep the screen on while playing
     activity.getWindow().addFlags(128);
     this.focusManager.applyFocusAction(audioFocusParam);
@@ -111,13 +111,13 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
 
   @Override 
   public void pause2(AudioFocusController.AudioFocusType audioFocusParam) {
-    Intrinsics.e(audioFocusParam, "audioFocusParam");
+    Intrinsics.checkNotNullParameter(audioFocusParam, "audioFocusParam");
     if (this.activity.findViewById(R.id.videoView) != null) {
       ((VideoView) this.activity.findViewById(R.id.videoView)).pause();
     }
     BASS.BASS_ChannelPause(this.streamHandle);
     Activity activity = this.activity;
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     activity.getWindow().clearFlags(128);
     this.focusManager.applyFocusAction(audioFocusParam);
   }
@@ -138,10 +138,10 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
 
   @Override 
   public boolean load(Uri uri) {
-    Intrinsics.e(uri, "uri");
+    Intrinsics.checkNotNullParameter(uri, "uri");
     AudioFocusController.AudioFocusType audioFocusType = AudioFocusController.AudioFocusType.REQUEST_AUDIO_FOCUS;
     // Loading the Uri already loaded toggles between play and pause instead of reloading.
-    if (Intrinsics.a(uri, this.currentUri)) {
+    if (Intrinsics.areEqual(uri, this.currentUri)) {
       if (isPlaying()) {
         pause2(AudioFocusController.AudioFocusType.ABANDON_AUDIO_FOCUS);
       } else {
@@ -157,10 +157,10 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
         String uriString = uri.toString();
         // This bundled asset is opened through its file descriptor, using its offset and length
         // inside the package.
-        if (Intrinsics.a(uriString, "android.resource://io.velbevio/assets/buy_screen_background_music.mp3")) {
+        if (Intrinsics.areEqual(uriString, "android.resource://io.velbevio/assets/buy_screen_background_music.mp3")) {
           App companion = App.Companion;
           AssetFileDescriptor descriptor = App.getInstance().getAssets().openFd("buy_screen_background_music.mp3");
-          Intrinsics.d(descriptor, "App.instance.assets.open…en_background_music.mp3\")");
+          Intrinsics.checkNotNullExpressionValue(descriptor, "App.instance.assets.open…en_background_music.mp3\")");
           newHandle = BASS.BASS_StreamCreateFile(descriptor.getParcelFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength(), flags);
         } else {
           App companion2 = App.Companion;
@@ -184,7 +184,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
       } catch (Throwable error) {
         App companion3 = App.Companion;
         Context context = App.getInstance();
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Any failure during loading shows a long toast instead of throwing.
         Toast.makeText(context, context.getString(R.string.all_music_screen_playback_error), 1).show();
       }

@@ -19,7 +19,7 @@ import k.p.r_2;
 
 import app.marketing.DimensionUtils;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads local tracks off the main thread, publishes them sorted, and then streams cover art for

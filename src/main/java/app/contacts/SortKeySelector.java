@@ -4,7 +4,7 @@ import app.model.Song;
 
 import o.s.b.Function1;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import o.s.c.Lambda;
 
 /**

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends messages to the Android log; logException prints to standard error instead.
@@ -12,40 +12,40 @@ import o.s.c.Intrinsics;
 public final class AndroidLogger implements Logger {
     @Override
     public void logError(String tag, String name, Throwable e) {
-        Intrinsics.e(tag, "tag");
-        Intrinsics.e(name, "name");
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(e, "e");
         Log.e(tag, format(name), e);
     }
 
     @Override
     public void logErrorWithArgs(String tag, String name, Object... args) {
-        Intrinsics.e(tag, "tag");
-        Intrinsics.e(name, "name");
-        Intrinsics.e(args, "args");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(args, "args");
         Log.e(tag, format(name, Arrays.copyOf(args, args.length)));
     }
 
     @Override
     public void logInfo(String tag, String name, Object... args) {
-        Intrinsics.e(tag, "tag");
-        Intrinsics.e(name, "name");
-        Intrinsics.e(args, "args");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(args, "args");
         Log.i(tag, format(name, Arrays.copyOf(args, args.length)));
     }
 
     @Override
     public void logDebug(String tag, String name, Object... args) {
-        Intrinsics.e(tag, "tag");
-        Intrinsics.e(name, "name");
-        Intrinsics.e(args, "args");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(args, "args");
         Log.d(tag, format(name, Arrays.copyOf(args, args.length)));
     }
 
     @Override
     public void logException(String tag, Throwable e) {
-        Intrinsics.e(tag, "tag");
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(e, "e");
         e.printStackTrace();
     }
 
@@ -59,7 +59,7 @@ public final class AndroidLogger implements Logger {
         }
         Object[] copyOf = Arrays.copyOf(args, args.length);
         String format = String.format(pattern, Arrays.copyOf(copyOf, copyOf.length));
-        Intrinsics.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return format;
     }
 }

@@ -12,7 +12,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Arrays;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import o.x.StringsKt;
 
 /**
@@ -23,33 +23,33 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final String packageName;
 
     public CrashHandler(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A default handler must already be installed before construction, or the null check fails
         // here.
         Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Intrinsics.d(defaultUncaughtExceptionHandler, "Thread.getDefaultUncaughtExceptionHandler()");
+        Intrinsics.checkNotNullExpressionValue(defaultUncaughtExceptionHandler, "Thread.getDefaultUncaughtExceptionHandler()");
         this.defaultHandler = defaultUncaughtExceptionHandler;
         String packageName = context.getPackageName();
-        Intrinsics.d(packageName, "context.packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
         this.packageName = packageName;
     }
 
     /** Appends the stack trace to exceptions.txt, then hands the crash to the previous handler. */
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        Intrinsics.e(thread, "thread");
-        Intrinsics.e(throwable, "throwable");
-        Intrinsics.e(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(thread, "thread");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         throwable.printStackTrace(printWriter);
         String stackTrace = stringWriter.toString();
-        Intrinsics.d(stackTrace, "result.toString()");
+        Intrinsics.checkNotNullExpressionValue(stackTrace, "result.toString()");
         printWriter.close();
         // Builds a path such as "/storage/emulated/0/Android/data/<package>/files/", the app's
         // external files folder.
         String format = String.format("%s/Android/data/%s/files/", Arrays.copyOf(new Object[]{Environment.getExternalStorageDirectory().getPath(), this.packageName}, 2));
-        Intrinsics.d(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         File file = new File(format, "exceptions.txt");
         file.getParentFile().mkdirs();
         OutputStreamWriter outputStreamWriter = null;
@@ -67,9 +67,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
             }
         }
-        Intrinsics.e(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         String manufacturer = Build.MANUFACTURER;
-        Intrinsics.d(manufacturer, "Build.MANUFACTURER");
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "Build.MANUFACTURER");
         // Only manufacturers whose name contains "Huawei" also get the trace printed to standard
         // error.
         if (StringsKt.s(manufacturer, "Huawei", false, 2)) {

@@ -2,7 +2,7 @@ package app.crash;
 
 import android.content.Context;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CrashHandlerFactory {
     /**
@@ -16,7 +16,7 @@ public final class CrashHandlerFactory {
      * The handler captures whatever default handler is installed at the moment it is created.
      */
     public final Thread.UncaughtExceptionHandler createCrashHandler(Context context) {
-        Intrinsics.e(context, "c");
+        Intrinsics.checkNotNullParameter(context, "c");
         return new CrashHandler(context);
     }
 }

@@ -1,6 +1,6 @@
 package app.crash;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CrashLog {
     /**
@@ -12,12 +12,12 @@ public final class CrashLog {
      * Throws if logger has not been set yet.
      */
     public static final void logError(Throwable e) {
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         Logger currentLogger = logger;
         if (currentLogger != null) {
             currentLogger.logException("velbevio", e);
         } else {
-            Intrinsics.k("logger");
+            Intrinsics.throwUninitializedPropertyAccessException("logger");
             throw null;
         }
     }

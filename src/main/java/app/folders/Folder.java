@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Node of the folder tree built from song paths. Equality and hash use folderName only, so two
@@ -31,7 +31,7 @@ public final class Folder {
     public final List<Folder> subFolders = new ArrayList<>();
 
     public Folder(String folderName) {
-        Intrinsics.e(folderName, "folderName");
+        Intrinsics.checkNotNullParameter(folderName, "folderName");
         this.folderName = folderName;
     }
 
@@ -39,7 +39,7 @@ public final class Folder {
      * Collapses folder chains starting at [folder]
      */
     public static final void flatten(Folder folder) {
-        Intrinsics.e(folder, "folder");
+        Intrinsics.checkNotNullParameter(folder, "folder");
         int subFoldersSize = folder.subFolders.size();
         if (subFoldersSize == 0) return;
 
@@ -63,10 +63,10 @@ public final class Folder {
     }
 
     public final Folder findByPath(String path) {
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         // Depth-first search; returns the first match in subFolders order, or null when no folder
         // in this subtree has that path.
-        if (Intrinsics.a(path, this.path)) return this;
+        if (Intrinsics.areEqual(path, this.path)) return this;
 
         Folder folder = null;
         for (Folder item : subFolders) {
@@ -110,7 +110,7 @@ public final class Folder {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof Folder) && Intrinsics.a(folderName, ((Folder) other).folderName);
+            return (other instanceof Folder) && Intrinsics.areEqual(folderName, ((Folder) other).folderName);
         }
         return true;
     }

@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.List;
 
 import o.o.CollectionsKt;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import o.x.StringsKt;
 
 public final class FolderAdapter extends SongListAdapter {
@@ -41,7 +41,7 @@ public final class FolderAdapter extends SongListAdapter {
 
         public FolderViewHolder(AvatarItemBinding binding) {
             super(binding.root);
-            Intrinsics.e(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
     }
@@ -60,15 +60,15 @@ public final class FolderAdapter extends SongListAdapter {
                   SongListAdapter.ImageClickListener listenerImageClick,
                   OnFolderClickListener itemFolderListener) {
         super(context, songs, listener, progressSeekBarListener, listenerClickImagePlay, listenerSettingsPlaySong, listenerSettings, listenerImageClick);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(songs, "songs");
-        Intrinsics.e(listener, "listener");
-        Intrinsics.e(progressSeekBarListener, "progressSeekBarListener");
-        Intrinsics.e(listenerClickImagePlay, "listenerClickImagePlay");
-        Intrinsics.e(listenerSettingsPlaySong, "listenerSettingsPlaySong");
-        Intrinsics.e(listenerSettings, "listenerSettings");
-        Intrinsics.e(listenerImageClick, "listenerImageClick");
-        Intrinsics.e(itemFolderListener, "itemFolderListener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(songs, "songs");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(progressSeekBarListener, "progressSeekBarListener");
+        Intrinsics.checkNotNullParameter(listenerClickImagePlay, "listenerClickImagePlay");
+        Intrinsics.checkNotNullParameter(listenerSettingsPlaySong, "listenerSettingsPlaySong");
+        Intrinsics.checkNotNullParameter(listenerSettings, "listenerSettings");
+        Intrinsics.checkNotNullParameter(listenerImageClick, "listenerImageClick");
+        Intrinsics.checkNotNullParameter(itemFolderListener, "itemFolderListener");
         this.folderListener = itemFolderListener;
         this.postprocessor = new FolderCoverPostprocessor(context);
     }
@@ -83,7 +83,7 @@ public final class FolderAdapter extends SongListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (!(holder instanceof FolderViewHolder)) {
             super.onBindViewHolder(holder, position);
             return;
@@ -92,18 +92,18 @@ public final class FolderAdapter extends SongListAdapter {
         FolderViewHolder folderHolder = (FolderViewHolder) holder;
 
         Object item = songs.get(position);
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Only folder rows get a FolderViewHolder, so the item at this position is a Folder.
         Folder folder = (Folder) item;
 
         SimpleDraweeView avatarView = folderHolder.binding.avatar;
-        Intrinsics.d(avatarView, "binding.imageFolder");
+        Intrinsics.checkNotNullExpressionValue(avatarView, "binding.imageFolder");
         Uri uri = folder.getCoverUri();
         int size = imageSize;
         FolderCoverPostprocessor postprocessor = this.postprocessor;
         CoverErrorHandler errorHandler = new CoverErrorHandler(avatarView);
 
-        Intrinsics.e(avatarView, "imageView");
+        Intrinsics.checkNotNullParameter(avatarView, "imageView");
         if (uri == null) {
             errorHandler.invoke(null);
         } else {
@@ -111,7 +111,7 @@ public final class FolderAdapter extends SongListAdapter {
             // Decodes the cover at the row's image size, 70dp square, rather than full resolution.
             request.c_3 = new e.c.j.d.e_2(size, size);
             if (postprocessor != null) {
-                Intrinsics.d(request, "request");
+                Intrinsics.checkNotNullExpressionValue(request, "request");
                 // The postprocessor draws the folder icon over the cover and gives results their
                 // own cache key.
                 request.j = postprocessor;
@@ -126,20 +126,20 @@ public final class FolderAdapter extends SongListAdapter {
         }
 
         TextView folderNameView = folderHolder.binding.subtitle;
-        Intrinsics.d(folderNameView, "binding.textFolderName");
+        Intrinsics.checkNotNullExpressionValue(folderNameView, "binding.textFolderName");
         List<String> paths = StringsKt.q(folder.folderName, new char[]{File.separatorChar}, false, 0, 6);
         // Long merged names keep only first and last parts, e.g. "storage/emulated/0/Music" shows
         // as "storage/.. /Music".
         folderNameView.setText(paths.size() <= 2 ? folder.folderName : ((String) CollectionsKt.e(paths)) + File.separatorChar + ".. " + File.separatorChar + ((String) CollectionsKt.g(paths)));
 
         TextView countView = folderHolder.binding.title;
-        Intrinsics.d(countView, "binding.textCount");
+        Intrinsics.checkNotNullExpressionValue(countView, "binding.textCount");
         countView.setText(App.getInstance().getResources().getString(R.string.folder_screen_tracks_text_view) + " " + folder.countTracks());
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         if (viewType != 3) return super.onCreateViewHolder(parent, viewType);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_folder_item, null, false);
         // di records the last view looked up, so the exception names the first missing ID.
@@ -153,7 +153,7 @@ public final class FolderAdapter extends SongListAdapter {
                 TextView labelView = (TextView) view.findViewById(R.id.textFolderName);
                 if (labelView != null) {
                     AvatarItemBinding binding = new AvatarItemBinding((ConstraintLayout) view, avatarView, countView, labelView);
-                    Intrinsics.d(binding, "AdapterFolderItemBinding…ter.from(parent.context))");
+                    Intrinsics.checkNotNullExpressionValue(binding, "AdapterFolderItemBinding…ter.from(parent.context))");
                     FolderViewHolder holder = new FolderViewHolder(binding);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -185,7 +185,7 @@ public final class FolderAdapter extends SongListAdapter {
             e.a.a.e_2.f(t, "ImagePipelineFactory was not initialized!");
             if (t.k == null) t.k = t.a();
             e.c.j.e.h pipeline = t.k;
-            Intrinsics.d(pipeline, "Fresco.getImagePipeline()");
+            Intrinsics.checkNotNullExpressionValue(pipeline, "Fresco.getImagePipeline()");
             pipeline.e_3.c(FolderCacheFilter.instance);
         }
     }

@@ -14,7 +14,7 @@ import app.marketing.DimensionUtils;
 
 import io.velbevio.R;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FolderCoverPostprocessor extends e.c.j.p.a {
     public final Bitmap folderBitmap;
@@ -23,7 +23,7 @@ public final class FolderCoverPostprocessor extends e.c.j.p.a {
 
     public FolderCoverPostprocessor(Context context) {
         super();
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Resources resources = context.getResources();
         folderBitmap = BitmapFactory.decodeResource(resources, R.drawable.icon_folder);
         paint = new Paint(1);
@@ -41,8 +41,8 @@ public final class FolderCoverPostprocessor extends e.c.j.p.a {
 
     @Override
     public e.c.d.h.a<Bitmap> b(Bitmap coverBitmap, e.c.j.b.d bitmapFactory) {
-        Intrinsics.e(coverBitmap, "coverBitmap");
-        Intrinsics.e(bitmapFactory, "bitmapFactory");
+        Intrinsics.checkNotNullParameter(coverBitmap, "coverBitmap");
+        Intrinsics.checkNotNullParameter(bitmapFactory, "bitmapFactory");
         // Sizes are passed height then width here; both are close, so a swap changes only one
         // pixel column.
         e.c.d.h.a<Bitmap> output = bitmapFactory.a(outputHeight, outputWidth, coverBitmap.getConfig());

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import o.x.StringsKt;
 
 /**
@@ -36,9 +36,9 @@ public final class FolderLoader<V> implements Callable {
         Folder folder = null;
 
         FolderActivity context = activity;
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         final List<Song> songs = new ArrayList<>();
 
         ContentResolver musicResolver = context.getContentResolver();
@@ -74,10 +74,10 @@ public final class FolderLoader<V> implements Callable {
             List<String> pathSegments = StringsKt.q(song.path, new char[]{File.separatorChar}, false, 0, 6);
             // Skip the empty segment before the leading separator and the file name at the end
             List<String> folderNameList = pathSegments.subList(1, pathSegments.size() - 1);
-            Intrinsics.e(song, "audio");
+            Intrinsics.checkNotNullParameter(song, "audio");
             Folder cursor = rootFolder;
 
-            Intrinsics.e(folderNameList, "folderNameList");
+            Intrinsics.checkNotNullParameter(folderNameList, "folderNameList");
             Iterator<String> it = folderNameList.iterator();
             while (true) {
                 if (!it.hasNext()) break;
@@ -85,7 +85,7 @@ public final class FolderLoader<V> implements Callable {
                 boolean exist = false;
 
                 for (Folder item : cursor.subFolders) {
-                    if (Intrinsics.a(item.folderName, folderName)) {
+                    if (Intrinsics.areEqual(item.folderName, folderName)) {
                         folder = item;
                         exist = true;
                         break;
@@ -123,7 +123,7 @@ public final class FolderLoader<V> implements Callable {
         }
         activity.currentFolder = rootNode;
         Folder containerFolder = activity.currentFolder;
-        Intrinsics.c(containerFolder);
+        Intrinsics.checkNotNull(containerFolder);
         return containerFolder.getItems();
     }
 }

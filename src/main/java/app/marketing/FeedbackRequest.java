@@ -1,5 +1,6 @@
 package app.marketing;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.LinkedHashMap;
 
 /**
@@ -10,8 +11,8 @@ public final class FeedbackRequest {
     public LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
     public final FeedbackRequest addParam(String paramName, Object param) {
-        o.s.c.j_2.e(paramName, "paramName");
-        o.s.c.j_2.e(param, "param");
+        Intrinsics.checkNotNullParameter(paramName, "paramName");
+        Intrinsics.checkNotNullParameter(param, "param");
         params.put(paramName, param);
         return this;
     }

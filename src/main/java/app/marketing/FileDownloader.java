@@ -1,5 +1,6 @@
 package app.marketing;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.logging.Logger;
@@ -23,9 +24,9 @@ public final class FileDownloader {
      * only after the response arrives, so no stream is opened if the request fails.
      */
     public static final void download(String url, u okHttpClient, o.s.b.a<? extends OutputStream> createOutputStream) {
-        o.s.c.j_2.e(url, "url");
-        o.s.c.j_2.e(okHttpClient, "okHttpClient");
-        o.s.c.j_2.e(createOutputStream, "createOutputStream");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
+        Intrinsics.checkNotNullParameter(createOutputStream, "createOutputStream");
         x.a requestBuilder = new x.a();
         requestBuilder.e(url);
         requestBuilder.d("GET", null);
@@ -39,15 +40,15 @@ public final class FileDownloader {
             outputStream = (OutputStream) ((OutputStreamProvider) createOutputStream).a();
             // initializes the okio helper class
             Logger logger = s.o_2.a;
-            o.s.c.j_2.e(outputStream, "$this$sink");
+            Intrinsics.checkNotNullParameter(outputStream, "$this$sink");
             sink = n1.b(new s.p_2(outputStream, new y()));
-            o.s.c.j_2.c(response);
+            Intrinsics.checkNotNull(response);
             b0 body = response.k;
-            o.s.c.j_2.c(body);
+            Intrinsics.checkNotNull(body);
             s.x source = body.g();
-            o.s.c.j_2.d(source, "response!!.body()!!.source()");
+            Intrinsics.checkNotNullExpressionValue(source, "response!!.body()!!.source()");
             s.q_2 bufferedSink = (s.q_2) sink;
-            o.s.c.j_2.e(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             // copy the response body into the sink chunk by chunk
             while (source.J(bufferedSink.e_3, 8192) != -1L) {
                 bufferedSink.a();

@@ -1,5 +1,6 @@
 package app.marketing;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -23,7 +24,7 @@ public final class MarketingDataSubscriber<T> implements f.c.n.b<ArrayList<Marke
     public final void a(ArrayList<MarketingDialogData> arrayList) {
         MarketingDialogData match;
         o.s.c.q_2 ref = this.result;
-        o.s.c.j_2.d(arrayList, "marketingDialogDatas");
+        Intrinsics.checkNotNullExpressionValue(arrayList, "marketingDialogDatas");
         Iterator<MarketingDialogData> it = arrayList.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -38,9 +39,9 @@ public final class MarketingDataSubscriber<T> implements f.c.n.b<ArrayList<Marke
         ref.e = match;
         if (this.result.e != null) {
             MarketingDialogData marketingDialogData = (MarketingDialogData) this.result.e;
-            o.s.c.j_2.c(marketingDialogData);
+            Intrinsics.checkNotNull(marketingDialogData);
             SharedPreferences prefs = this.parent.controller.prefs;
-            o.s.c.j_2.e(prefs, "pref");
+            Intrinsics.checkNotNullParameter(prefs, "pref");
             // Long.MAX_VALUE is the default when no first-open time is stored yet. The else branch
             // then records now, and the day count stays 0.
             long firstOpen = prefs.getLong("time_on_first_open", Long.MAX_VALUE);
@@ -57,12 +58,12 @@ public final class MarketingDataSubscriber<T> implements f.c.n.b<ArrayList<Marke
             MarketingDialogController marketingDialogController = this.parent.controller;
             DataSupplier dataSupplier = marketingDialogController.dataSupplier;
             Context appContext = marketingDialogController.appContext;
-            o.s.c.j_2.d(appContext, "appContext");
+            Intrinsics.checkNotNullExpressionValue(appContext, "appContext");
             // Passes the real day count, unlike MarketingDialogCheck, which passes
             // Integer.MAX_VALUE when the entry is already in its list.
             if (marketingDialogData.shouldShow(daysSinceFirstOpen, dataSupplier, appContext)) {
                 Object found = this.result.e;
-                o.s.c.j_2.c(found);
+                Intrinsics.checkNotNull(found);
                 this.parent.controller.showMarketingDialog((MarketingDialogData) found);
             }
         }

@@ -1,5 +1,6 @@
 package app.marketing;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public final class MarketingDialogCheck extends o.s.c.k_2 implements o.s.b.l_2<A
     @Override
     public o.m_2 d(ArrayList<MarketingDialogData> arrayList) {
         MarketingDialogData match;
-        o.s.c.j_2.e(arrayList, "it");
+        Intrinsics.checkNotNullParameter(arrayList, "it");
         o.s.c.q_2 ref = new o.s.c.q_2();
         Iterator<MarketingDialogData> it = arrayList.iterator();
         while (true) {
@@ -47,23 +48,23 @@ public final class MarketingDialogCheck extends o.s.c.k_2 implements o.s.b.l_2<A
             f.c.l.a disposables = marketingDialogController.compositeDisposable;
             if (disposables != null) {
                 f.c.d observable = f.c.d.a(new MarketingDataCallable<>(marketingDialogController));
-                o.s.c.j_2.d(observable, "Observable.fromCallable \u2026          datas\n        }");
+                Intrinsics.checkNotNullExpressionValue(observable, "Observable.fromCallable \u2026          datas\n        }");
                 // The subscriber gets the same ref, so it stores the entry it finds there instead
                 // of in a new holder.
                 disposables.c(observable.h(f.c.p.a.b).c(f.c.k.a.a.a()).e(new MarketingDataSubscriber<>(this, ref), MarketingErrorLogger.INSTANCE, f.c.o.b.a.b, f.c.o.b.a.c));
             }
             return o.m_2.a;
         }
-        o.s.c.j_2.c(match);
+        Intrinsics.checkNotNull(match);
         MarketingDialogController marketingDialogController = this.controller;
         DataSupplier dataSupplier = marketingDialogController.dataSupplier;
         Context appContext = marketingDialogController.appContext;
-        o.s.c.j_2.d(appContext, "appContext");
+        Intrinsics.checkNotNullExpressionValue(appContext, "appContext");
         // Integer.MAX_VALUE stands in for the days since first open. Only the fetch path computes
         // a real count from time_on_first_open.
         if (match.shouldShow(Integer.MAX_VALUE, dataSupplier, appContext)) {
             Object found = ref.e;
-            o.s.c.j_2.c(found);
+            Intrinsics.checkNotNull(found);
             this.controller.showMarketingDialog((MarketingDialogData) found);
         }
         return o.m_2.a;

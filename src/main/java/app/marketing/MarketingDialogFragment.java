@@ -38,7 +38,7 @@ import io.velbevio.R;
 import k.l.b.DialogFragment;
 
 import o.Unit;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import o.s.c.ObjectRef;
 import o.x.StringsKt;
 
@@ -100,14 +100,14 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
     if (screenWidth > 0) {
       Dialog dialog = h0;
       Window window = dialog != null ? dialog.getWindow() : null;
-      Intrinsics.c(window);
+      Intrinsics.checkNotNull(window);
       WindowManager.LayoutParams params = window.getAttributes();
       Point point = new Point();
       Activity activity = d();
-      Intrinsics.c(activity);
-      Intrinsics.d(activity, "activity!!");
+      Intrinsics.checkNotNull(activity);
+      Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
       WindowManager windowManager = activity.getWindowManager();
-      Intrinsics.d(windowManager, "activity!!.windowManager");
+      Intrinsics.checkNotNullExpressionValue(windowManager, "activity!!.windowManager");
       windowManager.getDefaultDisplay().getSize(point);
 
       if (screenWidth > 0) {
@@ -122,8 +122,8 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
    * px view gets height 300. Needs a non-zero bitmap width.
    */
   public final void adjustImageHeight(Bitmap bitmap, View view) {
-    Intrinsics.e(bitmap, "bitmap");
-    Intrinsics.e(view, "view");
+    Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+    Intrinsics.checkNotNullParameter(view, "view");
     final int width = view.getWidth();
     int height = (int) (bitmap.getHeight() * width / bitmap.getWidth());
     ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -132,15 +132,15 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
   }
 
   @SuppressLint("CheckResult") @Override public void onViewCreated(View view, Bundle savedInstanceState) {
-    Intrinsics.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     // Expects the arguments to carry "item", "app_id" and "lang".
     Parcelable itemData = j.getParcelable("item");
-    Intrinsics.c(itemData);
+    Intrinsics.checkNotNull(itemData);
     data = (MarketingDialogData) itemData;
     int mAppId = j.getInt("app_id");
     String lang = j.getString("lang");
-    Intrinsics.c(lang);
-    Intrinsics.d(lang, "arguments!!.getString(\"lang\")!!");
+    Intrinsics.checkNotNull(lang);
+    Intrinsics.checkNotNullExpressionValue(lang, "arguments!!.getString(\"lang\")!!");
     api = new DialogApi(mAppId, lang);
 
     final TextView textTitle = view.findViewById(R.id.textTitle);
@@ -167,11 +167,11 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
     if (TextUtils.isEmpty(data.buttonText)) {
       textNext.setCompoundDrawables(null, null, null, null);
     }
-    Intrinsics.d(textNext, "textNext");
+    Intrinsics.checkNotNullExpressionValue(textNext, "textNext");
     textNext.setText(data.buttonText);
-    Intrinsics.d(textTitle, "textTitle");
+    Intrinsics.checkNotNullExpressionValue(textTitle, "textTitle");
     textTitle.setText(data.title);
-    Intrinsics.d(textDescription, "textDescr");
+    Intrinsics.checkNotNullExpressionValue(textDescription, "textDescr");
     textDescription.setText(Html.fromHtml(data.text));
 
     if (!TextUtils.isEmpty(data.imageUrl)) {
@@ -179,24 +179,24 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
       // The name after the separator is looked up in the app files dir. If no file with that name
       // exists there, the URL's own path is used instead.
       String fileName = data.imageUrl;
-      Intrinsics.c(fileName);
-      Intrinsics.e(fileName, "path");
+      Intrinsics.checkNotNull(fileName);
+      Intrinsics.checkNotNullParameter(fileName, "path");
       int index = StringsKt.l(fileName, File.separatorChar, 0, false, 6);
       if (index >= 0) {
         fileName = fileName.substring(index + 1, fileName.length());
-        Intrinsics.d(fileName, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(fileName, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
       }
       ObjectRef<File> fileRef = new ObjectRef<>();
       Activity activity = k0();
-      Intrinsics.d(activity, "requireActivity()");
+      Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
       File filesDir = activity.getFilesDir();
       fileRef.e = new File(filesDir, fileName);
       File file = fileRef.e;
       if (file.exists()) {
-        Intrinsics.d(Uri.fromFile(fileRef.e), "Uri.fromFile(fileImage)");
+        Intrinsics.checkNotNullExpressionValue(Uri.fromFile(fileRef.e), "Uri.fromFile(fileImage)");
       } else {
         Uri parse = Uri.parse(data.imageUrl);
-        Intrinsics.d(parse, "Uri.parse(data.img)");
+        Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(data.img)");
         String path = parse.getPath();
         fileRef.e = new File(path);
       }
@@ -211,16 +211,16 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
         @Override public void a(final Bitmap it) {
           bitmap = it;
           imageView.setImageBitmap(it);
-          Intrinsics.d(imageView, "imageView");
+          Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
           // A zero width would give a height of 0, so the resize waits until layout has run.
           if (imageView.getWidth() == 0) {
-            Intrinsics.d(imageView, "imageView");
+            Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
             final ViewTreeObserver viewTreeObserver = imageView.getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new ImageLayoutListener(this, it));
           } else {
-            Intrinsics.d(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             RoundedImageView view = imageView;
-            Intrinsics.d(view, "imageView");
+            Intrinsics.checkNotNullExpressionValue(view, "imageView");
             MarketingDialogFragment.this.adjustImageHeight(it, view);
           }
         }
@@ -234,13 +234,13 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
         @Override public Unit call() {
           DialogApi api = MarketingDialogFragment.this.api;
           if (api == null) {
-            Intrinsics.k("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
           }
           RequestParams params = new RequestParams();
           int id = getData(MarketingDialogFragment.this).id;
           String lang = getData(MarketingDialogFragment.this).lang;
-          Intrinsics.e(lang, "lang");
+          Intrinsics.checkNotNullParameter(lang, "lang");
           params.addParam("dialog_id", id);
           lang = api.toShortLang(lang);
           params.addParam("lang", lang);
@@ -264,7 +264,7 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
     if (fragment.data != null) {
       return fragment.data;
     } else {
-      Intrinsics.k("data");
+      Intrinsics.throwUninitializedPropertyAccessException("data");
       throw null;
     }
   }
@@ -275,7 +275,7 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
    * A click is reported only on these paths.
    */
   @Override public void onClick(View v) {
-    Intrinsics.e(v, "v");
+    Intrinsics.checkNotNullParameter(v, "v");
     switch (v.getId()) {
       case R.id.imageClose:
         z0(true, false);
@@ -286,9 +286,9 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
           if (!TextUtils.isEmpty(data.buttonUrl)) {
             try {
               DataSupplier dataSupplier = linkHandler;
-              Intrinsics.c(dataSupplier);
+              Intrinsics.checkNotNull(dataSupplier);
               String buttonUrl = data.buttonUrl;
-              Intrinsics.c(buttonUrl);
+              Intrinsics.checkNotNull(buttonUrl);
               Intent intent = dataSupplier.getLaunchIntent(buttonUrl);
               // A missing activity for the intent is ignored, and the click is still reported.
               x0(intent);
@@ -312,13 +312,13 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
           @Override public Unit call() {
             DialogApi api = MarketingDialogFragment.this.api;
             if (api == null) {
-              Intrinsics.k("api");
+              Intrinsics.throwUninitializedPropertyAccessException("api");
               throw null;
             }
             RequestParams params = new RequestParams();
             int id = getData(MarketingDialogFragment.this).id;
             String lang = getData(MarketingDialogFragment.this).lang;
-            Intrinsics.e(lang, "lang");
+            Intrinsics.checkNotNullParameter(lang, "lang");
             params.addParam("dialog_id", id);
             lang = api.toShortLang(lang);
             params.addParam("lang", lang);
@@ -331,7 +331,7 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
         };
         Object d = new CompletableFromCallable(callable).d(Schedulers.b)
             .a(CompletableNoOpAction.INSTANCE, ErrorConsumer.INSTANCE);
-        Intrinsics.d(d, "Completable.fromCallable\u2026s.io()).subscribe({}, {})");
+        Intrinsics.checkNotNullExpressionValue(d, "Completable.fromCallable\u2026s.io()).subscribe({}, {})");
         break;
     }
   }

@@ -16,7 +16,7 @@ import k.p.r_2;
 import o.Lazy;
 import o.LazyThreadSafetyMode;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for song search screens: subclasses supply the full list, its ordering and the disposables,

@@ -2,7 +2,7 @@ package app.search;
 
 import f.c.n.Function;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ignores the emitted tick value and maps every tick to whatever the player's c() returns.

@@ -3,7 +3,7 @@ package app.search;
 import android.content.DialogInterface;
 import android.widget.Space;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restores the action-bar spacer to the activity's stored action-bar height when the search dialog

@@ -7,7 +7,7 @@ import f.c.n.Consumer;
 
 import io.velbevio.R;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports any playback failure as a long toast; the throwable itself is not shown or logged.

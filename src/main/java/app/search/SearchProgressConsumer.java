@@ -2,7 +2,7 @@ package app.search;
 
 import f.c.n.Consumer;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives a playback position on each tick and pushes it to the adapter as a percentage and as a

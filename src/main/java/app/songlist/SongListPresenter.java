@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import k.p.MutableLiveData;
 
 import o.o.CollectionsKt;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads songs off the main thread, publishes them sorted, then starts cover loading.
@@ -32,7 +32,7 @@ public final class SongListPresenter extends ContactSearchViewModel {
     public SongSource songStorage;
 
     public SongListPresenter() {
-        Intrinsics.e("song", "prefix");
+        Intrinsics.checkNotNullParameter("song", "prefix");
         this.songStorage = new MediaSongSource("song");
     }
 
@@ -59,11 +59,11 @@ public final class SongListPresenter extends ContactSearchViewModel {
             public void a(Object obj) {
                 List list = (List) obj;
                 MutableLiveData<CropListState> searchResults = getSearchResults();
-                Intrinsics.d(list, "it");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
                 searchResults.h(new CropListState.Loaded(list));
                 // Keeps its own copy so later changes to the published list do not alter songs.
                 List loadedSongs = CollectionsKt.p(list);
-                Intrinsics.e(loadedSongs, "<set-?>");
+                Intrinsics.checkNotNullParameter(loadedSongs, "<set-?>");
                 songs = loadedSongs;
                 // Starts after songs is set, because SaveSongsTask reads songs from this
                 // presenter.
@@ -74,7 +74,7 @@ public final class SongListPresenter extends ContactSearchViewModel {
 
     @Override
     public List<Song> sortContacts(List<Song> list) {
-        Intrinsics.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         // Orders by title, and by artist where titles are equal.
         return CollectionsKt.k(list, DimensionUtils.i(SongSortKey.TITLE, SongSortKey.ARTIST));
     }

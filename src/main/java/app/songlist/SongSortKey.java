@@ -3,7 +3,7 @@ package app.songlist;
 import app.model.Song;
 
 import o.s.b.Function1;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import o.s.c.Lambda;
 
 /**
@@ -25,13 +25,13 @@ public final class SongSortKey extends Lambda implements Function1<Song, Compara
         if (i != 0) {
             if (i == 1) {
                 Song song = (Song) obj;
-                Intrinsics.e(song, "it");
+                Intrinsics.checkNotNullParameter(song, "it");
                 return song.artist;
             }
             throw null;
         }
         Song song2 = (Song) obj;
-        Intrinsics.e(song2, "it");
+        Intrinsics.checkNotNullParameter(song2, "it");
         return song2.title;
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import o.o.CollectionsKt;
 import o.o.e_2;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocalTrackSource implements TrackSource {
 
@@ -30,15 +30,15 @@ public final class LocalTrackSource implements TrackSource {
         long count = 0;
         for (Iterator iterator = (listFiles != null ? DimensionUtils.L(listFiles) : e_2.e_3).iterator(); iterator.hasNext();) {
             File file = (File) iterator.next();
-            Intrinsics.d(file, "i");
+            Intrinsics.checkNotNullExpressionValue(file, "i");
             // Every entry except tabVkInfo is read as a track.
-            if (!Intrinsics.a(file.getName(), "tabVkInfo")) {
+            if (!Intrinsics.areEqual(file.getName(), "tabVkInfo")) {
                 // The trailing 255 is passed through as given; only the fields set below are
                 // filled per file.
                 Song song = new Song(0L, null, null, 0L, null, null, null, null, 255);
                 TagEncData.Companion companion = TagEncData.Companion;
                 String absolutePath = file.getAbsolutePath();
-                Intrinsics.d(absolutePath, "i.absolutePath");
+                Intrinsics.checkNotNullExpressionValue(absolutePath, "i.absolutePath");
                 // One TagEncData is reused for every file, so any field readTags leaves untouched
                 // keeps the previous file's value.
                 TagEncData.Companion.readTags(companion, absolutePath, data, false, 4);
@@ -51,14 +51,14 @@ public final class LocalTrackSource implements TrackSource {
                 song.setTitle(String.valueOf(data.title));
                 song.setArtist(String.valueOf(data.artist));
                 String absolutePath2 = file.getAbsolutePath();
-                Intrinsics.d(absolutePath2, "i.absolutePath");
+                Intrinsics.checkNotNullExpressionValue(absolutePath2, "i.absolutePath");
                 song.setPath(absolutePath2);
                 // Duration from the tags is multiplied by 1000, e.g. 215 becomes 215000, so
                 // Song.duration holds milliseconds.
                 song.duration = data.duration * 1000L;
                 Uri fromFile = Uri.fromFile(file);
                 String uri = fromFile.toString();
-                Intrinsics.d(uri, "Uri.fromFile(i).toString()");
+                Intrinsics.checkNotNullExpressionValue(uri, "Uri.fromFile(i).toString()");
                 song.setUriFile(uri);
                 // The album tag is stored as the album image URI.
                 song.setUriAlbumImage(String.valueOf(data.album));

@@ -5,7 +5,7 @@ import app.model.HeaderItem;
 import java.util.List;
 
 import o.s.c.DefaultConstructorMarker;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of loading contacts: either the grouped list or a failure.

@@ -7,7 +7,7 @@ import app.model.Song;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists device audio filtered by whether titles start with "(Velbevio)" or "(Video)".
@@ -17,7 +17,7 @@ public final class MediaSongSource implements SongSource {
   public final String titlePrefix;
 
   public MediaSongSource(String str) {
-    Intrinsics.e(str, "prefix");
+    Intrinsics.checkNotNullParameter(str, "prefix");
     this.titlePrefix = str;
   }
 
@@ -25,10 +25,10 @@ public final class MediaSongSource implements SongSource {
   public List<Song> loadSongs() {
     MediaStoreHelper helper = MediaStoreHelper.instance;
     String prefix = this.titlePrefix;
-    Intrinsics.e(prefix, "prefix");
+    Intrinsics.checkNotNullParameter(prefix, "prefix");
     ArrayList<Song> songs = new ArrayList<>();
     // the "(Velbevio)" source lists the prefixed titles, any other lists the rest
-    String selection = Intrinsics.a(prefix, "(Velbevio)") ? "title like ? OR title like ?" : "title not like ? AND title not like ?";
+    String selection = Intrinsics.areEqual(prefix, "(Velbevio)") ? "title like ? OR title like ?" : "title not like ? AND title not like ?";
     // Both patterns are always bound; only the selection text changes between include and exclude.
     Cursor cursor = MediaStoreHelper.resolver.query(MediaStoreHelper.audioUri, null, selection, new String[]{"(Velbevio)%", "(Video)%"}, null);
     if (cursor != null) {

@@ -14,7 +14,7 @@ import io.velbevio.R;
 
 import java.io.File;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import o.x.StringsKt;
 
 /**
@@ -32,7 +32,7 @@ public final class MediaStoreHelper {
     App companion = App.Companion;
     App instance = App.getInstance();
     ContentResolver contentResolver = instance.getContentResolver();
-    Intrinsics.d(contentResolver, "App.instance.contentResolver");
+    Intrinsics.checkNotNullExpressionValue(contentResolver, "App.instance.contentResolver");
     resolver = contentResolver;
 
     Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -52,7 +52,7 @@ public final class MediaStoreHelper {
     Song song = new Song(0L, null, null, 0L, null, null, null, null, 255);
     String artist = readString(cursor, "artist");
     // The media store placeholder artist is replaced by a localized label.
-    if (Intrinsics.a(artist, "<unknown>")) {
+    if (Intrinsics.areEqual(artist, "<unknown>")) {
       ResourceUtils resourceUtils = ResourceUtils.instance;
       artist = ResourceUtils.getString2(R.string.all_music_screen_unknown_artist);
     }
@@ -71,7 +71,7 @@ public final class MediaStoreHelper {
     // The song Uri is the external audio Uri with the row id appended.
     Uri uriWithAppendedId = ContentUris.withAppendedId(audioUri, cursor.getLong(cursor.getColumnIndex("_id")));
     String uriString = uriWithAppendedId.toString();
-    Intrinsics.d(uriString, "getUriSong(musics).toString()");
+    Intrinsics.checkNotNullExpressionValue(uriString, "getUriSong(musics).toString()");
     song.setUriFile(uriString);
     File file = new File(song.path);
     // Rows whose file is missing on disk give null, so callers must skip them.

@@ -4,7 +4,7 @@ import java.util.List;
 
 import k.u.b.n_2;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both item and content checks use plain equality, so any changed field counts as a different item

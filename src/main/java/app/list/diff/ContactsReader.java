@@ -14,7 +14,7 @@ import io.velbevio.App;
 import io.velbevio.R;
 import io.velbevio.TagEncData;
 
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.UriPathResolver;
 

@@ -15,7 +15,7 @@ import app.media.CoverArt;
 import app.model.Song;
 import io.velbevio.App;
 import io.velbevio.R;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for the full music list; pressing it pauses cover streaming.
@@ -24,9 +24,9 @@ public final class AllMusicViewHolder extends BaseSongViewHolder implements View
     public final AllMusicItemBinding binding;
 
     public AllMusicViewHolder(AllMusicItemBinding allMusicItemBinding) {
-        Intrinsics.e(allMusicItemBinding, "binding");
+        Intrinsics.checkNotNullParameter(allMusicItemBinding, "binding");
         ConstraintLayout constraintLayout = allMusicItemBinding.rootView;
-        Intrinsics.d(constraintLayout, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
         super(constraintLayout);
         this.binding = allMusicItemBinding;
     }
@@ -34,8 +34,8 @@ public final class AllMusicViewHolder extends BaseSongViewHolder implements View
     /** Turns cover streaming off while the item is pressed and back on when it is released. */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         int action = motionEvent.getAction();
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP; a cancelled touch does not turn streaming
         // back on.
@@ -54,30 +54,30 @@ public final class AllMusicViewHolder extends BaseSongViewHolder implements View
 
     @Override
     public final void bindSong(Song song, boolean highlighted, boolean waitingCrop) {
-        Intrinsics.e(song, "song");
+        Intrinsics.checkNotNullParameter(song, "song");
         ViewGroup container = this.binding.container;
-        Intrinsics.d(container, "binding.allMusicItem");
+        Intrinsics.checkNotNullExpressionValue(container, "binding.allMusicItem");
         App companion = App.Companion;
         int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.all_music_screen_item_height);
         container.setLayoutParams(new ViewGroup.LayoutParams(-1, dimension));
         // Both branches set a colour so recycled rows do not keep an old highlight.
         if (highlighted) {
             View itemView = this.itemView;
-            Intrinsics.d(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             itemView.setBackgroundColor(itemView.getResources().getColor(R.color.play_song_item_backlight));
         } else {
             View itemView2 = this.itemView;
-            Intrinsics.d(itemView2, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView2, "itemView");
             itemView2.setBackgroundColor(itemView2.getResources().getColor(R.color.white));
         }
         TextView textView = this.binding.artistTextView;
-        Intrinsics.d(textView, "binding.nameArtistPlaySongTextView");
+        Intrinsics.checkNotNullExpressionValue(textView, "binding.nameArtistPlaySongTextView");
         textView.setText(song.artist);
         TextView textView2 = this.binding.titleTextView;
-        Intrinsics.d(textView2, "binding.titleSongTextView");
+        Intrinsics.checkNotNullExpressionValue(textView2, "binding.titleSongTextView");
         textView2.setText(song.title);
         TextView textView3 = this.binding.timeTextView;
-        Intrinsics.d(textView3, "binding.timeMusicTextView");
+        Intrinsics.checkNotNullExpressionValue(textView3, "binding.timeMusicTextView");
         // Milliseconds to minutes and seconds: 125000 becomes 125 s, shown as "2:05".
         long duration = song.duration / 1000;
         long secondsPerMinute = 60;
@@ -93,7 +93,7 @@ public final class AllMusicViewHolder extends BaseSongViewHolder implements View
         textView3.setText(sb.toString());
         Bitmap bitmap = song.bitmap;
         SimpleDraweeView simpleDraweeView = this.binding.avatarSimpleDraweeView;
-        Intrinsics.d(simpleDraweeView, "binding.avatarAlbumPlaySongSimpleDraweeView");
+        Intrinsics.checkNotNullExpressionValue(simpleDraweeView, "binding.avatarAlbumPlaySongSimpleDraweeView");
         loadAvatar(bitmap, simpleDraweeView, song.uriAlbumImage);
         // Set on each bind; the same holder is the listener every time.
         this.binding.container.setOnTouchListener(this);

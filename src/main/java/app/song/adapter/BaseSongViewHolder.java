@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.model.Song;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base row holder; subclasses fill views from a Song.
@@ -18,7 +18,7 @@ public abstract class BaseSongViewHolder extends RecyclerView.ViewHolder {
     public abstract void bindSong(Song song, boolean highlighted, boolean waitingCrop);
 
     public BaseSongViewHolder(View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super(view);
     }
 
@@ -27,8 +27,8 @@ public abstract class BaseSongViewHolder extends RecyclerView.ViewHolder {
      * null.
      */
     public final void loadAvatar(Bitmap bitmap, SimpleDraweeView view, String uri) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
         } else {

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import io.velbevio.App;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a crop progress value on the seek bar and as a percent label.
@@ -25,10 +25,10 @@ public final class CropProgressListener implements SongAdapter.OnPlayPositionLis
             @Override
             public final void run() {
                 SeekBar seekBar = CropProgressListener.this.owner.binding.cropSeekBar;
-                Intrinsics.d(seekBar, "binding.cropSeekBar");
+                Intrinsics.checkNotNullExpressionValue(seekBar, "binding.cropSeekBar");
                 seekBar.setProgress(i);
                 TextView textView = CropProgressListener.this.owner.binding.percentCropTextView;
-                Intrinsics.d(textView, "binding.percentCropTextView");
+                Intrinsics.checkNotNullExpressionValue(textView, "binding.percentCropTextView");
                 StringBuilder sb = new StringBuilder();
                 sb.append(i);
                 // A value of 42 is shown as "42%".

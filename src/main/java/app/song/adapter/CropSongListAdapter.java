@@ -8,7 +8,7 @@ import app.search.SongListAdapter;
 import java.util.List;
 
 import o.o.CollectionsKt;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes a copy of the given list to the base adapter, so later changes to the caller's list are
@@ -16,14 +16,14 @@ import o.s.c.Intrinsics;
  */
 public final class CropSongListAdapter extends SongListAdapter {
     public CropSongListAdapter(Context context, List<Song> list, SongListAdapter.SongMenuListener songMenuListener, SongListAdapter.SeekCallback seekCallback, SongListAdapter.PlayClickListener playClickListener, SongListAdapter.SettingsPlayListener settingsPlayListener, SongListAdapter.SettingsListener settingsListener, SongListAdapter.ImageClickListener imageClickListener) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(list, "songs");
-        Intrinsics.e(songMenuListener, "listener");
-        Intrinsics.e(seekCallback, "progressSeekBarListener");
-        Intrinsics.e(playClickListener, "listenerClickImagePlay");
-        Intrinsics.e(settingsPlayListener, "listenerSettingsPlaySong");
-        Intrinsics.e(settingsListener, "listenerSettings");
-        Intrinsics.e(imageClickListener, "listenerImageClick");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(list, "songs");
+        Intrinsics.checkNotNullParameter(songMenuListener, "listener");
+        Intrinsics.checkNotNullParameter(seekCallback, "progressSeekBarListener");
+        Intrinsics.checkNotNullParameter(playClickListener, "listenerClickImagePlay");
+        Intrinsics.checkNotNullParameter(settingsPlayListener, "listenerSettingsPlaySong");
+        Intrinsics.checkNotNullParameter(settingsListener, "listenerSettings");
+        Intrinsics.checkNotNullParameter(imageClickListener, "listenerImageClick");
         super(context, CollectionsKt.p(list), songMenuListener, seekCallback, playClickListener, settingsPlayListener, settingsListener, imageClickListener);
     }
 }

@@ -13,7 +13,7 @@ import app.binding.PlayerBinding;
 import app.model.Song;
 import io.velbevio.App;
 import io.velbevio.R;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for a song in the crop list; waitingCrop shows a waiting message instead of the title.
@@ -22,18 +22,18 @@ public final class CropSongViewHolder extends BaseSongViewHolder {
     public final PlayerBinding binding;
 
     public CropSongViewHolder(PlayerBinding playerBinding) {
-        Intrinsics.e(playerBinding, "binding");
+        Intrinsics.checkNotNullParameter(playerBinding, "binding");
         ConstraintLayout constraintLayout = playerBinding.rootView;
-        Intrinsics.d(constraintLayout, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
         super(constraintLayout);
         this.binding = playerBinding;
     }
 
     @Override
     public final void bindSong(Song song, boolean highlighted, boolean waitingCrop) {
-        Intrinsics.e(song, "song");
+        Intrinsics.checkNotNullParameter(song, "song");
         ViewGroup itemLayout = this.binding.itemCropSong;
-        Intrinsics.d(itemLayout, "binding.itemCropSong");
+        Intrinsics.checkNotNullExpressionValue(itemLayout, "binding.itemCropSong");
         App companion = App.Companion;
         int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.all_music_screen_item_height);
         // Width -1 is MATCH_PARENT; height comes from the shared item height dimension.
@@ -42,22 +42,22 @@ public final class CropSongViewHolder extends BaseSongViewHolder {
         // the highlight.
         if (highlighted) {
             View itemView = this.itemView;
-            Intrinsics.d(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             itemView.setBackgroundColor(itemView.getResources().getColor(R.color.play_song_item_backlight));
         }
         Bitmap bitmap = song.bitmap;
         SimpleDraweeView simpleDraweeView = this.binding.avatarAlbumCropSongSimpleDraweeView;
-        Intrinsics.d(simpleDraweeView, "binding.avatarAlbumCropSongSimpleDraweeView");
+        Intrinsics.checkNotNullExpressionValue(simpleDraweeView, "binding.avatarAlbumCropSongSimpleDraweeView");
         loadAvatar(bitmap, simpleDraweeView, song.uriAlbumImage);
         // The waiting text replaces the title and ends binding early.
         if (waitingCrop) {
             TextView textView = this.binding.nameArtistCropSongTextView;
-            Intrinsics.d(textView, "binding.nameArtistCropSongTextView");
+            Intrinsics.checkNotNullExpressionValue(textView, "binding.nameArtistCropSongTextView");
             textView.setText(App.getInstance().getResources().getString(R.string.ringtones_screen_is_wait_crop));
             return;
         }
         TextView textView2 = this.binding.nameArtistCropSongTextView;
-        Intrinsics.d(textView2, "binding.nameArtistCropSongTextView");
+        Intrinsics.checkNotNullExpressionValue(textView2, "binding.nameArtistCropSongTextView");
         textView2.setText(song.title);
     }
 }

@@ -14,7 +14,7 @@ import app.media.ResourceUtils;
 import app.model.Song;
 import io.velbevio.App;
 import io.velbevio.R;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for the playing list, showing "artist - title" in one text view.
@@ -23,41 +23,41 @@ public final class PlaySongViewHolder extends BaseSongViewHolder {
     public final PlaySongItemBinding binding;
 
     public PlaySongViewHolder(PlaySongItemBinding playSongItemBinding) {
-        Intrinsics.e(playSongItemBinding, "binding");
+        Intrinsics.checkNotNullParameter(playSongItemBinding, "binding");
         ConstraintLayout layout = playSongItemBinding.rootView;
-        Intrinsics.d(layout, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(layout, "binding.root");
         super(layout);
         this.binding = playSongItemBinding;
     }
 
     @Override
     public final void bindSong(Song song, boolean highlighted, boolean waitingCrop) {
-        Intrinsics.e(song, "song");
+        Intrinsics.checkNotNullParameter(song, "song");
         ViewGroup itemLayout = this.binding.layout;
-        Intrinsics.d(itemLayout, "binding.itemPlaySong");
+        Intrinsics.checkNotNullExpressionValue(itemLayout, "binding.itemPlaySong");
         App companion = App.Companion;
         int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.all_music_screen_item_height);
         itemLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, dimension));
         if (highlighted) {
             View itemView = this.itemView;
-            Intrinsics.d(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             itemView.setBackgroundColor(itemView.getResources().getColor(R.color.play_song_item_backlight));
         }
         Bitmap bitmap = song.bitmap;
         SimpleDraweeView simpleDraweeView = this.binding.avatar;
-        Intrinsics.d(simpleDraweeView, "binding.avatarAlbumPlaySongSimpleDraweeView");
+        Intrinsics.checkNotNullExpressionValue(simpleDraweeView, "binding.avatarAlbumPlaySongSimpleDraweeView");
         loadAvatar(bitmap, simpleDraweeView, song.uriAlbumImage);
         String artist = song.artist;
         ResourceUtils resourceUtils = ResourceUtils.INSTANCE;
         // When the artist equals the unknown-artist string, only the title is shown.
-        if (Intrinsics.a(artist, ResourceUtils.getString2(R.string.all_music_screen_unknown_artist))) {
+        if (Intrinsics.areEqual(artist, ResourceUtils.getString2(R.string.all_music_screen_unknown_artist))) {
             TextView textView = this.binding.artistTextView;
-            Intrinsics.d(textView, "binding.nameArtistPlaySongTextView");
+            Intrinsics.checkNotNullExpressionValue(textView, "binding.nameArtistPlaySongTextView");
             textView.setText(song.title);
             return;
         }
         TextView textView2 = this.binding.artistTextView;
-        Intrinsics.d(textView2, "binding.nameArtistPlaySongTextView");
+        Intrinsics.checkNotNullExpressionValue(textView2, "binding.nameArtistPlaySongTextView");
         StringBuilder sb = new StringBuilder();
         sb.append(song.artist);
         sb.append(" - ");

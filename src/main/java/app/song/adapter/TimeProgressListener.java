@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import app.binding.PlaySongItemBinding;
 import app.search.SongListAdapter;
-import o.s.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes play position and duration to the row as "position/duration".
@@ -18,10 +18,10 @@ public final class TimeProgressListener implements SongListAdapter.TimeTextListe
 
     @Override
     public final void onTimeChanged(String position, String duration) {
-        Intrinsics.e(position, "long");
-        Intrinsics.e(duration, "duration");
+        Intrinsics.checkNotNullParameter(position, "long");
+        Intrinsics.checkNotNullParameter(duration, "duration");
         TextView textView = this.binding.timeTextView;
-        Intrinsics.d(textView, "binding.timeTextView");
+        Intrinsics.checkNotNullExpressionValue(textView, "binding.timeTextView");
         StringBuilder sb = new StringBuilder();
         sb.append(position);
         sb.append("/");

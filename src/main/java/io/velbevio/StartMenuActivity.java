@@ -1,0 +1,36 @@
+package io.velbevio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.gridlayout.widget.GridLayout;
+
+import app.binding.StartElementBinding;
+
+/**
+ * The launcher: one start_element tile for each of the app's screens.
+ */
+public class StartMenuActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start_menu);
+        GridLayout grid = findViewById(R.id.gridLayout);
+        addTile(grid, R.string.start_screen_settings, R.drawable.ic_start_settings, SettingsActivity.class, false);
+    }
+
+    private void addTile(GridLayout grid, int textId, int iconId, Class<? extends Activity> screen, boolean badge) {
+        StartElementBinding tile = StartElementBinding.inflate(getLayoutInflater());
+        tile.startActivityElementTextView.setText(textId);
+        tile.startActivityElementImageView.setImageResource(iconId);
+        tile.littleStellioFrame.setVisibility(badge ? View.VISIBLE : View.GONE);
+        tile.rootView.setOnClickListener(v -> startActivity(new Intent(this, screen)));
+        // Inflated without a parent, the tile takes its size here.
+        int size = getResources().getDimensionPixelSize(R.dimen.start_tile_size);
+        grid.addView(tile.rootView, size, size);
+    }
+}
