@@ -13,7 +13,7 @@ import java.io.StringWriter;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
-import o.x.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Records a crash to a file and then passes it on, so the usual crash behaviour still happens.
@@ -70,9 +70,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Intrinsics.checkNotNullParameter(throwable, "throwable");
         String manufacturer = Build.MANUFACTURER;
         Intrinsics.checkNotNullExpressionValue(manufacturer, "Build.MANUFACTURER");
-        // Only manufacturers whose name contains "Huawei" also get the trace printed to standard
+        // Only manufacturers whose name starts with "Huawei" also get the trace printed to standard
         // error.
-        if (StringsKt.s(manufacturer, "Huawei", false, 2)) {
+        if (StringsKt.startsWith(manufacturer, "Huawei", false)) {
             throwable.printStackTrace();
         }
         // Delegating last lets the file write finish before the previous handler ends the process.

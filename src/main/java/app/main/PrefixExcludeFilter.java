@@ -17,6 +17,6 @@ public final class PrefixExcludeFilter implements FilenameFilter {
     @Override
     public final boolean accept(File file, String filename) {
         // accept only names that do not start with the prefix
-        return !o.x.h.s(filename, this.prefix, false, 2);
+        return !kotlin.text.StringsKt.startsWith(filename, this.prefix, false);
     }
 }

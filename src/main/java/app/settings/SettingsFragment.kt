@@ -61,7 +61,7 @@ class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPrefere
         if (preference?.key.equals("contactUs", false)) {
             val emailIntent = Intent(Intent.ACTION_SENDTO)
             emailIntent.data = Uri.parse("mailto:")
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, resources.getString(R.string.setting_screen_email))
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(resources.getString(R.string.setting_screen_email)))
             startActivity(emailIntent)
         }
         // Returning false lets the framework go on with its default click handling.
@@ -72,8 +72,9 @@ class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPrefere
         preferences: SharedPreferences?,
         s: String?
     ) {
-        // Every changed key is read as a boolean; a missing key gives false and a null preferences
-        // gives null, which does nothing.
+        // Only the ringtones folder checkbox is read; a null preferences gives null, which does
+        // nothing.
+        if (s != "showRingtonesFolderCheckBox") return
         val visible: Boolean? = preferences?.getBoolean(s, false)
 
         visible?.let {
@@ -90,7 +91,7 @@ class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPrefere
                             e.printStackTrace()
                         }
             } else {
-                // Any key turning false removes the ".nomedia" file, showing the folder again.
+                // Turning the checkbox off removes the ".nomedia" file, showing the folder again.
                 val file = File(StorageDirs.instance.getRingtonesDir(), ".nomedia")
                 if (file.exists()) {
                     try {

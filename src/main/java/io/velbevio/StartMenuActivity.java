@@ -7,6 +7,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.gridlayout.widget.GridLayout;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import java.util.concurrent.TimeUnit;
 
 import app.binding.StartElementBinding;
 
@@ -21,6 +26,18 @@ public class StartMenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start_menu);
         GridLayout grid = findViewById(R.id.gridLayout);
         addTile(grid, R.string.start_screen_settings, R.drawable.ic_start_settings, SettingsActivity.class, false);
+        enqueueReminderOnce();
+    }
+
+    /**
+     * The first start schedules the discount reminder for a day later; later starts leave it.
+     */
+    private void enqueueReminderOnce() {
+        if (!App.getSharedPref().getBoolean("reminder_enqueued", false)) {
+            WorkManager.getInstance(this).enqueueUniqueWork("reminder", ExistingWorkPolicy.KEEP,
+                    new OneTimeWorkRequest.Builder(WorkerForSendBroadcast.class).setInitialDelay(1, TimeUnit.DAYS).build());
+            App.getSharedPref().edit().putBoolean("reminder_enqueued", true).apply();
+        }
     }
 
     private void addTile(GridLayout grid, int textId, int iconId, Class<? extends Activity> screen, boolean badge) {
