@@ -20,7 +20,7 @@ public final class AdOpenedListener extends c {
             listener.onAdOpened();
         }
         Logger logger = CrashLog.logger;
-        logger.log("velbevio", "Ad opened.");
+        logger.logDebug("velbevio", "Ad opened.");
     }
 
     @Override

@@ -148,7 +148,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
         Intrinsics.throwUninitializedPropertyAccessException("logger");
         throw null;
       }
-      logger.error("velbevio", msg);
+      logger.logErrorWithArgs("velbevio", msg);
       // Queued actions run in insertion order on the next resume.
       pendingResumeActions.add(action);
     }
@@ -190,7 +190,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
           Intrinsics.throwUninitializedPropertyAccessException("logger");
           throw null;
         }
-        logger.debug("velbevio", msg);
+        logger.logDebug("velbevio", msg);
 
         request.onBannerEventListener.onEvent(bannerId, event);
 
@@ -268,7 +268,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
               Intrinsics.throwUninitializedPropertyAccessException("logger");
               throw null;
             }
-            connectionLogger.error("velbevio", msg2);
+            connectionLogger.logErrorWithArgs("velbevio", msg2);
             this.pendingConnectionActions.add(wait);
 
             // Only one connectivity receiver is registered, however many errors occur.
