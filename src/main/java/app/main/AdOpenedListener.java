@@ -20,7 +20,7 @@ public final class AdOpenedListener extends c {
             listener.onAdOpened();
         }
         Logger logger = CrashLog.logger;
-        logger.logDebug("velbevio", "Ad opened.");
+        logger.log("velbevio", "Ad opened.");
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class PurchaseFlowCallback extends o_2.b {
             }
 
             Logger logger = CrashLog.logger;
-            logger.logError("velbevio", "ERROR", exception);
+            logger.log("velbevio", "ERROR", exception);
         }
 
     }

@@ -32,7 +32,7 @@ public final class LeftScrollTask extends TimerTask {
 
                 float startMarkerPos = x;
                 float delta = Math.abs(0 - startMarkerPos);
-                CrashLog.logger.logErrorWithArgs("melodix", Thread.currentThread().toString());
+                CrashLog.logger.loge("melodix", Thread.currentThread().toString());
                 float maxSpeed = 30;
                 // Slow down with ease-in
                 float dx = Math.min(delta, (1 - Math.max(wave.getMarkerPosition(1) - wave.scrollOffset, 0.0F) / VelbevioWave.handleHitSize) * maxSpeed);

@@ -148,7 +148,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
         Intrinsics.throwUninitializedPropertyAccessException("logger");
         throw null;
       }
-      logger.logErrorWithArgs("velbevio", msg);
+      logger.error("velbevio", msg);
       // Queued actions run in insertion order on the next resume.
       pendingResumeActions.add(action);
     }
@@ -190,7 +190,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
           Intrinsics.throwUninitializedPropertyAccessException("logger");
           throw null;
         }
-        logger.logDebug("velbevio", msg);
+        logger.debug("velbevio", msg);
 
         request.onBannerEventListener.onEvent(bannerId, event);
 
@@ -268,7 +268,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
               Intrinsics.throwUninitializedPropertyAccessException("logger");
               throw null;
             }
-            connectionLogger.logErrorWithArgs("velbevio", msg2);
+            connectionLogger.error("velbevio", msg2);
             this.pendingConnectionActions.add(wait);
 
             // Only one connectivity receiver is registered, however many errors occur.
