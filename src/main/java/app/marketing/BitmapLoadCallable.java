@@ -3,7 +3,7 @@ package app.marketing;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import o.s.c.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -16,13 +16,13 @@ public final class BitmapLoadCallable<V> implements Callable<Bitmap> {
   }
 
   /**
-   * Decodes the file at fileRef.e when called, with full ARGB_8888 color. Returns null if the file
+   * Decodes the file at fileRef.element when called, with full ARGB_8888 color. Returns null if the file
    * can't be decoded.
    */
   @Override public Bitmap call() {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
     options.inDither = true;
-    return BitmapFactory.decodeFile(fileRef.e.getAbsolutePath(), options);
+    return BitmapFactory.decodeFile(fileRef.element.getAbsolutePath(), options);
   }
 }

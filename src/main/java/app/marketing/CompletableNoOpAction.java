@@ -1,6 +1,6 @@
 package app.marketing;
 
-import f.c.n.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Completion action that does nothing, used for fire-and-forget requests.

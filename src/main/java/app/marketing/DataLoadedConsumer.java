@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * On a successful load it passes the dialog list to the controller's condition check, unless the
  * load was silent.
  */
-public final class DataLoadedConsumer<T> implements f.c.n.b {
+public final class DataLoadedConsumer<T> implements io.reactivex.functions.Consumer<Object> {
     public final MarketingDialogController presenter;
     public final boolean isSilent;
 
@@ -16,12 +16,12 @@ public final class DataLoadedConsumer<T> implements f.c.n.b {
     }
 
     @Override
-    public void a(Object it) {
+    public void accept(Object it) {
         // Expects the ArrayList of MarketingDialogData that DialogDataLoader returns.
         ArrayList marketingDialogDatas = (ArrayList) it;
         if (!this.isSilent) {
             MarketingDialogController controller = this.presenter;
-            MarketingDialogController.checkConditions(controller, marketingDialogDatas);
+            controller.checkConditions(marketingDialogDatas);
         }
     }
 }

@@ -1,16 +1,21 @@
 package app.marketing;
 
+import android.content.Context;
+
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import r.b0;
-import r.u;
-import r.w;
-import r.x;
-import r.z;
+import okhttp3.ConnectionPool;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
 
 public final class DialogApi {
     public final String baseUrl;
@@ -18,34 +23,33 @@ public final class DialogApi {
     public final String lockKey;
     public final int connectTimeoutMs;
     public final int readTimeoutMs;
-    public final u httpClient;
+    public final OkHttpClient httpClient;
 
 
     public DialogApi(int appId, String lang) {
-        this.baseUrl = "https://player.example";
+        // A setting: the system property velbevio.dialogs.url points the api at another server.
+        this.baseUrl = System.getProperty("velbevio.dialogs.url", "https://player.example");
         // The query string carries the app id and the part of lang after its first dash, so
         // "en-GB" is sent as "GB" and "ru" stays "ru".
         this.dialogUrl = this.baseUrl + "/api/dialogs/?app_id=" + appId + "&lang=" + this.toShortLang(lang);
         this.lockKey = "YOUR_LOCK_KEY";
         this.connectTimeoutMs = 16000;
         this.readTimeoutMs = 25000;
-        // Builder fields carry one- or two-letter names; only the timeout values, matching the
-        // fields above, are plain from the code.
-        u.b builder = new u.b();
-        builder.p = true;
-        builder.r_3 = true;
-        builder.n = new r.g(3, 4L, TimeUnit.MINUTES);
-        builder.u_2 = r.e0.c.d("timeout", (long) 25000, TimeUnit.MILLISECONDS);
-        builder.t = r.e0.c.d("timeout", (long) 16000, TimeUnit.MILLISECONDS);
-        builder.q = false;
-        this.httpClient = new u(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.followSslRedirects(true);
+        builder.retryOnConnectionFailure(true);
+        builder.connectionPool(new ConnectionPool(3, 4L, TimeUnit.MINUTES));
+        builder.readTimeout((long) 25000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout((long) 16000, TimeUnit.MILLISECONDS);
+        builder.followRedirects(false);
+        this.httpClient = builder.build();
 
     }
 
     // Posts the non-empty params as a form; bit 4 of mask selects the api's own client.
-    public static String postRequest(DialogApi api, String url, FeedbackRequest params, u httpClient, int mask) {
+    public static String postRequest(DialogApi api, String url, FeedbackRequest params, OkHttpClient httpClient, int mask) {
         try {
-            u client;
+            OkHttpClient client;
             // Bit 4 is the only bit read from mask; without it the caller's client is used, which
             // may be null.
             if ((mask & 4) != 0) {
@@ -54,10 +58,9 @@ public final class DialogApi {
                 client = httpClient;
             }
 
-            x.a requestBuilder = new x.a();
-            requestBuilder.e(url);
-            ArrayList<String> names = new ArrayList<>();
-            ArrayList<String> values = new ArrayList<>();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry entry : params.params.entrySet()) {
                 String key = (String) entry.getKey();
                 String value = entry.getValue().toString();
@@ -69,38 +72,31 @@ public final class DialogApi {
                     }
                     // Names and values are encoded with the same character set, so a reserved
                     // character in either reaches the form body escaped.
-                    names.add(r.r_2.c(key, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-                    values.add(r.r_2.c(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                    form.add(key, value);
                 }
             }
-            r.o_2 post = new r.o_2(names, values);
-            requestBuilder.d("POST", post);
-            x request = requestBuilder.b();
-            z response = ((w) client.a(request)).b();
+            FormBody post = form.build();
+            requestBuilder.method("POST", post);
+            Request request = requestBuilder.build();
+            Response response = client.newCall(request).execute();
             String result = null;
-            b0 body = response.k;
+            ResponseBody body = response.body();
             if (body != null) {
-                s.g source = body.g();
+                BufferedSource source = body.source();
                 try {
-                    r.t_2 contentType = body.f();
+                    MediaType contentType = body.contentType();
                     // This default charset is kept when the response has no content type, names no
                     // charset, or names one Charset.forName rejects.
-                    Charset charset = r.e0.c.i;
+                    Charset charset = Util.UTF_8;
                     if (contentType != null) {
-                        try {
-                            String charsetName = contentType.b;
-                            if (charsetName != null) {
-                                charset = Charset.forName(charsetName);
-                            }
-                        } catch (IllegalArgumentException ignored) {
-                        }
+                        charset = contentType.charset(charset);
                     }
 
-                    result = source.Y(r.e0.c.b(source, charset));
+                    result = source.readString(Util.bomAwareCharset(source, charset));
                 } finally {
                     // The body source is released even when decoding throws; the response itself
                     // is closed only on the normal path.
-                    r.e0.c.f(source);
+                    Util.closeQuietly(source);
                 }
             }
 
@@ -114,6 +110,21 @@ public final class DialogApi {
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
+    }
+
+    /**
+     * Posts the rating dialog's feedback to the dialogs server under method "feedback".
+     */
+    public final void sendFeedback(String feedback, String email, float rating, Context context) {
+        FeedbackRequest params = new FeedbackRequest();
+        params.addParam("method", "feedback");
+        params.addParam("feedback", feedback);
+        if (email != null) {
+            params.addParam("email", email);
+        }
+        params.addParam("rating", rating);
+        params.addParam("lock", this.lockKey);
+        postRequest(this, this.dialogUrl, params, null, 4);
     }
 
     /**

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.u;
+import okhttp3.OkHttpClient;
 
 /**
  * Fetches the dialog list, downloads missing images for dialogs not yet shown, then caches the
@@ -32,7 +32,7 @@ public final class DialogDataLoader<V> implements Callable {
         DialogApi api = this.presenter.feedbackSender;
         String dialogUrl = api.dialogUrl;
         FeedbackRequest params = new FeedbackRequest();
-        params.put("lock", api.lockKey);
+        params.addParam("lock", api.lockKey);
         // Mask 4 picks the api's own client, so passing null as the client is allowed here.
         String json = DialogApi.postRequest(api, dialogUrl, params, null, 4);
         String lang = this.presenter.dataSupplier.getLang();
@@ -80,8 +80,8 @@ public final class DialogDataLoader<V> implements Callable {
                     String imageName = imageUrl.substring(lastSlashIndex + 1);
                     if (!this.presenter.appContext.getFileStreamPath(imageName).exists()) {
                         try {
-                            u httpClient = this.presenter.feedbackSender.httpClient;
-                            ImageDownloader.download(imageUrl, httpClient, new ImageOutputStreamProvider(this, imageName));
+                            OkHttpClient httpClient = this.presenter.feedbackSender.httpClient;
+                            FileDownloader.download(imageUrl, httpClient, new ImageOutputStreamProvider(this, imageName));
                         } catch (Exception e) {
                             Log.e("marketing_dialog", "error downloading image " + imageUrl, e);
                         }

@@ -1,6 +1,6 @@
 package app.marketing;
 
-import f.c.n.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error consumer that drops every error, so a failed click report stays silent.
@@ -8,6 +8,6 @@ import f.c.n.Consumer;
 public final class ErrorConsumer<T> implements Consumer<Throwable> {
   public static final ErrorConsumer INSTANCE = new ErrorConsumer();
   @Override
-  public void a(Throwable th) {
+  public void accept(Throwable th) {
   }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
  * Logs a load failure; a non-silent load still goes on to the interval check so that a dialog can
  * be shown.
  */
-public final class ErrorLogConsumer<T> implements f.c.n.b {
+public final class ErrorLogConsumer<T> implements io.reactivex.functions.Consumer<Throwable> {
 
     public final MarketingDialogController presenter;
 
@@ -18,8 +18,8 @@ public final class ErrorLogConsumer<T> implements f.c.n.b {
     }
 
     @Override
-    public void a(Object error) {
-        Log.e("marketing_dialog", "error getting marketing data", (Throwable) error);
+    public void accept(Throwable error) {
+        Log.e("marketing_dialog", "error getting marketing data", error);
         if (!this.isSilent) {
             this.presenter.checkIntervalAndShow();
         }

@@ -3,55 +3,52 @@ package app.marketing;
 import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.logging.Logger;
 
-import p.a.n1;
+import kotlin.jvm.functions.Function0;
 
-import r.b0;
-import r.u;
-import r.w;
-import r.x;
-import r.z;
-
-import s.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Streams the body of a GET response into an OutputStream supplied by the caller.
  */
 public final class FileDownloader {
     /**
-     * createOutputStream must be an OutputStreamProvider because of the cast below. It is called
+     * createOutputStream must be an ImageOutputStreamProvider because of the cast below. It is called
      * only after the response arrives, so no stream is opened if the request fails.
      */
-    public static final void download(String url, u okHttpClient, o.s.b.a<? extends OutputStream> createOutputStream) {
+    public static final void download(String url, OkHttpClient okHttpClient, Function0<? extends OutputStream> createOutputStream) {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
         Intrinsics.checkNotNullParameter(createOutputStream, "createOutputStream");
-        x.a requestBuilder = new x.a();
-        requestBuilder.e(url);
-        requestBuilder.d("GET", null);
-        x request = requestBuilder.b();
-        z response = null;
-        s.f_2 sink = null;
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.method("GET", null);
+        Request request = requestBuilder.build();
+        Response response = null;
+        BufferedSink sink = null;
 
         OutputStream outputStream = null;
         try {
-            response = ((w) okHttpClient.a(request)).b();
-            outputStream = (OutputStream) ((OutputStreamProvider) createOutputStream).a();
-            // initializes the okio helper class
-            Logger logger = s.o_2.a;
+            response = okHttpClient.newCall(request).execute();
+            outputStream = (OutputStream) ((ImageOutputStreamProvider) createOutputStream).invoke();
             Intrinsics.checkNotNullParameter(outputStream, "$this$sink");
-            sink = n1.b(new s.p_2(outputStream, new y()));
+            sink = Okio.buffer(Okio.sink(outputStream));
             Intrinsics.checkNotNull(response);
-            b0 body = response.k;
+            ResponseBody body = response.body();
             Intrinsics.checkNotNull(body);
-            s.x source = body.g();
+            Source source = body.source();
             Intrinsics.checkNotNullExpressionValue(source, "response!!.body()!!.source()");
-            s.q_2 bufferedSink = (s.q_2) sink;
+            BufferedSink bufferedSink = sink;
             Intrinsics.checkNotNullParameter(source, "source");
             // copy the response body into the sink chunk by chunk
-            while (source.J(bufferedSink.e_3, 8192) != -1L) {
-                bufferedSink.a();
+            while (source.read(bufferedSink.buffer(), 8192) != -1L) {
+                bufferedSink.emitCompleteSegments();
             }
         } catch (Throwable th) {
             // On any failure, whatever was opened is closed in order: response, sink, stream.
@@ -65,7 +62,7 @@ public final class FileDownloader {
                     if (false) {
                         throw (IOException) null;
                     }
-                    ((s.q_2) sink).close();
+                    sink.close();
                 } catch (IOException e) {
                 }
             }
@@ -84,7 +81,7 @@ public final class FileDownloader {
             if (false) {
                 throw (IOException) null;
             }
-            ((s.q_2) sink).close();
+            sink.close();
         } catch (IOException e) {
         }
         try {

@@ -11,12 +11,12 @@ import com.makeramen.roundedimageview.RoundedImageView;
  * been laid out.
  */
 public final class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final MarketingDialog.ImageCallback holder;
+    public final MarketingDialogFragment.ImageCallback holder;
 
     public final Bitmap bitmap;
 
 
-    public ImageLayoutListener(MarketingDialog.ImageCallback holder, Bitmap bitmap) {
+    public ImageLayoutListener(MarketingDialogFragment.ImageCallback holder, Bitmap bitmap) {
         this.holder = holder;
         this.bitmap = bitmap;
     }
@@ -27,9 +27,9 @@ public final class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayou
         // Removing before setImage keeps a layout pass started by setImage from running this
         // listener again.
         imageView.getViewTreeObserver().removeGlobalOnLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
-        MarketingDialog dialog = this.holder.owner;
+        MarketingDialogFragment dialog = this.holder.owner;
         Bitmap loadedBitmap = this.bitmap;
         RoundedImageView roundedImageView = this.holder.imageView;
-        dialog.setImage(loadedBitmap, roundedImageView);
+        dialog.adjustImageHeight(loadedBitmap, roundedImageView);
     }
 }

@@ -7,7 +7,7 @@ import java.io.OutputStream;
  * Opens a private app file named after the image so the downloader can write to it; the file is
  * created or overwritten.
  */
-public final class ImageOutputStreamProvider extends o.s.c.k_2 implements o.s.b.a<OutputStream> {
+public final class ImageOutputStreamProvider extends kotlin.jvm.internal.Lambda<OutputStream> implements kotlin.jvm.functions.Function0<OutputStream> {
     public final String imageName;
 
     public final DialogDataLoader loader;
@@ -19,7 +19,7 @@ public final class ImageOutputStreamProvider extends o.s.c.k_2 implements o.s.b.
     }
 
     @Override
-    public OutputStream a() {
+    public OutputStream invoke() {
         try {
             // Mode 0 opens the file in private mode and truncates any earlier content.
             FileOutputStream stream = this.loader.presenter.appContext.openFileOutput(this.imageName, 0);

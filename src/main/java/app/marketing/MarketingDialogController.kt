@@ -22,22 +22,22 @@ import org.json.JSONObject
  * or falls back to the rating dialog when none of them fits.
  */
 class MarketingDialogController(
-        private val activity: AppCompatActivity,
-        private val prefs: SharedPreferences,
+        @JvmField val activity: AppCompatActivity,
+        @JvmField val prefs: SharedPreferences,
         private val appId: Int,
-        private val dataSupplier: DataSupplier,
+        @JvmField val dataSupplier: DataSupplier,
         private val sessionTarget: Int = 3,
         private val intervalMillis: Long = 7200,
         private val maxShowCount: Int = 2
 ) {
-    private val feedbackSender = DialogApi(appId,
+    @JvmField val feedbackSender = DialogApi(appId,
             dataSupplier.lang)
 
-    private val handler = Handler()
+    @JvmField val handler = Handler()
 
-    private var disposables: CompositeDisposable? = null
+    @JvmField var disposables: CompositeDisposable? = null
 
-    private val appContext: Context = activity.applicationContext
+    @JvmField val appContext: Context = activity.applicationContext
 
     init {
         // The listener registered here follows the activity lifecycle.
@@ -82,10 +82,10 @@ class MarketingDialogController(
         }
 
         if (showRateDialog) {
-            val builder = RatingDialog.Builder(activity)
+            val builder = RatingDialog.RatingConfig(activity)
             builder.minRating = 5.0f
-            builder.feedbackListener = object : RatingDialog.Builder.OnFeedbackListener {
-                override fun onFeedback(feedback: String, email: String?, rating: Float) {
+            builder.submitListener = object : RatingDialog.RatingConfig.RatingSubmitListener {
+                override fun onSubmit(feedback: String, email: String?, rating: Float) {
 
                     // Feedback is sent on the io scheduler. Failures are ignored and leave the
                     // dialog flow unchanged.
@@ -104,6 +104,20 @@ class MarketingDialogController(
             dataSupplier.onDismiss()
         }
 
+    }
+
+    /**
+     * Fetches the dialogs from the server (DialogDataLoader caches them); unless silent, then
+     * checks them, or on failure falls back to the cached ones.
+     */
+    fun loadData(isSilent: Boolean) {
+        if (disposables == null) {
+            disposables = CompositeDisposable()
+        }
+        disposables?.add(Observable.fromCallable(DialogDataLoader<Any>(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DataLoadedConsumer<Any>(this, isSilent), ErrorLogConsumer<Any>(this, isSilent)))
     }
 
     /**
@@ -197,11 +211,11 @@ class MarketingDialogController(
 
             Log.d("marketing_dialog", "show marketing dialog $data")
 
-            dialog.dataSupplier = dataSupplier
+            dialog.linkHandler = dataSupplier
         }
     }
 
-    private fun checkConditions(createdDialogs: ArrayList<MarketingDialogData>): Boolean {
+    fun checkConditions(createdDialogs: ArrayList<MarketingDialogData>): Boolean {
         val shownIds = getShownIds(prefs)
 
         Log.d("marketing_dialog", "checkDialogConditions call ${createdDialogs.size} shownIds = ${shownIds}");
@@ -309,6 +323,7 @@ class MarketingDialogController(
                     .apply()
         }
 
+        @JvmStatic
         fun getShownIds(pref: SharedPreferences): MutableSet<Int> {
             val ids = HashSet<Int>()
             val idsString = pref.getString("show_dialog_ids_0", null)

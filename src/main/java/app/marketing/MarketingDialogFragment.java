@@ -22,25 +22,24 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import f.c.Completable;
-import f.c.Observable;
-import f.c.k.a.AndroidSchedulers;
-import f.c.n.Consumer;
-import f.c.o.b.Functions;
-import f.c.o.d.CallbackCompletableObserver;
-import f.c.o.d.LambdaObserver;
-import f.c.o.e.a.CompletableFromCallable;
-import f.c.o.e.b.ObservableFromCallable;
-import app.scheduler.holder.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.operators.completable.CompletableFromCallable;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.schedulers.Schedulers;
 
 import io.velbevio.R;
 
-import k.l.b.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
-import o.Unit;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import o.s.c.ObjectRef;
-import o.x.StringsKt;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -61,17 +60,17 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Window window;
-    Dialog dialog = h0;
+    Dialog dialog = getDialog();
     // requestFeature must run before any content is added to the window, or Android throws. That
     // is why this runs before inflation.
     if (dialog != null && (window = dialog.getWindow()) != null) {
       window.requestFeature(Window.FEATURE_NO_TITLE);
     }
-    Dialog dialog1 = h0;
+    Dialog dialog1 = getDialog();
     if (dialog1 != null && (window = dialog1.getWindow()) != null) {
       window.setBackgroundDrawableResource(R.drawable.marketing_dialog_bg);
     }
-    Dialog dialog2 = h0;
+    Dialog dialog2 = getDialog();
     // Touches outside the dialog don't cancel it.
     if (dialog2 != null) dialog2.setCanceledOnTouchOutside(false);
 
@@ -83,8 +82,8 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
   /**
    * Releases the bitmap's pixel memory when this runs.
    */
-  @Override public void Q() {
-    G = true;
+  @Override public void onDestroy() {
+    super.onDestroy();
     if (bitmap != null) {
       bitmap.recycle();
     }
@@ -94,16 +93,16 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
    * Width comes from marketing_dialog_width. If that is at least the screen width, 90% of the
    * screen is used instead; e.g. a 1080 px screen gives 972 px.
    */
-  @Override public void b0() {
-    G = true;
-    final int screenWidth = s().getDimensionPixelSize(R.dimen.marketing_dialog_width);
+  @Override public void onResume() {
+    super.onResume();
+    final int screenWidth = getResources().getDimensionPixelSize(R.dimen.marketing_dialog_width);
     if (screenWidth > 0) {
-      Dialog dialog = h0;
+      Dialog dialog = getDialog();
       Window window = dialog != null ? dialog.getWindow() : null;
       Intrinsics.checkNotNull(window);
       WindowManager.LayoutParams params = window.getAttributes();
       Point point = new Point();
-      Activity activity = d();
+      Activity activity = getActivity();
       Intrinsics.checkNotNull(activity);
       Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
       WindowManager windowManager = activity.getWindowManager();
@@ -134,11 +133,11 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
   @SuppressLint("CheckResult") @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(view, "view");
     // Expects the arguments to carry "item", "app_id" and "lang".
-    Parcelable itemData = j.getParcelable("item");
+    Parcelable itemData = requireArguments().getParcelable("item");
     Intrinsics.checkNotNull(itemData);
     data = (MarketingDialogData) itemData;
-    int mAppId = j.getInt("app_id");
-    String lang = j.getString("lang");
+    int mAppId = requireArguments().getInt("app_id");
+    String lang = requireArguments().getString("lang");
     Intrinsics.checkNotNull(lang);
     Intrinsics.checkNotNullExpressionValue(lang, "arguments!!.getString(\"lang\")!!");
     api = new DialogApi(mAppId, lang);
@@ -148,8 +147,8 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
     final TextView textDescription = view.findViewById(R.id.textDescription);
     final TextView textNext = view.findViewById(R.id.textNext);
 
-    float cornerRadius = s().getDimension(R.dimen.marketing_dialog_corner_radius);
-    imageView.c(cornerRadius, cornerRadius, 0, 0);
+    float cornerRadius = getResources().getDimension(R.dimen.marketing_dialog_corner_radius);
+    imageView.setCornerRadius(cornerRadius, cornerRadius, 0, 0);
 
     view.findViewById(R.id.imageClose).setOnClickListener(this);
 
@@ -181,50 +180,33 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
       String fileName = data.imageUrl;
       Intrinsics.checkNotNull(fileName);
       Intrinsics.checkNotNullParameter(fileName, "path");
-      int index = StringsKt.l(fileName, File.separatorChar, 0, false, 6);
+      int index = fileName.lastIndexOf(File.separatorChar);
       if (index >= 0) {
         fileName = fileName.substring(index + 1, fileName.length());
         Intrinsics.checkNotNullExpressionValue(fileName, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
       }
       ObjectRef<File> fileRef = new ObjectRef<>();
-      Activity activity = k0();
+      Activity activity = requireActivity();
       Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
       File filesDir = activity.getFilesDir();
-      fileRef.e = new File(filesDir, fileName);
-      File file = fileRef.e;
+      fileRef.element = new File(filesDir, fileName);
+      File file = fileRef.element;
       if (file.exists()) {
-        Intrinsics.checkNotNullExpressionValue(Uri.fromFile(fileRef.e), "Uri.fromFile(fileImage)");
+        Intrinsics.checkNotNullExpressionValue(Uri.fromFile(fileRef.element), "Uri.fromFile(fileImage)");
       } else {
         Uri parse = Uri.parse(data.imageUrl);
         Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(data.img)");
         String path = parse.getPath();
-        fileRef.e = new File(path);
+        fileRef.element = new File(path);
       }
 
       // The callable reads fileRef only when it runs, so it decodes whichever file was chosen
       // above.
       final BitmapLoadCallable<Bitmap> callable = new BitmapLoadCallable<>(fileRef);
       final Observable<Bitmap> observable = new ObservableFromCallable<>(callable)
-          .h(Schedulers.b)
-          .c(AndroidSchedulers.a());
-      observable.f(new LambdaObserver<>(new Consumer<Bitmap>() {
-        @Override public void a(final Bitmap it) {
-          bitmap = it;
-          imageView.setImageBitmap(it);
-          Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
-          // A zero width would give a height of 0, so the resize waits until layout has run.
-          if (imageView.getWidth() == 0) {
-            Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
-            final ViewTreeObserver viewTreeObserver = imageView.getViewTreeObserver();
-            viewTreeObserver.addOnGlobalLayoutListener(new ImageLayoutListener(this, it));
-          } else {
-            Intrinsics.checkNotNullExpressionValue(it, "it");
-            RoundedImageView view = imageView;
-            Intrinsics.checkNotNullExpressionValue(view, "imageView");
-            MarketingDialogFragment.this.adjustImageHeight(it, view);
-          }
-        }
-      }, ThrowableConsumer.ZERO_HANDLER, Functions.b, Functions.c));
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread());
+      observable.subscribe(new LambdaObserver<>(new ImageCallback(this, imageView), ThrowableConsumer.ZERO_HANDLER, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     // A view is reported only on first creation, so recreating from saved state (e.g. on rotation)
@@ -237,7 +219,7 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
             Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
           }
-          RequestParams params = new RequestParams();
+          FeedbackRequest params = new FeedbackRequest();
           int id = getData(MarketingDialogFragment.this).id;
           String lang = getData(MarketingDialogFragment.this).lang;
           Intrinsics.checkNotNullParameter(lang, "lang");
@@ -246,14 +228,14 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
           params.addParam("lang", lang);
           params.addParam("method", "views");
           params.addParam("lock", api.lockKey);
-          DialogApi.postRequest$default(api, api.dialogUrl, params, null, 4);
-          return Unit.a;
+          DialogApi.postRequest(api, api.dialogUrl, params, null, 4);
+          return Unit.INSTANCE;
         }
       };
 
-      Completable completable = new CompletableFromCallable(callable).d(Schedulers.b);
+      Completable completable = new CompletableFromCallable(callable).subscribeOn(Schedulers.io());
       // Errors from the view report go to ONE_HANDLER, which ignores them.
-      completable.b(new CallbackCompletableObserver(ThrowableConsumer.ONE_HANDLER, NoOpAction.INSTANCE));
+      completable.subscribe(new CallbackCompletableObserver(ThrowableConsumer.ONE_HANDLER, NoOpAction.INSTANCE));
     }
   }
 
@@ -278,10 +260,10 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
     Intrinsics.checkNotNullParameter(v, "v");
     switch (v.getId()) {
       case R.id.imageClose:
-        z0(true, false);
+        dismissAllowingStateLoss();
         break;
       case R.id.textNext:
-        z0(true, false);
+        dismissAllowingStateLoss();
         if (TextUtils.isEmpty(data.buttonEvents)) {
           if (!TextUtils.isEmpty(data.buttonUrl)) {
             try {
@@ -291,7 +273,7 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
               Intrinsics.checkNotNull(buttonUrl);
               Intent intent = dataSupplier.getLaunchIntent(buttonUrl);
               // A missing activity for the intent is ignored, and the click is still reported.
-              x0(intent);
+              startActivity(intent);
             } catch (ActivityNotFoundException unused) {
             }
           } else {
@@ -315,7 +297,7 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
               Intrinsics.throwUninitializedPropertyAccessException("api");
               throw null;
             }
-            RequestParams params = new RequestParams();
+            FeedbackRequest params = new FeedbackRequest();
             int id = getData(MarketingDialogFragment.this).id;
             String lang = getData(MarketingDialogFragment.this).lang;
             Intrinsics.checkNotNullParameter(lang, "lang");
@@ -325,14 +307,44 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
             // Same request as the view report, except the method is "clicks".
             params.addParam("method", "clicks");
             params.addParam("lock", api.lockKey);
-            DialogApi.postRequest$default(api, api.dialogUrl, params, null, 4);
-            return Unit.a;
+            DialogApi.postRequest(api, api.dialogUrl, params, null, 4);
+            return Unit.INSTANCE;
           }
         };
-        Object d = new CompletableFromCallable(callable).d(Schedulers.b)
-            .a(CompletableNoOpAction.INSTANCE, ErrorConsumer.INSTANCE);
+        Object d = new CompletableFromCallable(callable).subscribeOn(Schedulers.io())
+            .subscribe(CompletableNoOpAction.INSTANCE, ErrorConsumer.INSTANCE);
         Intrinsics.checkNotNullExpressionValue(d, "Completable.fromCallable\u2026s.io()).subscribe({}, {})");
         break;
+    }
+  }
+
+  /**
+   * Takes the decoded image: shows it and fits the view's height to it, after layout if needed.
+   */
+  public static final class ImageCallback implements Consumer<Bitmap> {
+    public final MarketingDialogFragment owner;
+    public final RoundedImageView imageView;
+
+    public ImageCallback(MarketingDialogFragment owner, RoundedImageView imageView) {
+      this.owner = owner;
+      this.imageView = imageView;
+    }
+
+    @Override public void accept(final Bitmap it) {
+      owner.bitmap = it;
+      imageView.setImageBitmap(it);
+      Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
+      // A zero width would give a height of 0, so the resize waits until layout has run.
+      if (imageView.getWidth() == 0) {
+        Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
+        final ViewTreeObserver viewTreeObserver = imageView.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ImageLayoutListener(this, it));
+      } else {
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        RoundedImageView view = imageView;
+        Intrinsics.checkNotNullExpressionValue(view, "imageView");
+        owner.adjustImageHeight(it, view);
+      }
     }
   }
 }

@@ -2,7 +2,7 @@ package app.marketing;
 
 import android.util.Log;
 
-public final class MarketingErrorLogger<T> implements f.c.n.b<Throwable> {
+public final class MarketingErrorLogger<T> implements io.reactivex.functions.Consumer<Throwable> {
     /**
      * Holds no state, so one shared instance serves every subscription. Fetch errors are only
      * logged.
@@ -10,7 +10,7 @@ public final class MarketingErrorLogger<T> implements f.c.n.b<Throwable> {
     public static final MarketingErrorLogger INSTANCE = new MarketingErrorLogger();
 
     @Override
-    public final void a(Throwable th) {
+    public final void accept(Throwable th) {
         Log.e("marketing_dialog", "error getting marketing data", th);
     }
 }

@@ -1,6 +1,6 @@
 package app.marketing;
 
-import f.c.n.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Action that does nothing, used as the completion callback of the view report.

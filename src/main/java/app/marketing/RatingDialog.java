@@ -23,7 +23,7 @@ import io.velbevio.R;
  * A rating at or above minRating opens the market link. A lower one swaps the rating view for an
  * inline feedback form. Any rating change, "never" and a feedback submit all set show_never.
  */
-public class RatingDialog extends k.b.c.q_2 implements RatingBar.OnRatingBarChangeListener, View.OnClickListener {
+public class RatingDialog extends androidx.appcompat.app.AppCompatDialog implements RatingBar.OnRatingBarChangeListener, View.OnClickListener {
     public static final int NO_RATING = 0;
     public float rating;
     public boolean positiveRating = true;
@@ -173,12 +173,12 @@ public class RatingDialog extends k.b.c.q_2 implements RatingBar.OnRatingBarChan
         feedbackCancelButton.setText(config.cancelText);
         feedbackInput.setHint(config.suggestionsText);
 
-        titleView.setTextColor(k.i.c.a.a(context, R.color.black));
+        titleView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
         positiveButton.setTextColor(accentColor);
-        negativeButton.setTextColor(k.i.c.a.a(context, R.color.grey_500));
-        feedbackTitleView.setTextColor(k.i.c.a.a(context, R.color.black));
+        negativeButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey_500));
+        feedbackTitleView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
         feedbackSubmitButton.setTextColor(accentColor);
-        feedbackCancelButton.setTextColor(k.i.c.a.a(context, R.color.grey_500));
+        feedbackCancelButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey_500));
         Drawable applicationIcon = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
         iconView.setImageDrawable(applicationIcon);
         ratingBar.setOnRatingBarChangeListener(this);

@@ -1,6 +1,6 @@
 package app.marketing;
 
-import f.c.n.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error sink for Rx chains. Modes 0 and 1 both ignore the error; any other mode throws
@@ -16,7 +16,7 @@ public final class ThrowableConsumer<T> implements Consumer<Throwable> {
     this.mode = mode;
   }
 
-  @Override public final void a(Throwable throwable) {
+  @Override public final void accept(Throwable throwable) {
     switch (mode) {
       case 0:
         Throwable th = throwable;

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.gridlayout.widget.GridLayout;
 
 import app.binding.StartElementBinding;
+import app.marketing.AppDataSupplier;
+import app.marketing.MarketingDialogController;
 
 /**
  * The launcher: one start_element tile for each of the app's screens.
@@ -21,6 +23,12 @@ public class StartMenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start_menu);
         GridLayout grid = findViewById(R.id.gridLayout);
         addTile(grid, R.string.start_screen_settings, R.drawable.ic_start_settings, SettingsActivity.class, false);
+        MarketingDialogController marketing = new MarketingDialogController(this, App.getPreferences(), 1,
+                new AppDataSupplier(this), 3, 7200, 2);
+        if (savedInstanceState == null) {
+            // Fresh dialogs from the server are checked at once; without the server, the cached ones.
+            marketing.loadData(false);
+        }
     }
 
     private void addTile(GridLayout grid, int textId, int iconId, Class<? extends Activity> screen, boolean badge) {

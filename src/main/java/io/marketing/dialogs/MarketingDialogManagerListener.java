@@ -9,17 +9,17 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.marketing.MarketingDialogController;
 import app.marketing.MarketingDialogFragment;
-import app.scheduler.disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Наблюдатель жизненного цикла: на старте передает обработчик открытому диалогу, на остановке освобождает ресурсы
  */
-public final class MarketingDialogManager$1 implements LifecycleEventObserver {
+public final class MarketingDialogManagerListener implements LifecycleEventObserver {
   public final /* synthetic */ MarketingDialogController $controller;
 
-  public MarketingDialogManager$1(MarketingDialogController marketingDialogController) {
+  public MarketingDialogManagerListener(MarketingDialogController marketingDialogController) {
     this.$controller = marketingDialogController;
   }
 
