@@ -21,7 +21,7 @@ import org.json.JSONObject
  * Picks a marketing dialog from the json saved in preferences and shows it,
  * or falls back to the rating dialog when none of them fits.
  */
-class MarketingDialogController(
+class MarketingDialogController @JvmOverloads constructor(
         @JvmField val activity: AppCompatActivity,
         @JvmField val prefs: SharedPreferences,
         private val appId: Int,

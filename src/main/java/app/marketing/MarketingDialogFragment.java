@@ -53,7 +53,7 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
   public DialogApi api;
   public DataSupplier linkHandler;
   /**
-   * The decoded image is kept so Q can recycle it.
+   * The decoded image is kept so onDestroy can recycle it.
    */
   public Bitmap bitmap;
 

@@ -24,7 +24,7 @@ public class StartMenuActivity extends AppCompatActivity {
         GridLayout grid = findViewById(R.id.gridLayout);
         addTile(grid, R.string.start_screen_settings, R.drawable.ic_start_settings, SettingsActivity.class, false);
         MarketingDialogController marketing = new MarketingDialogController(this, App.getPreferences(), 1,
-                new AppDataSupplier(this), 3, 7200, 2);
+                new AppDataSupplier(this));
         if (savedInstanceState == null) {
             // Fresh dialogs from the server are checked at once; without the server, the cached ones.
             marketing.loadData(false);

@@ -160,7 +160,7 @@ public class MarketingDialogsTest {
     public void neverStopsTheRatingDialogForGood() throws Exception {
         StartMenuActivity activity = host(deadUrl);
         MarketingDialogController controller = new MarketingDialogController(activity, App.getPreferences(), 1,
-                new AppDataSupplier(activity), 3, 7200, 2);
+                new AppDataSupplier(activity));
         controller.showRatingDialog();
         controller.showRatingDialog();
         assertEquals(0, ShadowDialog.getShownDialogs().size());
