@@ -47,6 +47,8 @@ public class MarketingDialogsTest {
     DialogsServer server;
     String deadUrl;
 
+    private final String defaultUrl = System.getProperty("velbevio.dialogs.url");
+
     @Before
     public void setUp() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -57,7 +59,8 @@ public class MarketingDialogsTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
-        System.clearProperty("velbevio.dialogs.url");
+        if (defaultUrl == null) System.clearProperty("velbevio.dialogs.url");
+        else System.setProperty("velbevio.dialogs.url", defaultUrl);
     }
 
     void serve(String... items) throws Exception {
