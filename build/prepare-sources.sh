@@ -20,6 +20,8 @@ unpack() { # $1 aar folder, $2 classes folder
     if [ ! -d "$x" ] || [ "$aar" -nt "$x" ]; then
       rm -rf "$x" && mkdir -p "$x" && unzip -qo "$aar" -d "$x"
       [ -f "$x/classes.jar" ] && unzip -qo "$x/classes.jar" -d "$2" -x 'META-INF/*' 2>/dev/null || true
+      # Kotlin finds a library's top-level functions (lifecycleScope, ...) through its .kotlin_module
+      [ -f "$x/classes.jar" ] && unzip -qo "$x/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
       for j in "$x"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*' 2>/dev/null || true; done
       # aapt2-only forms that aapt v1 refuses
       for v in "$x"/res/values*/*.xml; do

@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -7,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import io.velbevio.R;
 
 /**
  * View holder for a detail screen; it keeps nine of the twenty views passed in.
@@ -73,5 +77,26 @@ public final class DetailBinding {
         this.durationText = durationText;
         this.infoLayout = infoLayout;
         this.extraText = extraText;
+    }
+
+    /**
+     * Inflates purchase_screen_layout with no parent. The views the constructor does not keep are
+     * not in the layout and are passed as null.
+     */
+    @NonNull
+    public static DetailBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.purchase_screen_layout, null, false);
+        return new DetailBinding((ConstraintLayout) root,
+                BindingViews.require(root, R.id.allFuturePremiumFeaturesTextView),
+                BindingViews.require(root, R.id.buttonBuyLinearLayout),
+                null, null, null, null, null,
+                BindingViews.require(root, R.id.containerForBanner), null,
+                BindingViews.require(root, R.id.discountEndTextView),
+                BindingViews.require(root, R.id.emailTextView),
+                null, null, null,
+                BindingViews.require(root, R.id.priceTextView),
+                BindingViews.require(root, R.id.purchaseScreenConstraintLayout),
+                null, null,
+                BindingViews.require(root, R.id.sizeDiscountTextView));
     }
 }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -8,6 +10,8 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import io.velbevio.R;
 
 /**
  * View holder for a video screen; it keeps nine of the nineteen views passed in.
@@ -74,5 +78,26 @@ public final class VideoBinding {
         this.subtitleText = pauseButton;
         this.counterText = durationText;
         this.videoView = videoView;
+    }
+
+    /**
+     * Inflates purchase_screen_layout_tik_tok with no parent. The views the constructor does not
+     * keep are not in the layout and are passed as null.
+     */
+    @NonNull
+    public static VideoBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.purchase_screen_layout_tik_tok, null, false);
+        return new VideoBinding((ConstraintLayout) root,
+                BindingViews.require(root, R.id.allFuturePremiumFeaturesTextView),
+                BindingViews.require(root, R.id.buttonBuyLinearLayout),
+                null, null, null, null, null, null,
+                BindingViews.require(root, R.id.containerForBanner),
+                BindingViews.require(root, R.id.discountEndTextView),
+                BindingViews.require(root, R.id.emailTextView),
+                null, null, null,
+                BindingViews.require(root, R.id.priceTextView),
+                null,
+                BindingViews.require(root, R.id.sizeDiscountTextView),
+                BindingViews.require(root, R.id.videoView));
     }
 }

@@ -1,15 +1,15 @@
 package app.main;
 
-import f.c.n.b;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared listener that drops the value it receives.
  */
-public final class NoOpErrorListener<T> implements b {
+public final class NoOpErrorListener<T> implements Consumer<Object> {
     public static final NoOpErrorListener INSTANCE = new NoOpErrorListener<>();
 
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         // errors are ignored
     }
 }

@@ -1,6 +1,6 @@
 package app.main;
 
-import f.c.n.b;
+import io.reactivex.functions.Consumer;
 
 import io.velbevio.StartMenuActivity;
 import io.velbevio.buyActivity.GooglePlayPurchaseChecker;
@@ -8,7 +8,7 @@ import io.velbevio.buyActivity.GooglePlayPurchaseChecker;
 /**
  * Restores premium when either the full-price or the discounted product is found as purchased.
  */
-public final class PurchaseRestoreListener<T> implements b {
+public final class PurchaseRestoreListener<T> implements Consumer<Object> {
     public final StartMenuActivity activity;
 
     public PurchaseRestoreListener(StartMenuActivity activity2) {
@@ -16,8 +16,8 @@ public final class PurchaseRestoreListener<T> implements b {
     }
 
     @Override
-    public void a(Object obj) {
-        GooglePlayPurchaseChecker.PurchaseDetailsResult result = (GooglePlayPurchaseChecker.PurchaseDetailsResult) obj;
+    public void accept(Object obj) {
+        GooglePlayPurchaseChecker.ProductInfo result = (GooglePlayPurchaseChecker.ProductInfo) obj;
         // Both product ids unlock the same premium state.
         if (result.isPurchased("velbevio_premium") || result.isPurchased("velbevio_premium_discount_50")) {
             this.activity.hideAdBanner();

@@ -1,14 +1,14 @@
 package app.purchase;
 
-import t.b.a.a.f_2;
+import org.solovyev.android.checkout.Billing;
 
 /**
- * d() returns this constant string; nothing is computed at runtime.
+ * getPublicKey() returns this constant string; nothing is computed at runtime.
  */
-public final class BillingPublicKeyProvider extends f_2.h {
+public final class BillingPublicKeyProvider extends Billing.DefaultConfiguration {
 
 	@Override
-	public String d() {
+	public String getPublicKey() {
 		return "YOUR_BASE64_ENCODED_PUBLIC_KEY";
 	}
 }

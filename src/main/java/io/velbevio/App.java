@@ -14,6 +14,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import app.analytics.AnalyticsManager;
 import app.crash.AndroidLogger;
 import app.crash.CrashLog;
+import app.premium.PrefsHolder;
 
 /**
  * The application: holds the app-wide instance, the main-thread handler, the preferences and the
@@ -36,6 +37,8 @@ public class App extends Application {
 
     private static Handler handler;
 
+    private static RemoteConfig remoteConfig;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -43,6 +46,8 @@ public class App extends Application {
         Companion = this;
         handler = new Handler(Looper.getMainLooper());
         sharedPref = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
+        PrefsHolder.prefs = sharedPref;
+        remoteConfig = new RemoteConfig(this);
         CrashLog.logger = new AndroidLogger();
         // Java memory chunks and transcoder: the pipeline then needs none of Fresco's native code.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
@@ -70,6 +75,13 @@ public class App extends Application {
 
     public static SharedPreferences getPreferences() {
         return sharedPref;
+    }
+
+    /**
+     * The remote settings, as the defaults shipped with the app give them.
+     */
+    public static RemoteConfig requireRemoteConfig() {
+        return remoteConfig;
     }
 
     public static AnalyticsManager getCache() {

@@ -8,7 +8,17 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.gridlayout.widget.GridLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.Arrays;
+
 import app.binding.StartElementBinding;
+import app.main.LicenseTier;
+import app.main.NoOpErrorListener;
+import app.main.PurchaseRestoreListener;
+import io.velbevio.buyActivity.BuyActivity;
+import io.velbevio.buyActivity.GooglePlayPurchaseChecker;
 
 /**
  * The launcher: one start_element tile for each of the app's screens.
@@ -21,6 +31,36 @@ public class StartMenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start_menu);
         GridLayout grid = findViewById(R.id.gridLayout);
         addTile(grid, R.string.start_screen_settings, R.drawable.ic_start_settings, SettingsActivity.class, false);
+        addTile(grid, R.string.start_screen_premium, R.drawable.ic_start_premium, BuyActivity.class, false);
+        // Purchase restore: the store's inventory of both products decides the licence.
+        new GooglePlayPurchaseChecker(this, "velbevio_premium")
+                .queryInventory(Arrays.asList("velbevio_premium", "velbevio_premium_discount_50"))
+                .subscribe(new PurchaseRestoreListener<>(this), NoOpErrorListener.INSTANCE);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A purchase made on the purchase screen. */
+    @Subscribe
+    public void onLicenseEvent(LicenseTier event) {
+        if (event == LicenseTier.PREMIUM) {
+            hideAdBanner();
+            applyLicenseState(true);
+        }
+    }
+
+    public void hideAdBanner() {
+        findViewById(R.id.bannerContainer).setVisibility(View.GONE);
+    }
+
+    /** Keeps the licence where the free-use limit and the ads read it. */
+    public void applyLicenseState(boolean premium) {
+        App.getPreferences().edit().putBoolean("velbevio_license_bought", premium).apply();
     }
 
     private void addTile(GridLayout grid, int textId, int iconId, Class<? extends Activity> screen, boolean badge) {

@@ -2,21 +2,21 @@ package io.velbevio.buyActivity;
 
 import io.velbevio.App;
 
-import r.s.b.a;
-import r.s.c.j;
+import app.purchase.BillingPublicKeyProvider;
 
-import shared.core.billing.BillingConfiguration;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import v.b.a.a.f_2;
+import org.solovyev.android.checkout.Billing;
 
-public final class BillingFactory extends j implements a<f_2> {
+public final class BillingFactory extends Lambda<Billing> implements Function0<Billing> {
     public static final BillingFactory INSTANCE = new BillingFactory();
 
     @Override
-    public f_2 a() {
+    public Billing invoke() {
         App app = App.getInstance();
-        BillingConfiguration configuration = new BillingConfiguration();
-        return new f_2(app, configuration);
+        BillingPublicKeyProvider configuration = new BillingPublicKeyProvider();
+        return new Billing(app, configuration);
     }
 
     public BillingFactory() {

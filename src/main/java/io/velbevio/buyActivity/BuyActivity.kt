@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.lifecycleScope
 import app.common.util.dpToPx
-import app.audio.BassPlayer
+//TEMP-BASS import app.audio.BassPlayer
 import app.audio.MusicPlayer
 import app.crash.CrashLog
 import app.premium.DiscountPeriod
@@ -22,21 +22,13 @@ import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.velbevio.App
 import io.velbevio.R
-import k.b.c.h
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import org.json.JSONException
-import t.b.a.a.d
-import t.b.a.a.f0
-import t.b.a.a.h0
-import t.b.a.a.n0
-import t.b.a.a.s_2
-import t.b.a.a.x
-import unnamed.PlayerWrapper
-import java.util.Collections
+import org.solovyev.android.checkout.Inventory
 
-class BuyActivity : h(), n0<f0> {
+class BuyActivity : AppCompatActivity() {
 
     var purchaseChecker: GooglePlayPurchaseChecker? = null
     var musicPlayer: MusicPlayer? = null
@@ -81,6 +73,7 @@ class BuyActivity : h(), n0<f0> {
                 bindings.sizeDiscountTextView.visibility = View.VISIBLE
                 bindings.priceTextView.visibility = View.VISIBLE
                 bindings.priceTextView.text = "2.99 USD"
+                selectedSku = "velbevio_premium_discount_50"
             } else {
                 // check if discount is available
                 selectedSku = if (DiscountPeriod.isDiscountActive()) {
@@ -98,29 +91,29 @@ class BuyActivity : h(), n0<f0> {
         purchaseChecker = checker
         val skus = listOf("velbevio_premium", "velbevio_premium_discount_50")
         Observable
-                .create<GooglePlayPurchaseChecker.PurchaseDetailsResult> { emitter ->
+                .create<GooglePlayPurchaseChecker.ProductInfo> { emitter ->
                     try {
                         // request prices of the in-app products
-                        val request = x.d()
-                        request.b.add("inapp")
+                        val request = Inventory.Request.create()
+                        request.loadPurchases("inapp")
                         for (sku in skus) {
-                            request.a["inapp"]!!.add(sku)
+                            request.loadSkus("inapp", sku)
                         }
-                        (checker.inventory as d).b(request, PurchaseFlowCallback(emitter))
+                        checker.inventory.load(request, InAppQueryCallback(emitter))
                     } catch (e: Exception) {
                         emitter.onError(e)
                     }
                 }
                 .subscribe(
-                        Consumer<GooglePlayPurchaseChecker.PurchaseDetailsResult> { purchaseDetails ->
+                        Consumer<GooglePlayPurchaseChecker.ProductInfo> { purchaseDetails ->
                             val sku = "velbevio_premium"
 
-                            if (purchaseDetails.getPrice(sku) != null && purchaseDetails.getPrice("velbevio_premium_discount_50") != null) {
-                                if (purchaseDetails.getPrice(selectedSku) != null) {
-                                    val price = purchaseDetails.getPrice(selectedSku)
+                            if (purchaseDetails.getSkuDetail(sku) != null && purchaseDetails.getSkuDetail("velbevio_premium_discount_50") != null) {
+                                if (purchaseDetails.getSkuDetail(selectedSku) != null) {
+                                    val price = purchaseDetails.getSkuDetail(selectedSku)
                                     // amount is stored in micros
                                     val priceText = if (price != null) {
-                                        if (price.a == 0L) "" else "${price.a / 1E06} ${price.b}"
+                                        if (price.amount == 0L) "" else "${price.amount / 1E06} ${price.currency}"
                                     } else {
                                         null
                                     }
@@ -151,7 +144,7 @@ class BuyActivity : h(), n0<f0> {
                     resources.getString(R.string.buy_screen_no_restrictions_two)
 
         if (App.requireRemoteConfig().getBoolean("premium_screen_with_video")) {
-            musicPlayer = PlayerWrapper(BassPlayer(this))
+            musicPlayer = null //TEMP-BASS BassPlayer(this)
 
             bindings.videoView.visibility = View.VISIBLE
             musicPlayer?.load(Uri.parse("android.resource://$packageName/assets/buy_screen_background_music.mp3"))
@@ -179,7 +172,7 @@ class BuyActivity : h(), n0<f0> {
                 }
                 1 -> {
                     (target as BuyActivity).purchaseChecker?.run {
-                        billing.a(InAppQueryCallback(this))
+                        checkout.whenReady(PurchaseFlowCallback(this))
                     }
                 }
                 else ->
@@ -234,36 +227,10 @@ class BuyActivity : h(), n0<f0> {
         super.onActivityResult(requestCode, resultCode, data)
         val checker = purchaseChecker
         if (checker != null) {
-            val purchaseFlow: h0? = checker.billing.g.get(requestCode)
-            if (purchaseFlow != null) {
-                try {
-                    if (data == null) {
-                        purchaseFlow.c(10003)
-                    } else {
-                        val responseCode = data.getIntExtra("RESPONSE_CODE", 0)
-                        if (resultCode == -1 && responseCode == 0) {
-                            val purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA")
-                            val signature = data.getStringExtra("INAPP_DATA_SIGNATURE")
-                            val purchase = f0(purchaseData, signature)
-                            (purchaseFlow.g as s_2).a(Collections.singletonList(purchase), purchaseFlow.b(null))
-                        } else {
-                            purchaseFlow.c(responseCode)
-                        }
-                    }
-                } catch (e: RuntimeException) {
-                    purchaseFlow.d(e)
-                } catch (e: JSONException) {
-                    purchaseFlow.d(e)
-                }
-            }
+            // the purchase flow of this request code reads the store's answer (NULL_INTENT when
+            // there is no data) and hands the purchase to the verifier
+            checker.checkout.onActivityResult(requestCode, resultCode, data)
         }
-    }
-
-    override fun a(result: f0) {
-        PurchaseSuccessHandler.handle()
-    }
-
-    override fun x(response: Int, e: Exception) {
     }
 }
 

@@ -1,27 +1,24 @@
 package io.velbevio.buyActivity;
 
-import f.c.e_2;
-import f.c.o.e.b.b;
+import io.reactivex.ObservableEmitter;
 
-import v.b.a.a.e0;
-import v.b.a.a.x;
+import org.solovyev.android.checkout.Inventory;
 
-public final class InventoryLoadListener implements x.a {
-    public final e_2 emitter;
+public final class InventoryLoadListener implements Inventory.Callback {
+    public final ObservableEmitter<GooglePlayPurchaseChecker.ProductInfo> emitter;
 
     @Override
-    public final void a(x.c it) {
-        e0.a.contains("inapp");
-        x.b product = it.e.get("inapp");
-        if (product.b) {
-            ((b.a) emitter).d(new GooglePlayPurchaseChecker.ProductInfo(product));
-            ((b.a) emitter).b();
+    public final void onLoaded(Inventory.Products it) {
+        Inventory.Product product = it.get("inapp");
+        if (product.supported) {
+            emitter.onNext(new GooglePlayPurchaseChecker.ProductInfo(product));
+            emitter.onComplete();
         } else {
-            ((b.a) emitter).c(new IllegalArgumentException("Billing is not supported, user can't purchase anything"));
+            emitter.onError(new IllegalArgumentException("Billing is not supported, user can't purchase anything"));
         }
     }
 
-    public InventoryLoadListener(e_2 emitter) {
+    public InventoryLoadListener(ObservableEmitter<GooglePlayPurchaseChecker.ProductInfo> emitter) {
         this.emitter = emitter;
     }
 }
