@@ -1,7 +1,7 @@
 /*
  * A small pure-Java stand-in for the native BASSenc_MP3 add-on, written for this project from the
  * calls the app makes (see BASS.java). It encodes through jump3r, a Java port of LAME, at 128
- * kbit/s CBR, joint stereo for stereo input; the LAME options string and the flags are ignored.
+ * kbit/s CBR with LAME's own channel mode; the LAME options string and the flags are ignored.
  */
 package com.un4seen.bass;
 

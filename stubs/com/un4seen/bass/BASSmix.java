@@ -3,7 +3,7 @@
  * calls the app makes (see BASS.java). A mixer sums its decoding sources from their start, for
  * their length, clipped to 16 bits; sources of another rate or channel count are converted by
  * nearest-frame resampling (no filtering). It has no end (BASS_MIXER_END is not supported), no
- * matrix, no per-source envelopes or buffering, and frees its sources when it is freed.
+ * matrix, no per-source flags, envelopes or buffering, and frees its sources when it is freed.
  */
 package com.un4seen.bass;
 
