@@ -5,14 +5,13 @@ import android.media.AudioManager
 import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
-import io.velbevio.buyActivity.BuyActivity
 
 /**
  * Requests transient-free, full media focus for the player and reacts to focus changes; focusHeld
  * mirrors whether the last request was granted and not yet abandoned.
  */
 class AudioFocusController(var context: Context, player: PlaybackControl) {
-    enum class AudioFocusAction { REQUEST_AUDIO_FOCUS, ABANDON_AUDIO_FOCUS, IGNORE }
+    enum class AudioFocusType { REQUEST_AUDIO_FOCUS, ABANDON_AUDIO_FOCUS, IGNORE }
 
     var focusHeld = false
     val audioManager: AudioManager
@@ -45,8 +44,8 @@ class AudioFocusController(var context: Context, player: PlaybackControl) {
         }
     }
 
-    fun applyFocusAction(audioFocusParam: AudioFocusAction) = when (audioFocusParam) {
-        AudioFocusAction.REQUEST_AUDIO_FOCUS -> {
+    fun applyFocusAction(audioFocusParam: AudioFocusType) = when (audioFocusParam) {
+        AudioFocusType.REQUEST_AUDIO_FOCUS -> {
             // Requesting again while focus is held is skipped; a denied or delayed result leaves
             // focusHeld false.
             if (!focusHeld) {
@@ -58,9 +57,9 @@ class AudioFocusController(var context: Context, player: PlaybackControl) {
             // Keeps every branch returning Unit so the when expression has a single type.
             Unit
         }
-        AudioFocusAction.ABANDON_AUDIO_FOCUS ->
+        AudioFocusType.ABANDON_AUDIO_FOCUS ->
             abandonFocus()
-        AudioFocusAction.IGNORE -> {
+        AudioFocusType.IGNORE -> {
         }
     }
 
@@ -72,9 +71,10 @@ class AudioFocusController(var context: Context, player: PlaybackControl) {
 
         override fun onAudioFocusChange(focusChange: Int) {
             val action =
-                AudioFocusAction.IGNORE
+                AudioFocusType.IGNORE
             // Inside BuyActivity a permanent focus loss pauses playback and releases focus
-            if (appContext is BuyActivity) duckAllowed = false
+            // (by name until BuyActivity is in the build: then `appContext is BuyActivity`)
+            if (appContext.javaClass.name == "io.velbevio.buyActivity.BuyActivity") duckAllowed = false
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN -> {
                     // Resumes only playback paused by a transient loss; volume is not reset on

@@ -30,6 +30,8 @@ import unnamed.UriPathResolver;
 public final class AudioCombiner {
 
 	public static int volumeFxHandle;
+	// the decoding stream of the crop screen's cut
+	public static int streamHandle;
 	public static int speedFxHandle;
 	public static StateListener progressListener;
 	// bytes of the combined stream that are still to be encoded

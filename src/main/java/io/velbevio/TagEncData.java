@@ -1,5 +1,10 @@
 package io.velbevio;
 
+import com.mpatric.mp3agic.ID3Wrapper;
+import com.mpatric.mp3agic.ID3v2;
+import com.mpatric.mp3agic.ID3v2FrameSet;
+import com.mpatric.mp3agic.Mp3File;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,7 +16,7 @@ public final class TagEncData {
   /**
    * Holds the Kotlin-style static helpers.
    */
-  public final static Companion companion = new Companion(null);
+  public final static Companion Companion = new Companion(null);
   public int bitrate;
   public int duration;
   public int encAlbum;
@@ -25,8 +30,46 @@ public final class TagEncData {
   public String genre;
   public String comment;
 
-  /** Читает теги файла в поля {@code tag}. */
-  public static native void readTagsEncoding(String filePath, TagEncData tag, boolean enforceLength);
+  /**
+   * Читает теги файла в поля {@code tag}: the ID3 tags of an MP3 through mp3agic (ID3v2 first,
+   * then ID3v1), the length in seconds and the bitrate in kbit/s. enforceLength scans every frame
+   * for the exact length, otherwise it is estimated from the first frames. Each enc* field is the
+   * ID3v2 text encoding byte of its frame (0 ISO-8859-1, 1 UTF-16, 2 UTF-16BE, 3 UTF-8). A file
+   * that can't be read leaves the fields as they are.
+   */
+  public static void readTagsEncoding(String filePath, TagEncData tag, boolean enforceLength) {
+    Mp3File file;
+    try {
+      file = new Mp3File(filePath, 65536, enforceLength);
+    } catch (Exception e) {
+      return;
+    }
+    tag.duration = (int) file.getLengthInSeconds();
+    tag.bitrate = file.getBitrate();
+    ID3v2 v2 = file.hasId3v2Tag() ? file.getId3v2Tag() : null;
+    ID3Wrapper tags = new ID3Wrapper(file.hasId3v1Tag() ? file.getId3v1Tag() : null, v2);
+    tag.title = tags.getTitle();
+    tag.artist = tags.getArtist();
+    tag.album = tags.getAlbum();
+    tag.genre = tags.getGenreDescription();
+    tag.comment = tags.getComment();
+    if (v2 != null) {
+      tag.encTitle = encoding(v2, "TIT2", "TT2");
+      tag.encArtist = encoding(v2, "TPE1", "TP1");
+      tag.encAlbum = encoding(v2, "TALB", "TAL");
+      tag.encGenre = encoding(v2, "TCON", "TCO");
+      tag.encComment = encoding(v2, "COMM", "COM");
+    }
+  }
+
+  /** The text encoding byte of the first frame under either id, 0 when there is none. */
+  private static int encoding(ID3v2 tag, String id, String oldId) {
+    ID3v2FrameSet frames = tag.getFrameSets().get(id);
+    if (frames == null) frames = tag.getFrameSets().get(oldId);
+    if (frames == null || frames.getFrames().isEmpty()) return 0;
+    byte[] data = frames.getFrames().get(0).getData();
+    return data != null && data.length > 0 ? data[0] : 0;
+  }
 
   @Override
   public String toString() {
@@ -56,6 +99,11 @@ public final class TagEncData {
       Intrinsics.checkNotNullParameter(tagEncData, "d");
       readTagsEncoding(path, tagEncData, enforceLength);
       return tagEncData;
+    }
+
+    /** The same bridge under the name Java callers use. */
+    public static TagEncData readTags(Companion companion, String path, TagEncData tagEncData, boolean enforceLength, int mask) {
+      return readTags$default(companion, path, tagEncData, enforceLength, mask);
     }
   }
 }

@@ -6,8 +6,8 @@ import com.un4seen.bass.BASS;
 
 import app.crash.CrashLog;
 import app.model.Song;
-import f.c.e_2;
-import f.c.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import kotlin.collections.ArraysKt;
 
@@ -15,7 +15,7 @@ import kotlin.collections.ArraysKt;
  * Samples the RMS level of a BASS channel at evenly spaced byte offsets and emits one normalised,
  * squared value per level.
  */
-public final class WaveLevelSampler<T> implements f_2<float[]> {
+public final class WaveLevelSampler<T> implements ObservableOnSubscribe<float[]> {
 
     public final WaveSettings settings;
     public final int levels;
@@ -35,7 +35,7 @@ public final class WaveLevelSampler<T> implements f_2<float[]> {
     }
 
     @Override
-    public final void a(@NonNull e_2<float[]> emitter) {
+    public final void subscribe(@NonNull ObservableEmitter<float[]> emitter) {
         final long wholeBytes;
         // Song duration is in milliseconds, so 180000 becomes 180.0 seconds; zero falls back to
         // the channel's own byte length.
@@ -61,30 +61,31 @@ public final class WaveLevelSampler<T> implements f_2<float[]> {
         // The first level is read at byte zero before the loop, so the loop starts at index 1.
         BASS.BASS_ChannelSetPosition(channel, 0, BASS.BASS_POS_BYTE);
         BASS.BASS_ChannelGetLevelEx(channel, f, shiftSeconds, BASS.BASS_LEVEL_MONO | BASS.BASS_LEVEL_RMS);
-        // the peak used for normalising starts at zero and does not count the first level
-        float levelMax = 0.0f;
-        levelsReqFloat[0] = ArraysKt.max(f);
+        levelsReqFloat[0] = ArraysKt.maxOrThrow(f);
+        // the peak used for normalising starts at the first level
+        float levelMax = levelsReqFloat[0];
 
         // Each pass seeks forward one step, then reads the level there.
         for (int i = 1; i < levels; i++) {
-            if (emitter.a()) {
+            if (emitter.isDisposed()) {
                 break;
             }
             position += channelShiftBytes;
             BASS.BASS_ChannelSetPosition(channel, position, BASS.BASS_POS_BYTE);
             BASS.BASS_ChannelGetLevelEx(channel, f, shiftSeconds, BASS.BASS_LEVEL_MONO | BASS.BASS_LEVEL_RMS);
-            float high = ArraysKt.max(f);
+            float high = ArraysKt.maxOrThrow(f);
             levelsReqFloat[i] = high;
             levelMax = levelMax < high ? high : levelMax;
         }
 
-        // Each value is divided by the peak and then squared, so 0.5 of the peak becomes 0.25.
+        // Each value is divided by the peak and then squared, so 0.5 of the peak becomes 0.25; a
+        // silent channel stays at zero.
         for (int i = 0, j = 0; i < levels; i++, j++) {
-            float elim = (levelsReqFloat[j] / levelMax);
+            float elim = levelMax > 0 ? levelsReqFloat[j] / levelMax : 0;
             levelsReqFloat[j] = elim * elim;
         }
 
-        emitter.d(levelsReqFloat);
-        emitter.b();
+        emitter.onNext(levelsReqFloat);
+        emitter.onComplete();
     }
 }
