@@ -52,6 +52,10 @@ public class PremiumTest {
         assertEquals(buy.getString(R.string.buy_screen_no_restrictions_one) + " 3 "
                 + buy.getString(R.string.buy_screen_no_restrictions_two), limit.getText().toString());
         assertEquals(View.VISIBLE, buy.findViewById(R.id.videoView).getVisibility());
+        // the background music plays; a tap on the banner pauses it
+        assertTrue(buy.getMusicPlayer().isPlaying());
+        assertTrue(buy.findViewById(R.id.containerForBanner).performClick());
+        assertFalse(buy.getMusicPlayer().isPlaying());
     }
 
     @Test

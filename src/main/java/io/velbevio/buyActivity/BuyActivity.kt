@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.lifecycleScope
 import app.common.util.dpToPx
-//TEMP-BASS import app.audio.BassPlayer
+import app.audio.BassPlayer
 import app.audio.MusicPlayer
 import app.crash.CrashLog
 import app.premium.DiscountPeriod
@@ -27,6 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.solovyev.android.checkout.Inventory
+import unnamed.PlayerWrapper
 
 class BuyActivity : AppCompatActivity() {
 
@@ -144,7 +145,7 @@ class BuyActivity : AppCompatActivity() {
                     resources.getString(R.string.buy_screen_no_restrictions_two)
 
         if (App.requireRemoteConfig().getBoolean("premium_screen_with_video")) {
-            musicPlayer = null //TEMP-BASS BassPlayer(this)
+            musicPlayer = PlayerWrapper(BassPlayer(this))
 
             bindings.videoView.visibility = View.VISIBLE
             musicPlayer?.load(Uri.parse("android.resource://$packageName/assets/buy_screen_background_music.mp3"))
