@@ -22,6 +22,7 @@ import app.crash.CrashLog;
 import app.main.DailyLogPruner;
 
 import java.util.Calendar;
+import app.premium.PrefsHolder;
 
 /**
  * The application: holds the app-wide instance, the main-thread handler, the preferences and the
@@ -44,6 +45,8 @@ public class App extends Application implements Configuration.Provider {
 
     private static Handler handler;
 
+    private static RemoteConfig remoteConfig;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -51,6 +54,8 @@ public class App extends Application implements Configuration.Provider {
         Companion = this;
         handler = new Handler(Looper.getMainLooper());
         sharedPref = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
+        PrefsHolder.prefs = sharedPref;
+        remoteConfig = new RemoteConfig(this);
         CrashLog.logger = new AndroidLogger();
         // A crash is written to exceptions.txt and then goes on to the handler installed before.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandlerFactory().createCrashHandler(this));
@@ -102,6 +107,13 @@ public class App extends Application implements Configuration.Provider {
 
     public static SharedPreferences getPreferences() {
         return sharedPref;
+    }
+
+    /**
+     * The remote settings, as the defaults shipped with the app give them.
+     */
+    public static RemoteConfig requireRemoteConfig() {
+        return remoteConfig;
     }
 
     public static AnalyticsManager getCache() {

@@ -13,9 +13,18 @@ import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.Arrays;
+
 import app.binding.StartElementBinding;
 import app.marketing.AppDataSupplier;
 import app.marketing.MarketingDialogController;
+import app.main.LicenseTier;
+import app.main.NoOpErrorListener;
+import app.main.PurchaseRestoreListener;
+import io.velbevio.buyActivity.GooglePlayPurchaseChecker;
 
 /**
  * The launcher: one start_element tile for each of the app's screens.
@@ -35,6 +44,35 @@ public class StartMenuActivity extends AppCompatActivity {
             marketing.loadData(false);
         }
         enqueueReminderOnce();
+        // Purchase restore: the store's inventory of both products decides the licence.
+        new GooglePlayPurchaseChecker(this, "velbevio_premium")
+                .queryInventory(Arrays.asList("velbevio_premium", "velbevio_premium_discount_50"))
+                .subscribe(new PurchaseRestoreListener<>(this), NoOpErrorListener.INSTANCE);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A purchase made on the purchase screen. */
+    @Subscribe
+    public void onLicenseEvent(LicenseTier event) {
+        if (event == LicenseTier.PREMIUM) {
+            hideAdBanner();
+            applyLicenseState(true);
+        }
+    }
+
+    public void hideAdBanner() {
+        findViewById(R.id.bannerContainer).setVisibility(View.GONE);
+    }
+
+    /** Keeps the licence where the free-use limit and the ads read it. */
+    public void applyLicenseState(boolean premium) {
+        App.getPreferences().edit().putBoolean("velbevio_license_bought", premium).apply();
     }
 
     /**
