@@ -39,7 +39,8 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
     App companion = App.Companion;
     App instance = App.getInstance();
 
-    this.focusManager = new AudioFocusController(instance, this);
+    // The activity, not the App, so the focus listener can tell when it plays on the purchase screen.
+    this.focusManager = new AudioFocusController(activity, this);
 
     // New players loop by default, which picks the looping stream flag in load.
     this.looping = true;

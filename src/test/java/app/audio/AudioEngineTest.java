@@ -137,12 +137,14 @@ public class AudioEngineTest {
         Uri uri = Uri.fromFile(mp3(wav("p.wav", 0.5, 0.5, 0.5, 0.5), "p.mp3"));
 
         assertTrue(player.load(uri));
+        assertTrue(player.focusManager.getFocusHeld());
         assertEquals(4000, player.getDuration(), 100);
         Thread.sleep(300);
         long played = player.getPosition();
         assertTrue("moves on: " + played, played >= 250 && played < 1500);
         // the same Uri toggles: pause, and the position stays
         assertFalse(new unnamed.PlayerWrapper(player).togglePlayback(uri));
+        assertFalse(player.focusManager.getFocusHeld());
         long paused = player.getPosition();
         Thread.sleep(200);
         assertEquals(paused, player.getPosition());
