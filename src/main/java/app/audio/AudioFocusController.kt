@@ -5,6 +5,7 @@ import android.media.AudioManager
 import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
+import io.velbevio.buyActivity.BuyActivity
 
 /**
  * Requests transient-free, full media focus for the player and reacts to focus changes; focusHeld
@@ -73,8 +74,7 @@ class AudioFocusController(var context: Context, player: PlaybackControl) {
             val action =
                 AudioFocusType.IGNORE
             // Inside BuyActivity a permanent focus loss pauses playback and releases focus
-            // (by name until BuyActivity is in the build: then `appContext is BuyActivity`)
-            if (appContext.javaClass.name == "io.velbevio.buyActivity.BuyActivity") duckAllowed = false
+            if (appContext is BuyActivity) duckAllowed = false
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN -> {
                     // Resumes only playback paused by a transient loss; volume is not reset on
