@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,10 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import io.velbevio.R;
 import io.velbevio.galdeLin.ShowVolumeTrackView;
 
 /**
- * Keeps nine of the passed views; the root, both image views and timeLayout are not stored.
+ * Keeps ten of the passed views; the root, the right image view and timeLayout are not stored.
  */
 public final class CropPanelBinding {
   @NonNull
@@ -43,6 +45,9 @@ public final class CropPanelBinding {
   @NonNull
   public final ConstraintLayout bottomLayout;
 
+  @NonNull
+  public final ImageView leftImageView;
+
   public CropPanelBinding(@NonNull LinearLayout rootView,
       @NonNull FrameLayout bottomFrameLayout, @NonNull SimpleDraweeView songImageView,
       @NonNull ConstraintLayout songLayout, @NonNull ConstraintLayout sbLayout,
@@ -57,9 +62,25 @@ public final class CropPanelBinding {
     this.topLayout = songLayout;
     this.bottomLayout = sbLayout;
     this.leftFrame = leftFrame;
+    this.leftImageView = leftImageView;
     this.rightFrame = rightFrame;
     this.volumeTrackView = volumeTrackView;
     this.startTimeText = startTimeText;
     this.endTimeText = endTimeText;
+  }
+
+  /**
+   * Finds the views of track_layout_add_fx under the given view, which may be the element the
+   * layout was inflated into rather than the layout's root.
+   */
+  @NonNull
+  public static CropPanelBinding bind(@NonNull View view) {
+    LinearLayout root = view.findViewById(R.id.trackItemCustomView);
+    return new CropPanelBinding(root, view.findViewById(R.id.bottomFrameTrackAddFx),
+        view.findViewById(R.id.avatarAlbumAddFxSimpleDraweeView), view.findViewById(R.id.backgroundTrackAddFx),
+        view.findViewById(R.id.gradientBackgroundTrackAddFx), view.findViewById(R.id.leftFrameTrackAddFx),
+        view.findViewById(R.id.markSelectedTrackFx), view.findViewById(R.id.settingsSelectedTrackFxFrameLayout),
+        view.findViewById(R.id.showVolumeTrackCustomView), view.findViewById(R.id.titleTrackAddFx), root,
+        view.findViewById(R.id.volumeTrackAddFxImageView), view.findViewById(R.id.volumeTrackAddFxTextView));
   }
 }

@@ -1,12 +1,15 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import io.velbevio.R;
+
 /**
- * View holder with a title and a subtitle under a ConstraintLayout root.
+ * View holder of the delete-track question: its "no" and "yes" buttons under a ConstraintLayout root.
  */
 public final class TextPairBinding {
 
@@ -14,10 +17,10 @@ public final class TextPairBinding {
     public final ConstraintLayout root;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView noButton;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView yesButton;
 
     public TextPairBinding(
             @NonNull ConstraintLayout root,
@@ -25,9 +28,22 @@ public final class TextPairBinding {
             @NonNull TextView titleText2,
             @NonNull TextView subtitleText
     ) {
-        // The first titleText argument is dropped; the field is set from titleText2.
+        // The first titleText argument (the question) is dropped; noButton is set from titleText2.
         this.root = root;
-        this.titleText = titleText2;
-        this.subtitleText = subtitleText;
+        this.noButton = titleText2;
+        this.yesButton = subtitleText;
+    }
+
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
+    /** Inflates delete_track_dialog: its question, and its "no" and "yes" buttons. */
+    @NonNull
+    public static TextPairBinding inflate(@NonNull LayoutInflater inflater) {
+        ConstraintLayout root = (ConstraintLayout) inflater.inflate(R.layout.delete_track_dialog, null, false);
+        return new TextPairBinding(root, root.findViewById(R.id.deleteTrackTextView), root.findViewById(R.id.noButton),
+                root.findViewById(R.id.yesButton));
     }
 }

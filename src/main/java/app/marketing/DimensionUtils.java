@@ -1,5 +1,7 @@
 package app.marketing;
 
+import android.content.res.Resources;
+
 import app.analytics.AnalyticsManager;
 
 import kotlin.Unit;
@@ -34,5 +36,19 @@ public final class DimensionUtils {
             bundle.putInt("value", eventValue);
             return Unit.INSTANCE;
         });
+    }
+
+    // --- Density-independent pixels to screen pixels ---
+
+    public static float dpToPxFloat(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dpToPxFloat(dp));
+    }
+
+    public static float dpToPx(float dp) {
+        return dpToPxFloat(dp);
     }
 }

@@ -34,6 +34,10 @@ public final class FxCollector {
      * @param fxView tracks-layout of special effects
      */
     public final void collect(@NotNull AddFxView fxView) {
+        // Collected again on every Play press and before a crop: the lists start empty each time.
+        this.tracks.clear();
+        this.smoothStarts.clear();
+        this.speedChanges.clear();
         // Visits only the direct children of fxView; nested views are not searched.
         Iterator<View> iterator = ViewGroupKt.iterator(fxView);
 
@@ -49,8 +53,7 @@ public final class FxCollector {
                 double startTimeTrack = trackView.getStartTimeTrack();
                 double startPosInMixer = trackView.getStartPosInMixer();
                 double longTrack = trackView.getLongTrack();
-                // List order follows the child order of fxView, and collect appends without
-                // clearing, so calling it twice duplicates entries.
+                // List order follows the child order of fxView.
                 trackList.add(new TrackSnapshot(uriFile, startTimeTrack, startPosInMixer, longTrack,
                         trackView.getVolumeTrack()));
             }

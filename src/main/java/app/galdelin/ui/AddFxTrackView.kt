@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 
 import app.marketing.DimensionUtils
 import app.binding.GaldeLinBinding
-import app.binding.TrackLayoutAddFxBinding
+import app.binding.CropPanelBinding
 import app.media.CoverArt
 import app.media.ResourceUtils
 import app.model.Song
@@ -62,22 +62,22 @@ open class AddFxTrackView(
     private var isShortest = true
     var volumeTrack = 100.0f
 
-    private val bindingControlElement: TrackLayoutAddFxBinding = TrackLayoutAddFxBinding.bind(view)
+    private val bindingControlElement: CropPanelBinding = CropPanelBinding.bind(view)
 
     var setStartEndTrackListener: TrackEdgeListener? = null
 
 
     init {
-        val avatarImage: SimpleDraweeView = bindingControlElement.avatarAlbumAddFxSimpleDraweeView
-        val startTimeText: TextView = bindingControlElement.titleTrackAddFx
-        val endTimeText: TextView = bindingControlElement.volumeTrackAddFxTextView
-        val volumeTrack: ShowVolumeTrackView = bindingControlElement.showVolumeTrackCustomView
+        val avatarImage: SimpleDraweeView = bindingControlElement.avatarImage
+        val startTimeText: TextView = bindingControlElement.startTimeText
+        val endTimeText: TextView = bindingControlElement.endTimeText
+        val volumeTrack: ShowVolumeTrackView = bindingControlElement.volumeTrackView
         val inflater: LayoutInflater = LayoutInflater.from(context)
 
         // -2 by -2 is WRAP_CONTENT in both directions. Passing true makes the popup focusable, so
         // a tap outside dismisses it.
         popupWindow = PopupWindow(inflater.inflate(R.layout.popup_selected_track_add_fx, null, false), -2, -2, true)
-        val volumeSeekBar = popupWindow.contentView.findViewById<SeekBar>(R.id.volumePopupSeekBar)
+        val volumeSeekBar = popupWindow.contentView.findViewById<SeekBar>(R.id.volumePopupSeekBar)!!
         // The seek bar starts at 100, matching the default volumeTrack.
         volumeSeekBar.progress = 100
 
@@ -89,7 +89,7 @@ open class AddFxTrackView(
         val cover = CoverArt.coverOf(song)
         if (cover != null) avatarImage.setImageBitmap(cover)
 
-        bindingControlElement.settingsSelectedTrackFxFrameLayout.setOnClickListener(TrackFxClickListener(this, context, endTimeText, volumeTrack))
+        bindingControlElement.rightFrame.setOnClickListener(TrackFxClickListener(this, context, endTimeText, volumeTrack))
 
         setStartEndTrackListener = object : TrackEdgeListener {
             override fun onTrackEdgeChanged(value: Double, trackEdge: Int) {
@@ -111,10 +111,10 @@ open class AddFxTrackView(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         if (active) {
-            bindingControlElement.backgroundTrackAddFx.setBackgroundResource(R.drawable.background_for_fx_is_active)
-            bindingControlElement.markSelectedTrackFx.visibility = View.VISIBLE
-            bindingControlElement.gradientBackgroundTrackAddFx.setBackgroundResource(R.drawable.background_track_is_active_add_fx)
-            bindingControlElement.showVolumeTrackCustomView.visibility = View.VISIBLE
+            bindingControlElement.topLayout.setBackgroundResource(R.drawable.background_for_fx_is_active)
+            bindingControlElement.leftImageView.visibility = View.VISIBLE
+            bindingControlElement.bottomLayout.setBackgroundResource(R.drawable.background_track_is_active_add_fx)
+            bindingControlElement.volumeTrackView.visibility = View.VISIBLE
         }
 
         heightView = MeasureSpec.getSize(heightMeasureSpec)
@@ -164,7 +164,7 @@ open class AddFxTrackView(
                                 // Width is the track length times px per second. Height -1 is
                                 // MATCH_PARENT.
                                 if (!isShortest) (view as AddFxTrackView)
-                                    .bindingControlElement.gradientBackgroundTrackAddFx.layoutParams = ConstraintLayout.LayoutParams((view as AddFxTrackView).longTrack.times(widthOneSecond).toInt(), -1)
+                                    .bindingControlElement.bottomLayout.layoutParams = ConstraintLayout.LayoutParams((view as AddFxTrackView).longTrack.times(widthOneSecond).toInt(), -1)
                             }
                         }
                         // The total width of all fx tracks becomes the scrollable width of this
@@ -173,15 +173,15 @@ open class AddFxTrackView(
                         val addFxView = binding.addFxView
                         for (view in addFxView) {
                             if (view is AddFxTrackView) {
-                                commonWidth += (view as AddFxTrackView).bindingControlElement.gradientBackgroundTrackAddFx.width
+                                commonWidth += (view as AddFxTrackView).bindingControlElement.bottomLayout.width
                             }
                         }
                         widthView = commonWidth
                         newWidthView = commonWidth
                     }
 
-                    this@AddFxTrackView.view.findViewById<LinearLayout>(R.id.trackItemCustomView).layoutParams =
-                            LinearLayout.LayoutParams(widthView, this@AddFxTrackView.view.findViewById<LinearLayout>(R.id.trackItemCustomView).height)
+                    this@AddFxTrackView.view.findViewById<LinearLayout>(R.id.trackItemCustomView)!!.layoutParams =
+                            LinearLayout.LayoutParams(widthView, this@AddFxTrackView.view.findViewById<LinearLayout>(R.id.trackItemCustomView)!!.height)
                 }
             })
         }
@@ -190,18 +190,18 @@ open class AddFxTrackView(
         // Converts the left padding of the track element from pixels to seconds of mixer time by
         // dividing by pixels per second. For example, 120 px of padding at 600/30 = 20 px per
         // second places the track 6 s into the mix.
-        startPosInMixer = (bindingControlElement.backgroundTrackAddFx.paddingLeft.toDouble()) / (defaultLengthTrackElement/lengthShortestTrack)
+        startPosInMixer = (bindingControlElement.topLayout.paddingLeft.toDouble()) / (defaultLengthTrackElement/lengthShortestTrack)
     }
 
     private fun setShiftTrackElement(shift: Float) {
         // Negative shifts are clamped to 0 before conversion. The second argument is the free
         // space left beside the track element.
-        trackShift = DimensionUtils.dpF(max(0f, shift),
-            (view.findViewById<LinearLayout>(R.id.trackItemCustomView).width-view.findViewById<ConstraintLayout>(R.id.gradientBackgroundTrackAddFx).width).toFloat()).toInt()
+        trackShift = max(0f, shift).coerceAtMost(
+            (view.findViewById<LinearLayout>(R.id.trackItemCustomView)!!.width-view.findViewById<ConstraintLayout>(R.id.gradientBackgroundTrackAddFx)!!.width).toFloat()).toInt()
     }
 
     private fun setShiftView(shift: Float) {
-        shiftView = DimensionUtils.dpF(max(0f,shift), (widthView.toFloat() - startWidthView)).toInt()
+        shiftView = max(0f,shift).coerceAtMost(widthView.toFloat() - startWidthView).toInt()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -233,8 +233,8 @@ open class AddFxTrackView(
                 firstTouchY = touchPointY
 
                 // 1: the track element itself is dragged, 2: the whole view scrolls
-                val startPosition = if (touchPointX >= (bindingControlElement.gradientBackgroundTrackAddFx.right + view.paddingLeft)
-                    || touchPointX <= (bindingControlElement.gradientBackgroundTrackAddFx.left + view.paddingLeft)) {
+                val startPosition = if (touchPointX >= (bindingControlElement.bottomLayout.right + view.paddingLeft)
+                    || touchPointX <= (bindingControlElement.bottomLayout.left + view.paddingLeft)) {
                     typeElements = 2
                     startPositionViewElement
                 }
@@ -261,8 +261,8 @@ open class AddFxTrackView(
                 // vertically.
                 if (defY >= touchSlop * 6) {
                     typeElements = 0
-                    startPositionTrackElement = bindingControlElement.gradientBackgroundTrackAddFx.left
-                    startPositionViewElement = shiftView
+                    startPositionTrackElement = bindingControlElement.bottomLayout.left.toFloat()
+                    startPositionViewElement = shiftView.toFloat()
                     binding.addFxView.requestDisallowInterceptTouchEvent(false)
                 }
                 else {
@@ -274,7 +274,7 @@ open class AddFxTrackView(
                         1 -> {
                             // Dragging the element shifts it through left padding. trackOffset
                             // keeps that shift for placing the popup.
-                            bindingControlElement.backgroundTrackAddFx.setPadding(trackShift, 0, 0, 0)
+                            bindingControlElement.topLayout.setPadding(trackShift, 0, 0, 0)
                             trackOffset = trackShift
                         }
                         2 -> {
@@ -284,7 +284,7 @@ open class AddFxTrackView(
                                     // shift, so the content follows the finger.
                                     val x = firstTouchX - touchPointX
                                     setShiftView(startValue + x)
-                                    (view as TrackElementView).startPositionViewElement = shiftView
+                                    (view as TrackElementView).startPositionViewElement = shiftView.toFloat()
                                     (view as TrackElementView).setPadding(-shiftView,0,0,0)
                                 }
                             }
@@ -307,8 +307,8 @@ open class AddFxTrackView(
                 else performClick()
                 typeElements = 0
                 // The final positions are saved so the next gesture continues from here.
-                startPositionTrackElement = bindingControlElement.gradientBackgroundTrackAddFx.left
-                startPositionViewElement = shiftView
+                startPositionTrackElement = bindingControlElement.bottomLayout.left.toFloat()
+                startPositionViewElement = shiftView.toFloat()
                 binding.addFxView.requestDisallowInterceptTouchEvent(false)
 
                 invalidate()
@@ -326,14 +326,14 @@ open class AddFxTrackView(
         (context as CropSongActivity).clearSelection()
         active = true
 
-        bindingControlElement.backgroundTrackAddFx.setBackgroundResource(R.drawable.background_for_fx_is_active)
-        bindingControlElement.gradientBackgroundTrackAddFx.setBackgroundResource(R.drawable.background_track_is_active_add_fx)
+        bindingControlElement.topLayout.setBackgroundResource(R.drawable.background_for_fx_is_active)
+        bindingControlElement.bottomLayout.setBackgroundResource(R.drawable.background_track_is_active_add_fx)
 
-        bindingControlElement.markSelectedTrackFx.visibility = View.VISIBLE
+        bindingControlElement.leftImageView.visibility = View.VISIBLE
 
-        bindingControlElement.showVolumeTrackCustomView.visibility = View.VISIBLE
-        this.view.findViewById<TextView>(R.id.volumeTrackAddFxTextView).visibility = View.VISIBLE
-        this.view.findViewById<ImageView>(R.id.volumeTrackAddFxImageView).visibility = View.VISIBLE
+        bindingControlElement.volumeTrackView.visibility = View.VISIBLE
+        this.view.findViewById<TextView>(R.id.volumeTrackAddFxTextView)!!.visibility = View.VISIBLE
+        this.view.findViewById<ImageView>(R.id.volumeTrackAddFxImageView)!!.visibility = View.VISIBLE
 
         return super.performClick()
     }
@@ -374,9 +374,9 @@ open class AddFxTrackView(
 
         override fun onClick(v: View?) {
 
-            val volumeTextView = trackView.popupWindow.contentView.findViewById<TextView>(R.id.popupVolumeTrackTextView)
+            val volumeTextView = trackView.popupWindow.contentView.findViewById<TextView>(R.id.popupVolumeTrackTextView)!!
 
-            val volumeSeekBar = trackView.popupWindow.contentView.findViewById<SeekBar>(R.id.volumePopupSeekBar)
+            val volumeSeekBar = trackView.popupWindow.contentView.findViewById<SeekBar>(R.id.volumePopupSeekBar)!!
             // A new listener is set on each click, replacing the previous one, so the seek bar
             // always writes to this track.
             volumeSeekBar.setOnSeekBarChangeListener(VolumeSeekBarListener(this, volumeTextView))
@@ -384,30 +384,30 @@ open class AddFxTrackView(
             val popupWindow = trackView.popupWindow
             // The x offset centres the popup over the settings button. The y offset lifts it above
             // the button by its own height plus part of the button height.
-            popupWindow.showAsDropDown(trackView.findViewById<View>(R.id.settingsSelectedTrackFxFrameLayout),
-                (((-(App.getInstance().resources.getDimension(R.dimen.popup_window_for_track_width) / 2)).toDouble()) + trackView.bindingControlElement.settingsSelectedTrackFxFrameLayout.width / 2.1).toInt(),
-                ((-App.getInstance().resources.getDimension(R.dimen.popup_window_for_track_height).toDouble()) - trackView.bindingControlElement.settingsSelectedTrackFxFrameLayout.height / 1.7).toInt())
+            popupWindow.showAsDropDown(trackView.findViewById<View>(R.id.settingsSelectedTrackFxFrameLayout)!!,
+                (((-(App.getInstance().resources.getDimension(R.dimen.popup_window_for_track_width) / 2)).toDouble()) + trackView.bindingControlElement.rightFrame.width / 2.1).toInt(),
+                ((-App.getInstance().resources.getDimension(R.dimen.popup_window_for_track_height).toDouble()) - trackView.bindingControlElement.rightFrame.height / 1.7).toInt())
 
             val displayMetrics = context.resources.displayMetrics
             val deviceWidth = displayMetrics.widthPixels
 
             // The button centre in screen terms. It adds the drag offset of the track, a fixed 16
             // dp and the view padding.
-            val xLocationView = (trackView.bindingControlElement.settingsSelectedTrackFxFrameLayout.right - trackView.bindingControlElement.settingsSelectedTrackFxFrameLayout.left)/2 +
-                    trackView.trackOffset + trackView.bindingControlElement.settingsSelectedTrackFxFrameLayout.left + DimensionUtils.dp(16) + trackView.view.paddingLeft
+            val xLocationView = (trackView.bindingControlElement.rightFrame.right - trackView.bindingControlElement.rightFrame.left)/2 +
+                    trackView.trackOffset + trackView.bindingControlElement.rightFrame.left + DimensionUtils.dpToPx(16) + trackView.view.paddingLeft
 
             // If the popup would run past the right screen edge, the arrow container is padded on
             // the left by twice the overflow to keep the arrow over the button.
             if(xLocationView + App.getInstance().resources.getDimension(R.dimen.popup_window_for_track_width)/2f > deviceWidth) {
                 val difference = (xLocationView + App.getInstance().resources.getDimension(R.dimen.popup_window_for_track_width)/2f - deviceWidth).toInt()
-                trackView.popupWindow.contentView.findViewById<ConstraintLayout>(R.id.containerForArrow)
+                trackView.popupWindow.contentView.findViewById<ConstraintLayout>(R.id.containerForArrow)!!
                     .setPadding(difference*2, 0,0,0)
             }
             else if(xLocationView < App.getInstance().resources.getDimension(R.dimen.popup_window_for_track_width)/2) {
                 val difference = (App.getInstance().resources.getDimension(R.dimen.popup_window_for_track_width)/2 - xLocationView).toInt()
-                trackView.popupWindow.contentView.findViewById<ConstraintLayout>(R.id.containerForArrow)
+                trackView.popupWindow.contentView.findViewById<ConstraintLayout>(R.id.containerForArrow)!!
                     .setPadding(0, 0, difference*2, 0)
-            } else trackView.popupWindow.contentView.findViewById<ConstraintLayout>(R.id.containerForArrow)
+            } else trackView.popupWindow.contentView.findViewById<ConstraintLayout>(R.id.containerForArrow)!!
                 .setPadding(0, 0, 0, 0)
         }
     }

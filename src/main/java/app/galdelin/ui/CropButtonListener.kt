@@ -11,8 +11,6 @@ import com.un4seen.bass.BASS
 import com.un4seen.bass.BASSenc
 import com.un4seen.bass.BASSenc_FLAC
 import com.un4seen.bass.BASSenc_MP3
-import io.velbevio.GaldeLinService
-import io.velbevio.PruningProcessActivity
 import io.velbevio.galdeLin.CropSongActivity
 import java.io.File
 import java.nio.ByteBuffer
@@ -41,10 +39,10 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
             }
 
             FileUtils.cleanTempFiles()
-            // The extension is taken before the cut file is named, so the new file keeps the
-            // source's type.
+            // The extension is taken before the cut file is named: flac stays flac, anything else
+            // is encoded as MP3 and named so.
             val mExtension = activity.ringtoneCache.parseExtension(activity.song!!.path)
-            val cutFile = File(mRingtoneDir, activity.song!!.title + FileUtils.timestamp() + "." + mExtension)
+            val cutFile = File(mRingtoneDir, activity.song!!.title + FileUtils.timestamp() + "." + (if (mExtension == "flac") mExtension else "mp3"))
 
             activity.launch {
                 withContext(Dispatchers.Default) {
@@ -70,8 +68,7 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
                     val cropEnd = BASS.BASS_ChannelSeconds2Bytes(AudioCombiner.streamHandle, endTime)
                     val handle = AudioCombiner.streamHandle
                     if (formatFile == "flac") {
-                        // Only flac keeps its own format; any other extension is written as MP3
-                        // under the original extension's name.
+                        // Only flac keeps its own format; any other extension is written as MP3.
                         BASSenc_FLAC.BASS_Encode_FLAC_StartFile(handle, null, 0x1000, pathCroppedFile)
                     } else {
                         BASSenc_MP3.BASS_Encode_MP3_StartFile(handle, null, 0x1000, pathCroppedFile)
@@ -116,20 +113,21 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
                 songInfo.duration -= (activity.bindingCropActivity.waveView.markerTypeMs(7) -
                     activity.bindingCropActivity.waveView.markerTypeMs(6))
                 songInfo.setPath(cutFile.path)
-                songInfo.setUriFile(CacheFileResolver.resolveUri(cutFile, songInfo))
+                songInfo.setUriFile(CacheFileResolver.resolve(cutFile, songInfo))
                 activity.applyCropSong(songInfo)
             }
         } else {
             activity.fxCollector.collect(activity.bindingCropActivity.addFxView)
-            val cropServiceIntent = Intent(activity, GaldeLinService::class.java)
+            // By class name: the crop service and its progress screen belong to the crop-service part.
+            val cropServiceIntent = Intent().setClassName(activity, "io.velbevio.GaldeLinService")
             // Furthest end of any added track in the mixer, in milliseconds
             var longTrackTime = 0L
             for (child in activity.bindingCropActivity.addFxView) {
                 if (child is AddFxTrackView) {
                     // Track start plus length is in seconds; times 1000 gives milliseconds, e.g.
                     // 2.5 s start plus 4 s gives 6500.
-                    if ((child.getStartPosInMixer() + child.getLongTrack()) * 1000 > longTrackTime) {
-                        longTrackTime = ((child.getStartPosInMixer() + child.getLongTrack()) * 1000).toLong()
+                    if ((child.startPosInMixer + child.longTrack) * 1000 > longTrackTime) {
+                        longTrackTime = ((child.startPosInMixer + child.longTrack) * 1000).toLong()
                     }
                 }
             }
@@ -152,7 +150,7 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
             activity.cropData.arraySongForFx = activity.fxCollector.tracks
             activity.cropData.arrayChangeSpeed = activity.fxCollector.speedChanges
             cropServiceIntent.putExtra("cropData", activity.cropData)
-            val intent = Intent(activity, PruningProcessActivity::class.java)
+            val intent = Intent().setClassName(activity, "io.velbevio.PruningProcessActivity")
             // The progress screen opens before the service starts so it is shown while processing
             // runs.
             activity.startActivity(intent)

@@ -22,7 +22,7 @@ public final class LeftScrollTask extends TimerTask {
 
     @Override
     public void run() {
-        wave.runOnMain(new Function0<Unit>() {
+        wave.runOnMainThread(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 Float x = wave.getMarkerPosition(1);
@@ -32,7 +32,7 @@ public final class LeftScrollTask extends TimerTask {
 
                 float startMarkerPos = x;
                 float delta = Math.abs(0 - startMarkerPos);
-                CrashLog.logger.loge("melodix", Thread.currentThread().toString());
+                CrashLog.logger.logErrorWithArgs("melodix", Thread.currentThread().toString());
                 float maxSpeed = 30;
                 // Slow down with ease-in
                 float dx = Math.min(delta, (1 - Math.max(wave.getMarkerPosition(1) - wave.scrollOffset, 0.0F) / VelbevioWave.handleHitSize) * maxSpeed);

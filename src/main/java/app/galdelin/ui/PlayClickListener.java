@@ -55,7 +55,7 @@ public final class PlayClickListener implements View.OnClickListener {
         // A null song passes null to Uri.parse.
         CropSongActivity.getPlayer(this.activity).load(Uri.parse(song != null ? song.uriFile : null));
         // Playback starts from the playhead marker, type 3.
-        CropSongActivity.getPlayer(this.activity).seekToPrecise(CropSongActivity.getBindingCropActivity(this.activity).velbevioWave.markerTypeMs(3));
+        CropSongActivity.getPlayer(this.activity).seekToPrecise(CropSongActivity.getBindingCropActivity(this.activity).waveView.markerTypeMs(3));
         if (!CropSongActivity.getPlayer(this.activity).isPlaying()) {
             CropSongActivity.getBindingCropActivity(this.activity).playButton.setImageResource(R.drawable.ic_play);
         } else {

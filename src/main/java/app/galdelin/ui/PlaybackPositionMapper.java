@@ -13,7 +13,7 @@ public final class PlaybackPositionMapper<T, R> implements Function {
 
     @Override
     public final Object apply(Object it) {
-        return CropSongActivity.getPlayer(activity).getCurrentPosition();
+        return CropSongActivity.getPlayer(activity).getPosition();
     }
 
     public PlaybackPositionMapper(CropSongActivity activity) {

@@ -16,7 +16,7 @@ public final class PlaybackTimerUpdater<T> implements Consumer {
         Long it = (Long) value;
         // A position of 0 leaves the playhead where it is.
         if (it == null || it != 0) {
-            VelbevioWave velbevioWave = CropSongActivity.getBindingCropActivity(this.activity).velbevioWave;
+            VelbevioWave velbevioWave = CropSongActivity.getBindingCropActivity(this.activity).waveView;
             long positionMs = it;
             // The playhead is not moved while the user is touching the wave navigation.
             if (!velbevioWave.isTouchingNav) {
@@ -26,8 +26,8 @@ public final class PlaybackTimerUpdater<T> implements Consumer {
             velbevioWave.invalidate();
         }
 
-        TextView timerTextView = CropSongActivity.getBindingCropActivity(this.activity).timerPlayRingtoneTextView;
-        long seconds = CropSongActivity.getBindingCropActivity(this.activity).velbevioWave.markerTypeMs(3) / 1000L;
+        TextView timerTextView = CropSongActivity.getBindingCropActivity(this.activity).positionText;
+        long seconds = CropSongActivity.getBindingCropActivity(this.activity).waveView.markerTypeMs(3) / 1000L;
         // Formats as m:ss, for example 75000 ms gives "1:15".
         StringBuilder builder = (new StringBuilder()).append(seconds / 60L).append(':');
         long remainder = seconds % 60L;
@@ -40,17 +40,17 @@ public final class PlaybackTimerUpdater<T> implements Consumer {
 
         timerTextView.setText(builder.append(secondsText).toString());
         // past the end marker: jump back to the start marker
-        if (CropSongActivity.getBindingCropActivity(this.activity).velbevioWave.markerTypeMs(3) >= this.activity.endTimeMs) {
-            VelbevioWave wave = CropSongActivity.getBindingCropActivity(this.activity).velbevioWave;
+        if (CropSongActivity.getBindingCropActivity(this.activity).waveView.markerTypeMs(3) >= this.activity.endTimeMs) {
+            VelbevioWave wave = CropSongActivity.getBindingCropActivity(this.activity).waveView;
             // Marker type 1 is the start marker used for looping.
-            long startMs = CropSongActivity.getBindingCropActivity(this.activity).velbevioWave.markerTypeMs(1);
+            long startMs = CropSongActivity.getBindingCropActivity(this.activity).waveView.markerTypeMs(1);
             if (!wave.isTouchingNav) {
                 wave.setMarkerPosition(3, wave.msToPx(startMs));
             }
 
             wave.invalidate();
             CropSongActivity.getPlayer(this.activity).seekToPrecise(
-                    CropSongActivity.getBindingCropActivity(this.activity).velbevioWave.markerTypeMs(1));
+                    CropSongActivity.getBindingCropActivity(this.activity).waveView.markerTypeMs(1));
         }
 
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewGroupKt;
 
 import app.marketing.DimensionUtils;
 import app.binding.GaldeLinBinding;
@@ -22,13 +23,14 @@ import io.velbevio.R;
 
 import java.util.Timer;
 
-import k.i.b.f_2;
-import k.i.j.s_2;
+import java.util.Iterator;
+
+import kotlin.ranges.RangesKt;
 
 /**
  * Timeline element for a fade effect whose length in whole seconds is typed as "Ns" in an edit box
  * and drawn as a bar of seconds times pixels per second. Constructing it assumes child 0 of
- * binding.addFxView is a TimelineView, since it is cast without a check.
+ * binding.addFxView is an AddFxTrackView, since it is cast without a check.
  */
 public final class SmoothStartEndFxView extends TrackElementView {
     public boolean focus;
@@ -86,7 +88,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
         // The view width divided by pixels per second gives the track length in seconds. For
         // example, 1200 px at 100 px per second is 12 s. A zero from getWidthOneSecond gives
         // Infinity, not an exception.
-        double widthOneSec = (double) getWidthView() / ((TimelineView) f_2.t(binding.addFxView, 0)).getWidthOneSecond();
+        double widthOneSec = (double) getWidthView() / ((AddFxTrackView) ViewGroupKt.get(binding.addFxView, 0)).getWidthOneSecond();
         this.setLengthViewToSec(widthOneSec);
 
         // Posted rather than run inline because it reads getRight, getWidth and getHeight of child
@@ -94,7 +96,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
         App.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                setWidthView(((TimelineView) f_2.t(binding.addFxView, 0)).getNewWidthView());
+                setWidthView(((AddFxTrackView) ViewGroupKt.get(binding.addFxView, 0)).getNewWidthView());
 
                 View background = getView().findViewById(R.id.smoothStartEndFxCustomView);
                 LinearLayout smoothStartEndFxCustomView = (LinearLayout) background;
@@ -115,7 +117,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
                     ConstraintLayout.LayoutParams backgroundParams = new ConstraintLayout.LayoutParams(leftMargin * 2 + lengthWidth, -1);
                     controlBinding.backgroundSmoothStartEndFx.setLayoutParams(backgroundParams);
                 } else {
-                    ConstraintLayout.LayoutParams backgroundParams = new ConstraintLayout.LayoutParams(((int) ((((TimelineView) f_2.t(binding.addFxView, 0)).getWidthOneSecond() * (double) getSmoothStartEnd()))), -1);
+                    ConstraintLayout.LayoutParams backgroundParams = new ConstraintLayout.LayoutParams(((int) ((((AddFxTrackView) ViewGroupKt.get(binding.addFxView, 0)).getWidthOneSecond() * (double) getSmoothStartEnd()))), -1);
                     controlBinding.backgroundSmoothStartEndFx.setLayoutParams(backgroundParams);
                 }
 
@@ -134,7 +136,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
         // The padding in pixels divided by pixels per unit of the shortest track gives a position
         // in the mixer. For example, 50 px of padding on a 1000 px element with a 20 s shortest
         // track is 50 / (1000 / 20) = 1 s.
-        double startPos = (double) (controlBinding.backgroundSmoothStartEndFxIsActive.getPaddingLeft()) / ((double) getDefaultLengthTrackElement() / ((TimelineView) f_2.t(binding.addFxView, 0)).getLengthShortestTrack());
+        double startPos = (double) (controlBinding.backgroundSmoothStartEndFxIsActive.getPaddingLeft()) / ((double) getDefaultLengthTrackElement() / ((AddFxTrackView) ViewGroupKt.get(binding.addFxView, 0)).getLengthShortestTrack());
         this.startPosInMixer = startPos;
     }
 
@@ -175,7 +177,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
                     this.setTimer(null);
                 }
 
-                if (this.scrolling) {
+                if (this.scroll) {
                     this.setScroll(false);
                 }
 
@@ -204,14 +206,14 @@ public final class SmoothStartEndFxView extends TrackElementView {
                 } else {
                     switch (this.getTypeElements()) {
                         case 2:
-                            s_2 children = new s_2(binding.addFxView);
+                            Iterator<View> children = ViewGroupKt.iterator(binding.addFxView);
                             while (children.hasNext()) {
                                 View child = (View) children.next();
                                 // Only TrackElementView children that are already scrolling are
                                 // shifted, and they all get the same shift. This keeps the
                                 // elements aligned, and the first small move before scrolling is
                                 // set does nothing.
-                                if (child instanceof TrackElementView && this.scrolling) {
+                                if (child instanceof TrackElementView && this.scroll) {
                                     this.setShiftView(this.getStartValue() + (this.getFirstTouchX() - this.getTouchPointX()));
                                     ((TrackElementView) child).setStartPositionViewElement(this.getShiftView());
                                     child.setPadding(-this.getShiftView(), 0, 0, 0);
@@ -263,7 +265,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
         float maxShift = smoothStartEndFxCustomView.getWidth();
         View backgroundFx = this.getView().findViewById(R.id.backgroundSmoothStartEndFx);
         ConstraintLayout backgroundSmoothStartEndFx = (ConstraintLayout) backgroundFx;
-        this.shiftStart = (int) DimensionUtils.min(findShift, maxShift - (float) backgroundSmoothStartEndFx.getWidth());
+        this.shiftStart = (int) RangesKt.coerceAtMost(findShift, maxShift - (float) backgroundSmoothStartEndFx.getWidth());
     }
 
     /**
@@ -275,7 +277,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
         int floatValue = 0;
         float findShift = Math.max(floatValue, shift);
         float maxShift = (float) this.getWidthView() - this.getStartWidthView();
-        float minShift = DimensionUtils.min(findShift, maxShift);
+        float minShift = RangesKt.coerceAtMost(findShift, maxShift);
         this.setShiftView((int) minShift);
     }
 
@@ -295,7 +297,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
         }
         // The default length is the shortest track length in whole seconds, truncated by the int
         // cast.
-        this.smoothStartEnd = (int) ((TimelineView) f_2.t(binding.addFxView, 0)).getLengthShortestTrack();
+        this.smoothStartEnd = (int) ((AddFxTrackView) ViewGroupKt.get(binding.addFxView, 0)).getLengthShortestTrack();
         EditText editText = this.controlBinding.lengthSmoothStartEndBackgroundEditText;
         this.smoothStartEditText = editText;
         this.smoothStartEditText.setText(this.smoothStartEnd + "s");
@@ -350,7 +352,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
                     }
                     smoothStartEnd = Integer.parseInt(lengthTxt);
                     // set progress smooth start end
-                    double pxPerSec = ((TimelineView) f_2.t(binding.addFxView, 0)).getWidthOneSecond();
+                    double pxPerSec = ((AddFxTrackView) ViewGroupKt.get(binding.addFxView, 0)).getWidthOneSecond();
                     int parseLength = Integer.parseInt(lengthTxt);
                     double pxOffset = pxPerSec * parseLength;
                     // The fill is capped at the view width, so a length longer than the track

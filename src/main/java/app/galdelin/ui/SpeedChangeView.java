@@ -9,6 +9,8 @@ import app.marketing.DimensionUtils;
 
 import io.velbevio.R;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * Speed-change element of the track editor. Dragging the middle moves it, the left arrow resizes
  * it from the left, and the right arrow resizes it from the right.
@@ -35,7 +37,7 @@ public final class SpeedChangeView extends TrackElementView {
                         getView().findViewById(R.id.changeSpeedFxBackgroundFx).getWidth() -
                         (2 * getView().findViewById(R.id.leftArrowChengeSpeedFxFrameLayout).getWidth() );
         // The result is truncated to whole pixels because it is used as padding.
-        this.speedShift = (int) DimensionUtils.clampMax(max, maxShiftX);
+        this.speedShift = (int) RangesKt.coerceAtMost(max, maxShiftX);
     }
 
     /**
@@ -44,7 +46,7 @@ public final class SpeedChangeView extends TrackElementView {
     private void setShiftView (float shiftX) {
         shiftX = Math.max(0F, shiftX);
         final float maxShiftX = getWidthView() - getStartWidthView();
-        setShiftView((int) DimensionUtils.clampMax(shiftX, maxShiftX));
+        setShiftView((int) RangesKt.coerceAtMost(shiftX, maxShiftX));
     }
 
     public final double getEndPosInMixer() {
@@ -105,7 +107,7 @@ public final class SpeedChangeView extends TrackElementView {
                 // left padding. The middle is checked first, then the left arrow, then the right
                 // arrow; a touch anywhere else drags the whole view, type 2.
                 if(getTouchPointX() < (getView().findViewById(R.id.changeSpeedFxBackgroundFx).getRight() + getView().getPaddingLeft()) && (getTouchPointX() > getView().findViewById(R.id.changeSpeedFxBackgroundFx).getLeft() + getView().getPaddingLeft())) {
-                    trackVelocity(getView(), event);
+                    handleTouch(getView(), event);
                     setTypeElements(7);
                     setStartValue(getStartPositionTrackElement());
                 } else {
@@ -129,7 +131,7 @@ public final class SpeedChangeView extends TrackElementView {
                 return true;
             }
             case MotionEvent.ACTION_UP:{
-                trackVelocity(getView(), event);
+                handleTouch(getView(), event);
                 if(scroll){
                     setScroll(false);
                 }

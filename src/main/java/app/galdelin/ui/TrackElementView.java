@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+
 import app.binding.GaldeLinBinding;
 import app.binding.TextPairBinding;
 import app.marketing.DimensionUtils;
@@ -115,9 +118,9 @@ public class TrackElementView extends LinearLayout {
             // delay does not ask to delete.
             if (!trackElement.scroll) {
                 TextPairBinding binding = TextPairBinding.inflate(LayoutInflater.from(context));
-                e.a.a.d dialog = new e.a.a.d(context, null, 2);
-                e.a.a.e_2.l(dialog, null, binding.getRoot(), false, false, false, false, 60);
-                e.a.a.d.c(dialog, 10.0F, null, 2);
+                MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
+                DialogCustomViewExtKt.customView(dialog, null, binding.getRoot(), false, false, false, false);
+                dialog.cornerRadius(10.0F, null);
                 binding.yesButton.setOnClickListener(new DeleteConfirmListener(dialog, this, binding));
                 binding.noButton.setOnClickListener(new CancelClickListener(dialog));
                 dialog.show();
@@ -129,13 +132,13 @@ public class TrackElementView extends LinearLayout {
          * closes the dialog.
          */
         public final class DeleteConfirmListener implements View.OnClickListener {
-            public final e.a.a.d dialog;
+            public final MaterialDialog dialog;
             public final LongPressTask longPressTask;
 
             /**
              * The binding argument is accepted but not stored.
              */
-            public DeleteConfirmListener(e.a.a.d dialog, LongPressTask longPressTask, TextPairBinding binding) {
+            public DeleteConfirmListener(MaterialDialog dialog, LongPressTask longPressTask, TextPairBinding binding) {
                 this.dialog = dialog;
                 this.longPressTask = longPressTask;
             }
@@ -144,10 +147,10 @@ public class TrackElementView extends LinearLayout {
             public final void onClick(View view) {
                 TrackElementView trackElement = longPressTask.trackElement;
                 // Before any touch this target is the blank placeholder made in the constructor.
-                trackElement.binding.container.removeView(trackElement.getViewForRemove());
+                trackElement.binding.addFxView.removeView(trackElement.getViewForRemove());
                 // Requests a new layout so the remaining elements close the gap left by the
                 // removed view.
-                longPressTask.trackElement.binding.container.requestLayout();
+                longPressTask.trackElement.binding.addFxView.requestLayout();
 
                 dialog.cancel();
             }
@@ -157,9 +160,9 @@ public class TrackElementView extends LinearLayout {
          * Only closes the dialog; nothing is removed.
          */
         public final class CancelClickListener implements View.OnClickListener {
-            public final e.a.a.d dialog;
+            public final MaterialDialog dialog;
 
-            public CancelClickListener(e.a.a.d dialog) {
+            public CancelClickListener(MaterialDialog dialog) {
                 this.dialog = dialog;
             }
 
@@ -385,7 +388,7 @@ public class TrackElementView extends LinearLayout {
 
     static {
         // The result is discarded, so this only runs DimensionUtils.dp once when the class loads.
-        DimensionUtils.dp(30);
+        DimensionUtils.dpToPx(30);
     }
 
     /**

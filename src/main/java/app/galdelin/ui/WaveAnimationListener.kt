@@ -11,7 +11,7 @@ class WaveAnimationListener(private val wave: VelbevioWave) : ValueAnimator.Anim
      * reached.
      */
     override fun onAnimationUpdate(animation: ValueAnimator) {
-        wave.scrollWave(animation.animatedValue as Int)
+        VelbevioWave.scrollWave(wave, (animation.animatedValue as Int).toFloat())
         if (wave.scrollOffset == 0f || wave.scrollOffset == (wave.wavePicture.width - wave.viewWidth).toFloat()) {
             wave.scrollAnimator.cancel()
         }
@@ -23,12 +23,12 @@ class WaveAnimationListener(private val wave: VelbevioWave) : ValueAnimator.Anim
                 // finger position.
                 val yRatio = 1 - wave.touchYRatio
                 val edge: EdgeEffect = wave.leftEdgeEffect!!
-                wave.pullEdge(wave.viewWidth, yRatio, edge)
+                wave.pullEdge(wave.viewWidth.toFloat(), yRatio, edge)
             }
             if (wave.scrollOffset == (wave.wavePicture.width - wave.viewWidth).toFloat()) {
                 val yRatio = wave.touchYRatio
                 val edge: EdgeEffect = wave.rightEdgeEffect!!
-                wave.pullEdge(wave.viewWidth, yRatio, edge)
+                wave.pullEdge(wave.viewWidth.toFloat(), yRatio, edge)
             }
         }
         wave.invalidate()

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * A single auto-scroll tick. It moves the dragged handle toward its limit and scrolls the view by
  * the same step. dragStartPos shifts too, so the ongoing drag stays consistent.
  */
-public final class AnimationStep extends Lambda implements Function0<Unit> {
+public final class AnimationStep extends Lambda<Unit> implements Function0<Unit> {
     public final AnimationTask task;
 
     public AnimationStep(AnimationTask task) {

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Timer;
 
 import kotlin.Unit;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -146,6 +147,7 @@ public final class VelbevioWave extends View {
     public float normalizedStartCrop;
     public float normalizedEndCrop;
     public float durationSec;
+    public long measuredDurationMs = -1L;
     public int topOffset;
 
     public VelbevioWave(Context context, AttributeSet attrs) {
@@ -232,7 +234,7 @@ public final class VelbevioWave extends View {
      * negative.
      */
     private final void setShiftWaveScrolling(float newScrollOffset) {
-        this.scrollOffset = DimensionUtils.coerceAtMost(Math.max(0.0F, newScrollOffset), (float)(this.wavePicture.getWidth() - this.viewWidth));
+        this.scrollOffset = RangesKt.coerceAtMost(Math.max(0.0F, newScrollOffset), (float)(this.wavePicture.getWidth() - this.viewWidth));
     }
 
     public final void moveMarker(boolean isStart) {
@@ -956,18 +958,23 @@ public final class VelbevioWave extends View {
     }
 
     /**
-     * Each measure pass resets every marker to its default layout position, in units of
+     * A measure pass with a new width or song resets every marker to its default layout position, in units of
      * viewWidth/50 (one unit per second). The crop marks go to 20 and 30 units, the start handle
      * to startCropSong units, and the end handle to endCropSong units.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The markers go back to their defaults only when the width or the song changed, not on
+        // every pass (a new gain array alone keeps them where the user put them).
+        boolean resetMarkers = this.viewWidth != MeasureSpec.getSize(widthMeasureSpec) || this.durationMs != this.measuredDurationMs;
+        this.measuredDurationMs = this.durationMs;
         this.viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         this.viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        this.clipRect.bottom = (float)this.viewHeight;
+        if (resetMarkers) {
         this.startCropX = (float)this.viewWidth / 50.0F * (float)20;
         this.endCropX = (float)this.viewWidth / 50.0F * (float)30;
-        this.clipRect.bottom = (float)this.viewHeight;
         this.startPos = (float)this.viewWidth / 50.0F * (float)this.startCropSong;
         // normalizedEnd and normalizedMarker are copied before endPos and markerPos are reassigned
         // on the next lines, so they hold the values from the previous pass.
@@ -978,6 +985,7 @@ public final class VelbevioWave extends View {
         this.normalizedEndCrop = this.endCropX;
         this.endPos = (float)this.viewWidth / 50.0F * (float)this.endCropSong;
         this.markerPos = this.startPos;
+        }
         this.durationSec = (float)this.durationMs / 1000.0F;
         // Songs of 50 s or less fill the view width. Longer ones get viewWidth/50 px per second.
         // For example, a 100 s song in a 1000 px view is 2000 px wide.
@@ -1041,7 +1049,7 @@ public final class VelbevioWave extends View {
     }
 
     static {
-        handleHitSize = DimensionUtils.dpToPxInt(30);
+        handleHitSize = DimensionUtils.dpToPx(30);
         markGap = DimensionUtils.dpToPx(3.0F);
         markHalfWidth = DimensionUtils.dpToPx(4.0F);
         markLength = DimensionUtils.dpToPx(14.0F);
