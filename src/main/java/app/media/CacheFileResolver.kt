@@ -24,7 +24,13 @@ object CacheFileResolver {
             put(MediaStore.Audio.AudioColumns.IS_ALARM, true)
             put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true)
         }
-        val uri = App.getInstance().contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
+        // MediaStore of Android 10 and later may refuse a row that names its file (DATA): the
+        // file's own Uri then stands for it.
+        val uri = try {
+            App.getInstance().contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
+        } catch (e: IllegalArgumentException) {
+            null
+        }
         return (uri ?: Uri.fromFile(file)).toString()
     }
 }

@@ -1,6 +1,7 @@
 package io.velbevio.galdeLin;
 
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Xml;
@@ -27,7 +28,6 @@ import com.un4seen.bass.BASS;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.util.concurrent.TimeUnit;
 
 import app.audio.BassPlayer;
@@ -289,12 +289,13 @@ public class CropSongActivity extends AppCompatActivity implements CoroutineScop
     return view;
   }
 
-  /** An attribute set with no attributes, for timeline elements made in code. */
-  private static AttributeSet emptyAttributes() {
+  /** The attributes of crop_timeline_element (none), for timeline elements made in code. */
+  private AttributeSet emptyAttributes() {
     try {
-      XmlPullParser parser = Xml.newPullParser();
-      parser.setInput(new StringReader("<element/>"));
-      parser.next();
+      XmlResourceParser parser = getResources().getLayout(R.layout.crop_timeline_element);
+      while (parser.next() != XmlPullParser.START_TAG) {
+        // up to the element
+      }
       return Xml.asAttributeSet(parser);
     } catch (Exception e) {
       throw new IllegalStateException(e);

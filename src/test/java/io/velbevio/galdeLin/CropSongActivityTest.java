@@ -1,0 +1,250 @@
+package io.velbevio.galdeLin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.un4seen.bass.BASS;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.function.BooleanSupplier;
+
+import app.galdelin.ui.AddFxTrackView;
+import app.galdelin.ui.SmoothStartEndFxView;
+import app.model.CropData;
+import app.model.Song;
+import app.model.TrackSnapshot;
+import app.ringtone.RingtoneCache;
+import io.velbevio.App;
+import io.velbevio.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropSongActivityTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Before
+  public void setUp() {
+    RingtoneCache.fileUsageCounts.clear();
+  }
+
+  /** A stereo 16-bit 44.1 kHz WAV of a 440 Hz tone, loud in odd seconds and soft in even ones. */
+  private Song wavSong(String title, int seconds) throws Exception {
+    int rate = 44100;
+    int frames = rate * seconds;
+    ByteBuffer data = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
+    data.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16)
+        .putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4)
+        .putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(frames * 4);
+    for (int i = 0; i < frames; i++) {
+      double amplitude = (i / rate) % 2 == 0 ? 0.1 : 0.8;
+      short v = (short) (amplitude * 32767 * Math.sin(2 * Math.PI * 440 * i / rate));
+      data.putShort(v).putShort(v);
+    }
+    return song(title, data.array(), seconds * 1000L);
+  }
+
+  private Song song(String title, byte[] bytes, long durationMs) throws Exception {
+    File file = tmp.newFile(title + ".wav");
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      out.write(bytes);
+    }
+    return new Song(1, title, "Artist", durationMs, Uri.fromFile(file).toString(), "", file.getPath(), null);
+  }
+
+  private CropSongActivity open(Song song) {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropSongActivity.class)
+        .putExtra(CropSongActivity.extraSongKey, song);
+    return Robolectric.buildActivity(CropSongActivity.class, intent).setup().get();
+  }
+
+  /** Runs the main looper until the condition holds (background work posts back to it). */
+  private static void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  private static void awaitWave(CropSongActivity activity, long durationMs) throws InterruptedException {
+    VelbevioWave wave = activity.bindingCropActivity.waveView;
+    await(() -> wave.getDurationSong() == durationMs && wave.barHeights.length > 0);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void opensSongAndDrawsWaveBars() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    VelbevioWave wave = activity.bindingCropActivity.waveView;
+    float max = 0;
+    float min = 1;
+    for (float bar : wave.barHeights) {
+      max = Math.max(max, bar);
+      min = Math.min(min, bar);
+    }
+    // Loud and soft seconds give tall and short bars, normalised to the loudest.
+    assertEquals(1f, max, 0.05f);
+    assertTrue(min < 0.1f);
+    assertEquals("tone", activity.bindingCropActivity.titleText.getText().toString());
+    // The working copy is in filesDir, and child 0 of the timeline is the song's own track.
+    assertTrue(activity.ringtoneCache.outputFile.length() > 0);
+    AddFxTrackView track = (AddFxTrackView) activity.bindingCropActivity.addFxView.getChildAt(0);
+    assertTrue(track.active);
+    // Default marks: 10 and 40 of 50 parts of a song up to 50 s, which the track's span follows.
+    assertEquals(4000, wave.markerTypeMs(1), 50);
+    assertEquals(16000, wave.markerTypeMs(2), 50);
+    assertEquals(4.0, track.getStartTimeTrack(), 0.05);
+    assertEquals(12.0, track.getLongTrack(), 0.1);
+  }
+
+  @Test
+  public void movingMarkersChangesSelectionAndSurvivesRelayout() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    VelbevioWave wave = activity.bindingCropActivity.waveView;
+    wave.dragMode = 1;
+    wave.setMarkerPosition(1, wave.msToPx(2000));
+    wave.dragMode = 2;
+    wave.setMarkerPosition(2, wave.msToPx(9000));
+    wave.dragMode = 0;
+    assertEquals(2000, wave.markerTypeMs(1), 50);
+    assertEquals(9000, activity.endTimeMs, 50);
+    assertEquals(7000, wave.getDurationRingtone(), 100);
+    assertEquals("0:07", activity.bindingCropActivity.durationText.getText().toString());
+    AddFxTrackView track = (AddFxTrackView) activity.bindingCropActivity.addFxView.getChildAt(0);
+    assertEquals(2.0, track.getStartTimeTrack(), 0.05);
+    assertEquals(7.0, track.getLongTrack(), 0.1);
+    // A new gain array lays the wave out again; the marks stay where they were put.
+    wave.setArrayGain(new float[] {0.5f, 1f});
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(2000, wave.markerTypeMs(1), 50);
+    assertEquals(9000, wave.markerTypeMs(2), 50);
+  }
+
+  @Test
+  public void playStartsAndStopsThePlayerFromThePlayhead() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    activity.bindingCropActivity.playButton.performClick();
+    assertTrue(activity.player.isPlaying());
+    assertFalse(activity.playbackDisposable.isDisposed());
+    // Playback starts at the playhead, which starts on the start mark (4 s).
+    assertEquals(4000, activity.player.getPosition(), 200);
+    Thread.sleep(120);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("0:04", activity.bindingCropActivity.positionText.getText().toString());
+    activity.bindingCropActivity.playButton.performClick();
+    assertFalse(activity.player.isPlaying());
+    assertTrue(activity.playbackDisposable.isDisposed());
+  }
+
+  @Test
+  public void collectTwiceGivesEachTrackOnce() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    activity.addSmooth(5);
+    activity.fxCollector.collect(activity.bindingCropActivity.addFxView);
+    activity.fxCollector.collect(activity.bindingCropActivity.addFxView);
+    assertEquals(1, activity.fxCollector.tracks.size());
+    assertEquals(1, activity.fxCollector.smoothStarts.size());
+  }
+
+  @Test
+  public void cutShortensTheFileByTheMarkedSpan() throws Exception {
+    Song song = wavSong("tone", 20);
+    CropSongActivity activity = open(song);
+    awaitWave(activity, 20000);
+    VelbevioWave wave = activity.bindingCropActivity.waveView;
+    activity.bindingCropActivity.cutButton.performClick();
+    assertTrue(wave.getShowYellowMark());
+    // The yellow marks start at 20 and 30 of 50 parts: 8 s to 12 s.
+    long span = wave.markerTypeMs(7) - wave.markerTypeMs(6);
+    assertEquals(4000, span, 50);
+    activity.bindingCropActivity.saveButton.performClick();
+    await(() -> activity.cropCount == 1);
+    File cut = new File(activity.song.path);
+    assertTrue(cut.getName().endsWith(".mp3"));
+    assertEquals(20000 - span, activity.song.duration);
+    int h = BASS.BASS_StreamCreateFile(cut.getPath(), 0, 0, BASS.BASS_STREAM_DECODE);
+    double seconds = BASS.BASS_ChannelBytes2Seconds(h, BASS.BASS_ChannelGetLength(h, BASS.BASS_POS_BYTE));
+    BASS.BASS_StreamFree(h);
+    assertEquals(16.0, seconds, 0.15);
+    // The screen reloads the shorter song, without the cut marks.
+    assertFalse(wave.getShowYellowMark());
+    awaitWave(activity, 20000 - span);
+  }
+
+  @Test
+  public void cropStartsTheServiceWithTheScreensTracksFadesAndTimes() throws Exception {
+    Song first = wavSong("tone", 20);
+    CropSongActivity activity = open(first);
+    awaitWave(activity, 20000);
+    Song second = wavSong("second", 10);
+    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
+        new Intent().putExtra(CropSongActivity.extraSongKey, second));
+    SmoothStartEndFxView fade = activity.addSmooth(6);
+    fade.smoothStartEditText.setText("3s");
+    shadowOf(Looper.getMainLooper()).idle();
+    activity.bindingCropActivity.saveButton.performClick();
+
+    App app = (App) RuntimeEnvironment.getApplication();
+    Intent progress = shadowOf(app).getNextStartedActivity();
+    assertEquals("io.velbevio.PruningProcessActivity", progress.getComponent().getClassName());
+    Intent service = shadowOf(app).getNextStartedService();
+    assertEquals("io.velbevio.GaldeLinService", service.getComponent().getClassName());
+    CropData data = service.getParcelableExtra("cropData");
+    assertNotNull(data);
+    assertEquals("tone", data.cropFile.title);
+    assertEquals(4.0, data.startCrop, 0.05);
+    assertEquals(16.0, data.durationCrop, 0.05);
+    assertEquals(20, data.startCropPercent);
+    assertEquals(20, data.endCropPercent);
+    assertEquals(2, data.arraySongForFx.size());
+    TrackSnapshot main = data.arraySongForFx.get(0);
+    TrackSnapshot added = data.arraySongForFx.get(1);
+    assertEquals(first.uriFile, main.uriFile);
+    assertEquals(second.uriFile, added.uriFile);
+    // The added 10 s song starts as its default marks: 2 s to 8 s.
+    assertEquals(2.0, added.startTimeTrack, 0.05);
+    assertEquals(6.0, added.longTrack, 0.05);
+    assertEquals(12.0, main.longTrack, 0.1);
+    assertEquals(1, data.arraySmoothFx.size());
+    assertEquals(6, data.arraySmoothFx.get(0).smoothStart);
+    assertEquals(3.0, data.arraySmoothFx.get(0).smoothStartEnd, 0);
+    assertEquals(12000, data.duration, 100);
+  }
+
+  @Test
+  public void undecodableSongShowsTheErrorToast() throws Exception {
+    Song song = song("noise", "this is not audio".getBytes(), 5000);
+    CropSongActivity activity = open(song);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(activity.getString(R.string.all_music_screen_playback_error), ShadowToast.getTextOfLatestToast());
+    assertFalse(activity.isFinishing());
+    assertEquals(View.GONE, activity.bindingCropActivity.progressBar.getVisibility());
+  }
+}
