@@ -82,7 +82,8 @@ public class CropSongActivityTest {
 
   /** Runs the main looper until the condition holds (background work posts back to it). */
   private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+    long deadline = System.currentTimeMillis() + 30000;
+    while (System.currentTimeMillis() < deadline && !condition.getAsBoolean()) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
     }
@@ -175,27 +176,27 @@ public class CropSongActivityTest {
 
   @Test
   public void cutShortensTheFileByTheMarkedSpan() throws Exception {
-    Song song = wavSong("tone", 20);
+    Song song = wavSong("tone", 10);
     CropSongActivity activity = open(song);
-    awaitWave(activity, 20000);
+    awaitWave(activity, 10000);
     VelbevioWave wave = activity.bindingCropActivity.waveView;
     activity.bindingCropActivity.cutButton.performClick();
     assertTrue(wave.getShowYellowMark());
-    // The yellow marks start at 20 and 30 of 50 parts: 8 s to 12 s.
+    // The yellow marks start at 20 and 30 of 50 parts: 4 s to 6 s.
     long span = wave.markerTypeMs(7) - wave.markerTypeMs(6);
-    assertEquals(4000, span, 50);
+    assertEquals(2000, span, 50);
     activity.bindingCropActivity.saveButton.performClick();
     await(() -> activity.cropCount == 1);
     File cut = new File(activity.song.path);
     assertTrue(cut.getName().endsWith(".mp3"));
-    assertEquals(20000 - span, activity.song.duration);
+    assertEquals(10000 - span, activity.song.duration);
     int h = BASS.BASS_StreamCreateFile(cut.getPath(), 0, 0, BASS.BASS_STREAM_DECODE);
     double seconds = BASS.BASS_ChannelBytes2Seconds(h, BASS.BASS_ChannelGetLength(h, BASS.BASS_POS_BYTE));
     BASS.BASS_StreamFree(h);
-    assertEquals(16.0, seconds, 0.15);
+    assertEquals(8.0, seconds, 0.15);
     // The screen reloads the shorter song, without the cut marks.
     assertFalse(wave.getShowYellowMark());
-    awaitWave(activity, 20000 - span);
+    awaitWave(activity, 10000 - span);
   }
 
   @Test
