@@ -18,17 +18,17 @@ public final class ToolbarLayoutBinding {
   public final Toolbar toolbar;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView headlineTextView;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView searchTwoImageView;
 
   public ToolbarLayoutBinding(@NonNull Toolbar rootView, @NonNull FrameLayout toolbarFrameLayout,
       @NonNull TextView toolbarTextView, @NonNull ImageView toolbarImageView,
       @NonNull Toolbar toolbar) {
     this.frameLayout = toolbarFrameLayout;
-    this.titleText = toolbarTextView;
-    this.iconImage = toolbarImageView;
+    this.headlineTextView = toolbarTextView;
+    this.searchTwoImageView = toolbarImageView;
     // The toolbar field comes from the last argument, not from rootView.
     this.toolbar = toolbar;
   }

@@ -7,15 +7,15 @@ import app.model.Song;
 import app.search.ContactSearchViewModel;
 
 import f.c.d;
-import f.c.k.a.AndroidSchedulers;
-import f.c.l.Disposable;
-import f.c.n.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.p.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.marketing.DimensionUtils;
 
@@ -63,7 +63,7 @@ public final class ContactsViewModel extends ContactSearchViewModel {
         @Override
         public void accept(List<Song> list) {
             List<Song> list2 = list;
-            r_2<CropListState> searchResults = ContactsViewModel.this.getSearchResults();
+            MutableLiveData<CropListState> searchResults = ContactsViewModel.this.getSearchResults();
             Intrinsics.checkNotNullExpressionValue(list2, "it");
             searchResults.h(new CropListState.SongsLoaded(list2));
             Intrinsics.checkNotNullParameter(list2, "<set-?>");

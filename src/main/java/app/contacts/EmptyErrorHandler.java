@@ -1,6 +1,6 @@
 package app.contacts;
 
-import f.c.n.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class EmptyErrorHandler<T> implements Consumer<Throwable> {
     public static final EmptyErrorHandler INSTANCE = new EmptyErrorHandler<>();

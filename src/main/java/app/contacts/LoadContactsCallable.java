@@ -4,7 +4,7 @@ import app.media.CoverArt;
 
 import java.util.concurrent.Callable;
 
-import o.Unit;
+import kotlin.Unit;
 
 /**
  * Background task that streams cover art for the view model's current list into its search

@@ -2,10 +2,10 @@ package app.contacts;
 
 import app.model.Song;
 
-import o.s.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
-import o.s.c.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key selectors for sorting songs: kind 0 reads the title, kind 1 the artist.

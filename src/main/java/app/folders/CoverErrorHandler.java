@@ -2,9 +2,9 @@ package app.folders;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import o.Unit;
-import o.s.b.Function1;
-import o.s.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Clears the folder image when its cover fails to load.

@@ -25,9 +25,9 @@ import io.velbevio.R;
 import java.io.File;
 import java.util.List;
 
-import o.o.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import o.x.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class FolderAdapter extends SongListAdapter {
     public interface OnFolderClickListener {

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.jvm.internal.Intrinsics;
-import o.x.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Builds the folder tree from the MediaStore audio table on a background call and returns the

@@ -1,5 +1,7 @@
 package app.main;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.app.Activity;
 
 import kotlin.Unit;
@@ -9,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Dialog dismiss callback that ends the activity hosting the dialog.
  */
-public final class FinishActivityAction extends Lambda implements Function1<e.a.a.d, Unit> {
+public final class FinishActivityAction extends Lambda implements Function1<MaterialDialog, Unit> {
     public final Activity activity;
 
     public FinishActivityAction(Activity activity2) {
@@ -18,7 +20,7 @@ public final class FinishActivityAction extends Lambda implements Function1<e.a.
     }
 
     @Override
-    public Unit invoke(e.a.a.d dialog) {
+    public Unit invoke(MaterialDialog dialog) {
         // Returns Unit because the Function1 contract needs a value.
         this.activity.finish();
         return Unit.INSTANCE;

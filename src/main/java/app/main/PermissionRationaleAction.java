@@ -1,5 +1,7 @@
 package app.main;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Positive button action on the permission rationale dialog.
  */
-public final class PermissionRationaleAction extends Lambda implements Function1<e.a.a.d, Unit> {
+public final class PermissionRationaleAction extends Lambda implements Function1<MaterialDialog, Unit> {
     public final PermissionRequester requester;
     public final boolean userChecked;
 
@@ -24,7 +26,7 @@ public final class PermissionRationaleAction extends Lambda implements Function1
     }
 
     @Override
-    public Unit invoke(e.a.a.d dialog) {
+    public Unit invoke(MaterialDialog dialog) {
         // When the user chose never to be asked again, only the settings screen can grant the
         // permission.
         if (this.userChecked) {

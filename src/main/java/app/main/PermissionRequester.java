@@ -10,17 +10,15 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.internal.button.DialogActionButton;
-import com.afollestad.materialdialogs.internal.message.DialogContentLayout;
 
-import e.a.a.j.b;
-import e.b.a.a.a;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt;
+import androidx.core.app.ActivityCompat;
 
 import io.velbevio.R;
 
 import java.lang.ref.WeakReference;
 
-import k.i.b.c;
 
 /**
  * Requests a set of runtime permissions and shows a rationale dialog on denial; it holds the
@@ -105,66 +103,17 @@ public final class PermissionRequester {
                         : false);
                 Activity activity2 = getActivity();
                 if (activity2 != null) {
-                    e.a.a.d dialog = new e.a.a.d(activity2, null, 2);
-                    Integer titleRes = R.string.screen_list_contacts_resolution_for_read_contact_title;
-                    if (titleRes == null) {
-                        throw new IllegalArgumentException(a.e("title",
-                                ": You must specify a resource ID or literal value"));
-                    }
-                    e.a.a.e_2.c0(dialog, dialog.l.getTitleLayout().getTitleView$core(), titleRes, null, 0, dialog.g,
-                            R.attr.md_color_title, 8);
-                    Integer messageRes = messageResResId;
-                    b util = b.a_4;
-                    util.a("message", null, messageRes);
-                    // set up the message text view
-                    DialogContentLayout contentLayout = dialog.l.getContentLayout();
-                    Typeface typeface = dialog.h;
-                    contentLayout.a(false);
-                    // The message view is made on first use and reused after that.
-                    if (contentLayout.f == null) {
-                        ViewGroup container = contentLayout.e_3;
-                        TextView view = (TextView) e.a.a.e_2.S(contentLayout, R.layout.md_dialog_stub_message, container);
-                        container.addView(view);
-                        contentLayout.f = view;
-                    }
-                    TextView messageView = contentLayout.f;
-                    TextView messageTextView = contentLayout.f;
-                    if (messageTextView != null) {
-                        if (typeface != null) {
-                            messageTextView.setTypeface(typeface);
-                        }
-                        b.c(util, messageTextView, dialog.r, R.attr.md_color_content, null, 4);
-                        Context context = dialog.r;
-                        TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{R.attr.md_line_spacing_body});
-                        float lineSpacing;
-                        // The typed array is recycled even if reading fails; the line spacing
-                        // defaults to 1.1.
-                        try {
-                            lineSpacing = array.getFloat(0, 1.1F);
-                        } finally {
-                            array.recycle();
-                        }
-                        messageView.setLineSpacing(0.0F, lineSpacing);
-                        messageView.setText(b.f(util, dialog, messageRes, null, false, 4));
-                    }
-                    dialog.b(true);
-                    dialog.a(false);
-                    e.a.a.d.c(dialog, 10.0F, null, 2);
-                    Integer buttonRes = R.string.screen_list_contacts_resolution_for_read_contact_give_permission;
-                    // The action reads neverAskAgain to choose between opening settings and asking
-                    // again.
+                    MaterialDialog dialog = new MaterialDialog(activity2, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
+                    dialog.title(R.string.screen_list_contacts_resolution_for_read_contact_title, null);
+                    dialog.message(messageResResId, null, null);
+                    dialog.cancelable(true);
+                    dialog.cancelOnTouchOutside(false);
+                    dialog.cornerRadius(10.0F, null);
                     PermissionRationaleAction action = new PermissionRationaleAction(this, neverAskAgain);
-                    dialog.o_3.add(action);
-                    DialogActionButton button = e.a.a.e_2.B(dialog, e.a.a.f_2.POSITIVE);
-                    if (buttonRes != null || !e.a.a.e_2.Y(button)) {
-                        e.a.a.e_2.c0(dialog, button, buttonRes, null, android.R.string.ok, dialog.i, null, 32);
-                    }
+                    dialog.positiveButton(R.string.screen_list_contacts_resolution_for_read_contact_give_permission, null, action);
                     dialog.show();
                     FinishActivityAction finishAction = new FinishActivityAction(activity2);
-                    // The dismiss listener is added after show, and it finishes the activity
-                    // however the dialog is closed.
-                    dialog.n.add(finishAction);
-                    dialog.setOnCancelListener(new e.a.a.g.a(dialog));
+                    DialogCallbackExtKt.onCancel(dialog, finishAction);
                 }
             } else {
                 // Reached only when nothing was denied, so this yields true.

@@ -22,6 +22,7 @@ import io.velbevio.App
 import io.velbevio.R
 
 object UiUtils {
+    @JvmStatic
     fun hideKeyboard(viewFocused: View) {
         val inputMethodManager = viewFocused.context
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -29,6 +30,7 @@ object UiUtils {
             InputMethodManager.HIDE_NOT_ALWAYS)
     }
 
+    @JvmStatic
     fun isNetworkAvailable(): Boolean {
         val connectivityManager = App.instance
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -62,15 +64,17 @@ object UiUtils {
         addView(view)
     }
 
+    @JvmStatic
     fun setLightStatusBar(activity: Activity) {
         // Before M there is no light status bar flag, so a black backing view keeps white icons
         // readable instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            activity.findViewById<View>(R.id.statusBarView).setBackgroundDrawable(ColorDrawable(Color.BLACK))
+            activity.findViewById<View>(R.id.statusBarView)!!.setBackgroundDrawable(ColorDrawable(Color.BLACK))
     }
 
+    @JvmStatic
     fun applyTranslucentStatusBar(
         activity: Activity,
         resources: Resources,
@@ -85,15 +89,16 @@ object UiUtils {
                 // height.
                 window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
-                findViewById<View>(R.id.statusBarView).layoutParams.height =
+                findViewById<View>(R.id.statusBarView)!!.layoutParams.height =
                     UiUtils.getStatusBarHeight(resources)
 
-                UiUtils.applyBottomInset(window.decorView, findViewById<View>(R.id.actionBarSpace))
+                UiUtils.applyBottomInset(window.decorView, findViewById<View>(R.id.actionBarSpace)!!)
             }
         }
     }
 
     @TargetApi(21)
+    @JvmStatic
     fun applyBottomInset(rootView: View, bottomView: View) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Resizes the bottom spacer to the stable bottom inset each time insets are applied,
@@ -105,6 +110,7 @@ object UiUtils {
         }
     }
 
+    @JvmStatic
     fun setDefaultRingtone(localAudio: Song, ringtoneType: Int) {
         val uri = Uri.parse(localAudio.uriFile)
         // Writing system ringtone settings may throw, for instance without permission; the user

@@ -12,21 +12,21 @@ import org.jetbrains.annotations.NotNull;
 public abstract class CropListState {
     public static final class SongsLoaded extends CropListState {
         @NotNull
-        public final List<Song> listSong;
+        public final List<Song> songs;
 
-        public SongsLoaded(@NotNull List<Song> listSong) {
+        public SongsLoaded(@NotNull List<Song> songs) {
             super((DefaultConstructorMarker) null);
-            this.listSong = listSong;
+            this.songs = songs;
         }
     }
 
     public static final class CropsLoaded extends CropListState {
         @NotNull
-        public final List<Song> cropList;
+        public final List<Song> crops;
 
-        public CropsLoaded(@NotNull List<Song> cropList) {
+        public CropsLoaded(@NotNull List<Song> crops) {
             super((DefaultConstructorMarker) null);
-            this.cropList = cropList;
+            this.crops = crops;
         }
     }
 

@@ -41,9 +41,11 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 SongListActivity<?, ?> songListActivity = (SongListActivity<?, ?>) this.activity;
                 SongListActivity.trackClick(songListActivity, songListActivity.cropImageView.getId());
+                Song cropSong = (Song) song;
+                // A copy takes the ".mp3" path, so the listed song keeps its own path.
                 if ("CacheVkActivity".equals(songListActivity.getActivityName()))
-                    ((Song) song).setPath(((Song) song).path + ".mp3");
-                songListActivity.startActivity(new Intent(songListActivity, CropSongActivity.class).putExtra(new CropSongActivity().extraSongKey, (Song) song));
+                    cropSong = new Song(cropSong.id, cropSong.title, cropSong.artist, cropSong.duration, cropSong.uriFile, cropSong.uriAlbumImage, cropSong.path + ".mp3", cropSong.bitmap);
+                songListActivity.startActivity(new Intent(songListActivity, CropSongActivity.class).putExtra(CropSongActivity.extraSongKey, cropSong));
                 songListActivity.getPlayer().stop();
                 ((SongListActivity<?, ?>) activity).getDialog().cancel();
                 return;
@@ -57,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     viewIntent.setFlags(1);
                     // The file is shared through a content URI for the "io.velbevio" authority rather
                     // than a file path.
-                    Uri uri = k.i.c.b.b((SongListActivity<?, ?>) activity, "io.velbevio", new File(((Song) song).path));
+                    Uri uri = androidx.core.content.FileProvider.getUriForFile((SongListActivity<?, ?>) activity, "io.velbevio", new File(((Song) song).path));
                     viewIntent.setDataAndType(uri, ((SongListActivity<?, ?>) activity).getContentResolver().getType(Uri.parse(((Song) song).uriFile)));
                     ((SongListActivity<?, ?>) activity).startActivity(viewIntent);
                 } catch (ActivityNotFoundException e) {
@@ -73,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     SongListActivity<?, ?> songListActivity = (SongListActivity<?, ?>) this.activity;
                     SongListActivity.trackClick(songListActivity, songListActivity.shareImageView.getId());
                     Intent sendIntent = new Intent("android.intent.action.SEND");
-                    Uri uri = k.i.c.b.b((SongListActivity<?, ?>) activity, "io.velbevio", new File(((Song) song).path));
+                    Uri uri = androidx.core.content.FileProvider.getUriForFile((SongListActivity<?, ?>) activity, "io.velbevio", new File(((Song) song).path));
                     sendIntent.setFlags(1);
                     sendIntent.putExtra("android.intent.extra.STREAM", uri);
                     sendIntent.setDataAndType(uri, ((SongListActivity<?, ?>) activity).getContentResolver().getType(uri));

@@ -11,11 +11,12 @@ import app.media.cacheTrackFile
 import app.model.Song
 import io.velbevio.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @SuppressLint("Range")
 suspend fun cacheSongCoroutine(
-    musicActivity: BaseMusicActivity,
+    musicActivity: SongListActivity<*, *>,
     song: Song,
     position: Int
 ) =
@@ -47,15 +48,15 @@ suspend fun cacheSongCoroutine(
             // is the URI resolved from the cached track file. Otherwise an existing uriFile is
             // kept when nothing matched.
             if (musicActivity.activityName == "CacheVkActivity" && path == null) {
-                song.uriFile = CacheFileResolver.resolve(cacheTrackFile(song), song)
+                song.uriFile = CacheFileResolver.resolve(song.cacheTrackFile(), song)
             } else {
                 if (path != null) {
                     song.uriFile = path
                 }
             }
-
-            musicActivity.setRingtoneOrRequestPermission(song, position)
         }
+        // On the main thread: it may open the settings screen or show the error toast.
+        SongListActivity.setRingtoneWithPermission(musicActivity, song, position)
     } catch (ex: SecurityException) {
         Toast.makeText(
             musicActivity,
@@ -63,3 +64,7 @@ suspend fun cacheSongCoroutine(
             Toast.LENGTH_LONG
         ).show()
     }
+
+/** Starts cacheSongCoroutine in the screen's scope; the menu's ringtone actions call it. */
+fun launchSetRingtone(activity: SongListActivity<*, *>, song: Song, type: Int) =
+    activity.launch { cacheSongCoroutine(activity, song, type) }

@@ -1,6 +1,7 @@
 package app.search;
 
 import android.view.View;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.widget.CheckBox;
 
 import app.binding.DeleteSongCustomDialogBinding;
@@ -14,9 +15,9 @@ import io.velbevio.App;
 public final class ConfirmDeleteClickListener implements View.OnClickListener {
     public final DeleteClickListener deleteClickListener;
     public final DeleteSongCustomDialogBinding binding;
-    public final e.a.a.d dialog;
+    public final MaterialDialog dialog;
 
-    public ConfirmDeleteClickListener(DeleteClickListener deleteClickListener, DeleteSongCustomDialogBinding deleteSongCustomDialogBinding, e.a.a.d areYouSureDialog) {
+    public ConfirmDeleteClickListener(DeleteClickListener deleteClickListener, DeleteSongCustomDialogBinding deleteSongCustomDialogBinding, MaterialDialog areYouSureDialog) {
         this.deleteClickListener = deleteClickListener;
         this.binding = deleteSongCustomDialogBinding;
         this.dialog = areYouSureDialog;

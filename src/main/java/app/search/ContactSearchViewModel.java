@@ -4,17 +4,17 @@ import app.media.CoverArt;
 import app.model.CropListState;
 import app.model.Song;
 
-import f.c.l.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import k.p.ViewModel;
-import k.p.r_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-import o.Lazy;
-import o.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,14 +28,14 @@ public abstract class ContactSearchViewModel extends ViewModel {
     /**
      * Created on first access without locking, so it must only be touched from one thread.
      */
-    public final Lazy searchResults = k.s.e_2.a.b(LazyThreadSafetyMode.NONE, SearchResultsFactory.INSTANCE);
+    public final Lazy searchResults = kotlin.LazyKt.lazy(LazyThreadSafetyMode.NONE, SearchResultsFactory.INSTANCE);
 
     public abstract Disposable getDisposable();
 
     public abstract List<Song> getContacts();
 
-    public final r_2<CropListState> getSearchResults() {
-        return (r_2) this.searchResults.getValue();
+    public final MutableLiveData<CropListState> getSearchResults() {
+        return (MutableLiveData) this.searchResults.getValue();
     }
 
     public abstract void loadContacts();
@@ -62,18 +62,18 @@ public abstract class ContactSearchViewModel extends ViewModel {
     public final void filterContacts(String query) {
         Intrinsics.checkNotNullParameter(query, "search");
         this.searchQuery = query;
-        r_2<CropListState> results = getSearchResults();
+        MutableLiveData<CropListState> results = getSearchResults();
         // Keep songs whose artist or title contains the query, ignoring case
         Collection<Song> filtered = new ArrayList<>();
         for (Song song : getContacts()) {
-            if (o.x.h.a(song.artist, query, true) || o.x.h.a(song.title, query, true)) {
+            if (kotlin.text.StringsKt.contains(song.artist, query, true) || kotlin.text.StringsKt.contains(song.title, query, true)) {
                 filtered.add(song);
             }
         }
         // Filtering keeps source order, so the result is re-sorted with the subclass rule before
         // publishing.
-        List<Song> list = sortContacts(o.o.c.p(filtered));
-        results.h(new CropListState.SongsLoaded(list));
+        List<Song> list = sortContacts(kotlin.collections.CollectionsKt.toMutableList(filtered));
+        results.setValue(new CropListState.SongsLoaded(list));
     }
 
     public abstract List<Song> sortContacts(List<Song> list);

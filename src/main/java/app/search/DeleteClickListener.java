@@ -1,6 +1,8 @@
 package app.search;
 
 import android.view.View;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -44,16 +46,16 @@ public final class DeleteClickListener implements View.OnClickListener {
                     TextView textView3 = (TextView) inflate.findViewById(R.id.yesButtonDeleteDialog);
                     if (textView3 != null) {
                         DeleteSongCustomDialogBinding deleteSongCustomDialogBinding = new DeleteSongCustomDialogBinding(constraintLayout, textView, constraintLayout, checkBox, textView2, textView3);
-                        e.a.a.d areYouSureDialog = new e.a.a.d(activity, null, 2);
+                        MaterialDialog areYouSureDialog = new MaterialDialog(activity, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
                         // Puts the custom layout into the confirmation dialog; the dialog is built
                         // even when it is not shown.
-                        e.a.a.e_2.l(areYouSureDialog, null, deleteSongCustomDialogBinding.root, false, false, false, false, 60);
+                        DialogCustomViewExtKt.customView(areYouSureDialog, null, deleteSongCustomDialogBinding.root, false, false, false, false);
                         // Skip the confirmation when the user asked not to be asked again
                         if (App.getSharedPref().getBoolean("DELETE", false)) {
                             activity.deleteSong(song);
                         } else {
                             // Corner radius 10 for the confirmation dialog.
-                            e.a.a.d.c(areYouSureDialog, 10.0f, null, 2);
+                            areYouSureDialog.cornerRadius(10.0f, null);
                             deleteSongCustomDialogBinding.yesButtonDeleteDialog.setOnClickListener(new ConfirmDeleteClickListener(this, deleteSongCustomDialogBinding, areYouSureDialog));
                             areYouSureDialog.show();
                         }

@@ -1,13 +1,13 @@
 package app.search;
 
-import f.c.n.Function;
+import io.reactivex.functions.Function;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ignores the emitted tick value and maps every tick to whatever the player's c() returns.
  */
-public final class SearchCountMapper<T, R> implements Function {
+public final class SearchCountMapper<T, R> implements Function<Long, Long> {
     public final SongListActivity activity;
 
     public SearchCountMapper(SongListActivity activity) {
@@ -15,8 +15,8 @@ public final class SearchCountMapper<T, R> implements Function {
     }
 
     @Override
-    public Object apply(Object obj) {
-        Intrinsics.checkNotNullParameter((Long) obj, "it");
+    public Long apply(Long obj) {
+        Intrinsics.checkNotNullParameter(obj, "it");
         return this.activity.getPlayer().c();
     }
 }

@@ -24,6 +24,6 @@ public final class SearchDismissListener implements DialogInterface.OnDismissLis
         this.activity.getActivityBinding().actionBarSpace.requestLayout();
         // Clearing the selection before notifying means the redraw shows no row as selected.
         this.activity.getAdapter().selectedPosition = null;
-        this.activity.getAdapter().notifier.notifyChanged();
+        this.activity.getAdapter().notifyDataSetChanged();
     }
 }

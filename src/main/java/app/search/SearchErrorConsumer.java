@@ -3,7 +3,7 @@ package app.search;
 import android.content.Context;
 import android.widget.Toast;
 
-import f.c.n.Consumer;
+import io.reactivex.functions.Consumer;
 
 import io.velbevio.R;
 

@@ -1,6 +1,6 @@
 package app.search;
 
-import f.c.n.Consumer;
+import io.reactivex.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +21,7 @@ public final class SearchProgressConsumer<T> implements Consumer<Long> {
         SongListAdapter currentAdapter = this.activity.getAdapter();
         // Playback position as a percentage of the track duration
         int progress = (int) ((l2.longValue() * 100) / this.activity.getPlayer().p0());
-        SongListAdapter.ProgressHolder holder = currentAdapter.progressHolder;
+        SongListAdapter.ProgressSetter holder = currentAdapter.progressSetter;
         // The progress holder may be absent when no row is bound, so the percentage is skipped
         // then.
         if (holder != null) {

@@ -2,17 +2,17 @@ package app.search;
 
 import app.model.CropListState;
 
-import k.p.r_2;
+import androidx.lifecycle.MutableLiveData;
 
-import o.s.b.Function0;
+import kotlin.jvm.functions.Function0;
 
-import o.s.c.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the empty result holder for the lazy searchResults field; each call returns a new
  * instance.
  */
-public final class SearchResultsFactory extends Lambda implements Function0<r_2<CropListState>> {
+public final class SearchResultsFactory extends Lambda implements Function0<MutableLiveData<CropListState>> {
     public static final SearchResultsFactory INSTANCE = new SearchResultsFactory();
 
     public SearchResultsFactory() {
@@ -20,7 +20,7 @@ public final class SearchResultsFactory extends Lambda implements Function0<r_2<
     }
 
     @Override
-    public r_2<CropListState> invoke() {
-        return new r_2<>();
+    public MutableLiveData<CropListState> invoke() {
+        return new MutableLiveData<>();
     }
 }

@@ -36,8 +36,11 @@ import app.media.UiUtils;
 import app.model.CropListState;
 import app.model.Song;
 
-import f.c.k.a.AndroidSchedulers;
-import f.c.l.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import io.velbevio.App;
 import io.velbevio.R;
@@ -50,16 +53,20 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import k.b.c.ActionBar;
-import k.b.c.AppCompatActivity;
-import k.p.a0;
-import k.p.b0;
-import k.p.c0;
-import k.p.s_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
-import o.q.CoroutineContext;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import p.a.CoroutineScope;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Base screen for a list of songs with a bottom action menu, an inline search field, playback and
@@ -111,7 +118,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
     public T viewModel;
     public E adapter;
     public ActivityContactListBinding binding;
-    public e.d.b.c.g.d dialog;
+    public BottomSheetDialog dialog;
     public ToolbarLayoutBinding toolbarBinding;
 
 
@@ -122,7 +129,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
      * Periodic tick source: first emission after 300 ms, then one every 1000 ms. onImageClicked
      * subscribes to it for progress updates.
      */
-    public final f.c.d<Long> searchDelay = f.c.d.b(300L, 1000L, TimeUnit.MILLISECONDS, f.c.p.a.a_4);
+    public final Observable<Long> searchDelay = Observable.interval(300L, 1000L, TimeUnit.MILLISECONDS, Schedulers.computation());
     /**
      * Only one tick subscription is kept; it is disposed before replacing it in onImageClicked and
      * in onStop.
@@ -140,7 +147,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
     public ImageView closeImageView;
 
     @NonNull
-    public abstract s_2<CropListState> getSongsLiveData();
+    public abstract Observer<CropListState> getSongsLiveData();
 
     @NonNull
     public abstract Class<T> getViewModelClass();
@@ -187,7 +194,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         adapter.notifyDataSetChanged();
         final Disposable searchSubscription = this.searchSubscription;
         // Dispose the old tick stream first so two streams never drive the progress at once.
-        if (searchSubscription != null) searchSubscription.e();
+        if (searchSubscription != null) searchSubscription.dispose();
         final SongListAdapter.ProgressSetter progressSetter = adapter.progressSetter;
         if (progressSetter != null) progressSetter.setProgress(0);
         // Reset the shown time to 0 of the new song's duration before playback starts.
@@ -203,17 +210,17 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
             playStateListener.onPlayStateChanged(playing);
         }
         // Restart the periodic ticks on the main thread
-        final f.c.d<Long> ticks = searchDelay.c(AndroidSchedulers.mainThread());
-        this.searchSubscription = new f.c.o.e.b.e_2<>(ticks, new SearchCountMapper<>(this))
-                .e(new SearchProgressConsumer<>(this),
+        final Observable<Long> ticks = searchDelay.observeOn(AndroidSchedulers.mainThread());
+        this.searchSubscription = ticks.map(new SearchCountMapper<>(this))
+                .subscribe(new SearchProgressConsumer<>(this),
                         new SearchErrorConsumer<>(this),
-                        f.c.o.b.a.b, f.c.o.b.a.c);
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override
-    public boolean X() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.X();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -245,12 +252,12 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
                 // result code 0 and close rather than opening the crop screen.
                 if ("FINISH".equals(finishFlag)) {
                     Intent putExtra = new Intent(this, CropSongActivity.class)
-                            .putExtra(new CropSongActivity().extraSongKey, song);
+                            .putExtra(CropSongActivity.extraSongKey, song);
                     setResult(0, putExtra);
                     finish();
                 } else {
                     Intent putExtra2 = new Intent(this, CropSongActivity.class)
-                            .putExtra(new CropSongActivity().extraSongKey, song);
+                            .putExtra(CropSongActivity.extraSongKey, song);
                     startActivity(putExtra2);
                 }
                 // Selection is cleared after cropping because no menu stays open for it.
@@ -288,11 +295,11 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         player.stop();
         new File(song.path).delete();
 
-        // Removal is matched by MediaStore _id, while the in-memory list below is matched by
-        // uriFile.
-        this.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                "_id = ?",
-                new String[]{String.valueOf(song.id)});
+        // The MediaStore row is removed through the song's content URI; cached files (file://
+        // URIs) have no row. The in-memory list below is matched by uriFile.
+        if (song.uriFile != null && song.uriFile.startsWith("content://")) {
+            this.getContentResolver().delete(Uri.parse(song.uriFile), null, null);
+        }
 
         final T viewModel = this.viewModel;
 
@@ -306,7 +313,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         }
         // Republishes the full list, then refilters with the current query so the visible results
         // lose the song too.
-        viewModel.getSearchResults().h(new CropListState.SongsLoaded(viewModel.getContacts()));
+        viewModel.getSearchResults().setValue(new CropListState.SongsLoaded(viewModel.getContacts()));
         this.viewModel.filterContacts(this.searchQuery);
     }
 
@@ -331,7 +338,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
     }
 
     @NonNull
-    public final e.d.b.c.g.d getDialog() {
+    public final BottomSheetDialog getDialog() {
         return dialog;
     }
 
@@ -373,41 +380,13 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
 
         this.setContentView(binding.root);
 
-        Y(toolbarBinding.toolbar);
+        setSupportActionBar(toolbarBinding.toolbar);
 
-        ActionBar actionBar = this.T();
-        if (actionBar != null) actionBar.p(null);
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar != null) actionBar.setTitle(null);
 
         // Get the view model from the store or create it
-        final c0 store = F();
-        final b0.b factory = L();
-        final Class<T> clazz = getViewModelClass();
-        final String canonicalName = clazz.getCanonicalName();
-
-        // A canonical name is required to build the store key; local and anonymous classes have
-        // none.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-
-        final String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-
-        a0 ret = (a0) store.a.get(key);
-        if (clazz.isInstance(ret)) {
-            if (factory instanceof b0.e_2) ((b0.e_2) factory).b(ret);
-        } else {
-            if (factory instanceof b0.c) {
-                ret = ((b0.c) factory).c(key, clazz);
-            } else {
-                ret = factory.a(clazz);
-            }
-
-            final a0 put = store.a.put(key, ret);
-            // The replaced model is cleared so its resources are released.
-            if (put != null) put.a();
-        }
-
-        viewModel = (T) ret;
+        viewModel = new ViewModelProvider(this).get(getViewModelClass());
 
         // Intent extras
         extras = this.getIntent().getExtras();
@@ -416,16 +395,17 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         toolbarBinding.headlineTextView.setText(this.getText(R.string.all_music_screen_all_music));
 
         // Recycler view setup
+        binding.contactsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.contactsRecyclerView.setHasFixedSize(true);
         // Spacing of 10 between list items.
-        binding.contactsRecyclerView.g(new SpaceItemDecoration(10));
+        binding.contactsRecyclerView.addItemDecoration(new SpaceItemDecoration(10));
 
         Resources resources = this.getResources();
         UiUtils.applyTranslucentStatusBar(this, resources, 21);
         UiUtils.setLightStatusBar(this);
 
         // Bottom menu dialog
-        dialog = new e.d.b.c.g.d(this, R.style.BackgroundDialog);
+        dialog = new BottomSheetDialog(this, R.style.BackgroundDialog);
         dialog.setContentView(R.layout.bottom_menu);
 
         cropImageView = (ImageView) dialog.findViewById(R.id.cropImageView);
@@ -562,7 +542,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
     public void onDestroy() {
         // Cancels coroutines started with this scope, such as the ringtone tasks from
         // setSongAsRingtone.
-        DimensionUtils.cancel(getCoroutineContext(), null, 1, null);
+        JobKt.cancel(getCoroutineContext(), null);
         super.onDestroy();
     }
 
@@ -608,7 +588,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         // 0 clears the playing mark.
         player.release();
         final Disposable searchSubscription = this.searchSubscription;
-        if (searchSubscription != null) searchSubscription.e();
+        if (searchSubscription != null) searchSubscription.dispose();
 
         adapter.currentSongId = 0L;
     }
@@ -621,15 +601,18 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         }
 
         // Forwards search results into the subclass live data, bound to this activity's lifecycle.
-        viewModel.getSearchResults().d(this, this.getSongsLiveData());
+        viewModel.getSearchResults().observe(this, this.getSongsLiveData());
 
-        viewModel.getSearchResults().h(new CropListState.SongsLoaded(viewModel.getContacts()));
+        viewModel.getSearchResults().setValue(new CropListState.SongsLoaded(viewModel.getContacts()));
     }
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        return p.a.t1.l_2.b;
+        return coroutineContext;
     }
+
+    // A Job of its own, so onDestroy's cancel stops the coroutines this screen started.
+    private final CoroutineContext coroutineContext = Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null));
 
     /**
      * Shows the bottom menu for a song and binds each action to it.
@@ -637,7 +620,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
     public final void showSongMenu(@NonNull final Song song, final int position, final int itemY) {
         actionBarHeight = binding.actionBarSpace.getLayoutParams().height;
 
-        binding.contactsRecyclerView.j0(position);
+        binding.contactsRecyclerView.scrollToPosition(position);
         final Resources resources = App.getInstance().getResources();
         // The menu is about 235 dp tall; with a 2000 px screen and 235 dp = 705 px, rows below
         // 1295 px minus the toolbar height would be hidden by it.
@@ -707,7 +690,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
      * permission.
      */
     public static final void setSongAsRingtone(@NonNull final SongListActivity<?, ?> songListActivity, @NonNull final Song song, final int type) {
-        DimensionUtils.launch(songListActivity, null, null, new SetRingtoneTask(songListActivity, song, type, null), 3, null);
+        CacheSongCoroutineKt.launchSetRingtone(songListActivity, song, type);
         if (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(songListActivity)) {
             Toast.makeText(songListActivity, songListActivity.getString(R.string.all_music_screen_text_successfully), Toast.LENGTH_LONG).show();
         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import app.binding.AllMusicItemBinding
-import app.binding.ItemPlaySongBinding
+import app.binding.PlaySongItemBinding
 import app.media.FileUtils
 import app.model.Song
 import app.song.adapter.AllMusicViewHolder
@@ -14,11 +14,11 @@ import app.song.adapter.BaseSongViewHolder
 import app.song.adapter.PlaySongViewHolder
 import io.velbevio.R
 
-class SongListAdapter(
+open class SongListAdapter(
     context: Context,
-    var data: List<Any>,
+    @JvmField var songs: List<Any>,
     private val listener: SongMenuListener,
-    private val progressSeekBarListener: SeekCallback,
+    @JvmField val seekListener: SeekCallback,
     private val listenerClickImagePlay: PlayClickListener,
     private val listenerSettingsPlaySong: SettingsPlayListener,
     private val listenerSettings: SettingsListener,
@@ -26,11 +26,11 @@ class SongListAdapter(
 ) :
     androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
 
-    private var currentSongId: Long = 0
-    private var playStateListener: PlayStateListener? = null
-    private var timeListener: TimeTextListener? = null
-    private var selectedPosition: Int? = null
-    private var playing: Boolean = false
+    @JvmField var currentSongId: Long = 0
+    @JvmField var playStateListener: PlayStateListener? = null
+    @JvmField var timeListener: TimeTextListener? = null
+    @JvmField var selectedPosition: Int? = null
+    @JvmField var playing: Boolean = false
 
     init {
         LayoutInflater.from(context)
@@ -68,7 +68,7 @@ class SongListAdapter(
         fun onSettingsClicked(song: Song, position: Int, viewBottom: Int)
     }
 
-    private var progressSetter: ProgressSetter? = null
+    @JvmField var progressSetter: ProgressSetter? = null
 
     interface ProgressSetter {
         fun setProgress(progress: Int)
@@ -81,7 +81,7 @@ class SongListAdapter(
         }
     }
 
-    private fun bindSeekBar(seekBar: SeekBar) {
+    fun bindSeekBar(seekBar: SeekBar) {
         progressSetter = ProgressBinder(seekBar)
     }
 
@@ -90,12 +90,12 @@ class SongListAdapter(
      * found.
      */
     fun indexOfSong(song: Song): Int {
-        if (data.isNotEmpty()) {
+        if (songs.isNotEmpty()) {
             var i = 0
-            val songCount = data.size
+            val songCount = songs.size
             // When i reaches the last index without a match, the method returns before i++ can run
             // past the end of the list.
-            while (data[i] != song) {
+            while (songs[i] != song) {
                 if (i == songCount - 1) {
                     return androidx.recyclerview.widget.RecyclerView.NO_POSITION
                 }
@@ -110,7 +110,7 @@ class SongListAdapter(
      * Replaces the whole list and redraws every row, since there is no diff.
      */
     fun setSongs(list: List<Any>) {
-        this.data = list
+        this.songs = list
         notifyDataSetChanged()
     }
 
@@ -122,14 +122,14 @@ class SongListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return data.size
+        return songs.size
     }
 
     override fun getItemViewType(position: Int): Int {
         // A row gets view type 1 only when its song id equals currentSongId; every other row is
         // type 2. Every element of data must be a Song, or the cast throws.
         val songId = currentSongId
-        val song = data[position]
+        val song = songs[position]
         return if (songId == (song as Song).id) 1 else 2
     }
 
@@ -145,13 +145,13 @@ class SongListAdapter(
         // receives updates.
         return if (viewType != 2) {
 
-            val binding = ItemPlaySongBinding.inflate(inflater)
+            val binding = PlaySongItemBinding.inflate(inflater)
             val h = PlaySongViewHolder(binding)
 
-            h.itemView.setOnClickListener(SongClickListener(3, h, this, binding))
+            h.itemView.setOnClickListener(ClickListener(3, h, this, binding))
             bindSeekBar(binding.seekBar)
-            binding.settingsImageView.setOnClickListener(SongClickListener(4, h, this, binding))
-            binding.avatarAlbumView.setOnClickListener(SongClickListener(5, h, this, binding))
+            binding.settingsImageView.setOnClickListener(ClickListener(4, h, this, binding))
+            binding.avatarAlbumView.setOnClickListener(ClickListener(5, h, this, binding))
             binding.seekBar.setOnSeekBarChangeListener(SeekBarListener(h, this, binding))
 
             timeListener = object : TimeTextListener {
@@ -176,9 +176,9 @@ class SongListAdapter(
             val binding = AllMusicItemBinding.inflate(inflater)
             val h = AllMusicViewHolder(binding)
 
-            h.itemView.setOnClickListener(SongClickListener(0, h, this, binding))
-            binding.playImage.setOnClickListener(SongClickListener(1, h, this, binding))
-            binding.avatarAlbumView.setOnClickListener(SongClickListener(2, h, this, binding))
+            h.itemView.setOnClickListener(ClickListener(0, h, this, binding))
+            binding.playImage.setOnClickListener(ClickListener(1, h, this, binding))
+            binding.avatarAlbumView.setOnClickListener(ClickListener(2, h, this, binding))
 
             h
         }
@@ -188,12 +188,12 @@ class SongListAdapter(
         if (holder is BaseSongViewHolder) {
             // A null selectedPosition means no row is selected.
             val isSelected = this.selectedPosition != null && position == this.selectedPosition
-            holder.bindSong(data[position] as Song, isSelected, playing)
+            holder.bindSong(songs[position] as Song, isSelected, playing)
         }
     }
 
     // Types 0-2 belong to the plain song row, 3-5 to the row of the song being played
-    private class SongClickListener(
+    class ClickListener(
         private val type: Int,
         private val holder: Any,
         private val adapter: Any,
@@ -212,7 +212,7 @@ class SongListAdapter(
                     if (adapterPosition != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                         val songAdapter = adapter as SongListAdapter
                         songAdapter.listener.onSongMenuRequested(
-                            songAdapter.data[adapterPosition] as Song,
+                            songAdapter.songAt(adapterPosition),
                             adapterPosition,
                             h.itemView.bottom
                         )
@@ -226,7 +226,7 @@ class SongListAdapter(
                     if (adapterPosition != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                         val songAdapter = adapter as SongListAdapter
                         songAdapter.listenerSettings.onSettingsClicked(
-                            songAdapter.data[adapterPosition] as Song,
+                            songAdapter.songAt(adapterPosition),
                             adapterPosition,
                             h.itemView.bottom
                         )
@@ -239,7 +239,7 @@ class SongListAdapter(
                     val adapterPosition = h.adapterPosition
                     if (adapterPosition != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                         val songAdapter = adapter as SongListAdapter
-                        songAdapter.listenerImageClick.onImageClicked(songAdapter.data[adapterPosition] as Song)
+                        songAdapter.listenerImageClick.onImageClicked(songAdapter.songAt(adapterPosition))
                     }
                 }
                 3 -> {
@@ -250,7 +250,7 @@ class SongListAdapter(
                     if (adapterPosition != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                         val songAdapter = adapter as SongListAdapter
                         songAdapter.listener.onSongMenuRequested(
-                            songAdapter.data[adapterPosition] as Song,
+                            songAdapter.songAt(adapterPosition),
                             adapterPosition,
                             h.itemView.bottom
                         )
@@ -264,7 +264,7 @@ class SongListAdapter(
                     if (adapterPosition != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                         val songAdapter = adapter as SongListAdapter
                         songAdapter.listenerSettingsPlaySong.onSettingsClicked(
-                            songAdapter.data[adapterPosition] as Song,
+                            songAdapter.songAt(adapterPosition),
                             adapterPosition,
                             h.itemView.bottom
                         )
@@ -277,7 +277,7 @@ class SongListAdapter(
                     val adapterPosition = h.adapterPosition
                     if (adapterPosition != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                         val songAdapter = adapter as SongListAdapter
-                        songAdapter.listenerClickImagePlay.onPlayClicked(songAdapter.data[adapterPosition] as Song)
+                        songAdapter.listenerClickImagePlay.onPlayClicked(songAdapter.songAt(adapterPosition))
                     }
                 }
             }
@@ -287,7 +287,7 @@ class SongListAdapter(
     private class SeekBarListener(
         private val holder: PlaySongViewHolder,
         private val adapter: SongListAdapter,
-        binding: ItemPlaySongBinding
+        binding: PlaySongItemBinding
     ) : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         }
@@ -307,13 +307,16 @@ class SongListAdapter(
             if (adapterPosition != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                 // Progress is read as a percent of the song duration. For example, duration 200000
                 // at progress 25 seeks to 50000.
-                adapter.progressSeekBarListener.onSeekTo(((adapter.data[adapterPosition] as Song).duration * seekBar.progress / 100).toLong())
+                adapter.seekListener.onSeekTo(((adapter.songAt(adapterPosition)).duration * seekBar.progress / 100).toLong())
             }
         }
     }
 
-    fun reset() {
+    open fun reset() {
     }
+
+    /** The song shown at a row; subclasses with other rows above the songs shift the index. */
+    open fun songAt(position: Int): Song = songs[position] as Song
 
     fun updateTime(currentTime: Long, duration: Long) {
         // A negative duration shows both times as 00:00 instead of formatting it.

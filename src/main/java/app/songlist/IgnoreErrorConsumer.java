@@ -1,6 +1,6 @@
 package app.songlist;
 
-import f.c.n.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error consumer that discards every throwable it receives.
@@ -12,7 +12,7 @@ public final class IgnoreErrorConsumer<T> implements Consumer<Throwable> {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void accept(Throwable throwable) {
         // Load errors are dropped.
     }
 }

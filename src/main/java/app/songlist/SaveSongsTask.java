@@ -4,7 +4,7 @@ import app.media.CoverArt;
 
 import java.util.concurrent.Callable;
 
-import o.Unit;
+import kotlin.Unit;
 
 /**
  * Reads the presenter's songs when it runs, not when it is created.
@@ -22,6 +22,6 @@ public final class SaveSongsTask<V> implements Callable<Unit> {
         SongListPresenter presenter = this.owner;
         // Covers are streamed into the same live data that holds the search results.
         CoverArt.streamCovers(presenter.songs, presenter.getSearchResults());
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

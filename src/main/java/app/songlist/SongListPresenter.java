@@ -2,31 +2,31 @@ package app.songlist;
 
 import app.library.songs.MediaSongSource;
 import app.library.songs.SongSource;
-import app.marketing.DimensionUtils;
 import app.model.CropListState;
 import app.model.Song;
 import app.search.ContactSearchViewModel;
 
-import f.c.d;
-import f.c.k.a.AndroidSchedulers;
-import f.c.l.Disposable;
-import f.c.n.Consumer;
-import f.c.o.b.Functions;
-import f.c.p.Schedulers;
+import io.reactivex.Observable;
+import kotlin.comparisons.ComparisonsKt;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.p.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import o.o.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads songs off the main thread, publishes them sorted, then starts cover loading.
  */
-public final class SongListPresenter extends ContactSearchViewModel {
+public class SongListPresenter extends ContactSearchViewModel {
     public Disposable loadingDisposable;
     public List<Song> songs = new ArrayList();
     public SongSource songStorage;
@@ -48,34 +48,34 @@ public final class SongListPresenter extends ContactSearchViewModel {
 
     @Override
     public void loadContacts() {
-        this.loadingDisposable = d.a(new Callable() {
+        this.loadingDisposable = Observable.fromCallable(new Callable<List<Song>>() {
             @Override
-            public Object call() {
+            public List<Song> call() {
                 // Runs on the background scheduler; sorting happens there too.
                 return sortContacts(songStorage.loadSongs());
             }
-        }).h(Schedulers.b).c(AndroidSchedulers.a()).e(new Consumer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Song>>() {
             @Override
-            public void a(Object obj) {
+            public void accept(List<Song> obj) {
                 List list = (List) obj;
                 MutableLiveData<CropListState> searchResults = getSearchResults();
                 Intrinsics.checkNotNullExpressionValue(list, "it");
-                searchResults.h(new CropListState.Loaded(list));
+                searchResults.setValue(new CropListState.SongsLoaded(list));
                 // Keeps its own copy so later changes to the published list do not alter songs.
-                List loadedSongs = CollectionsKt.p(list);
+                List loadedSongs = CollectionsKt.toMutableList((java.util.Collection<Song>) list);
                 Intrinsics.checkNotNullParameter(loadedSongs, "<set-?>");
                 songs = loadedSongs;
                 // Starts after songs is set, because SaveSongsTask reads songs from this
                 // presenter.
-                saveDisposable = d.a(new SaveSongsTask<>(SongListPresenter.this)).h(Schedulers.b).d();
+                disposable = Observable.fromCallable(new SaveSongsTask<>(SongListPresenter.this)).subscribeOn(Schedulers.io()).subscribe();
             }
-        }, IgnoreErrorConsumer.INSTANCE, Functions.b, Functions.c);
+        }, IgnoreErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override
     public List<Song> sortContacts(List<Song> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         // Orders by title, and by artist where titles are equal.
-        return CollectionsKt.k(list, DimensionUtils.i(SongSortKey.TITLE, SongSortKey.ARTIST));
+        return CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(SongSortKey.TITLE, SongSortKey.ARTIST));
     }
 }

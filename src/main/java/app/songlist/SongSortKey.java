@@ -2,9 +2,9 @@ package app.songlist;
 
 import app.model.Song;
 
-import o.s.b.Function1;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import o.s.c.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key extractor: index 0 gives the title, 1 the artist; any other index throws.
@@ -20,7 +20,7 @@ public final class SongSortKey extends Lambda implements Function1<Song, Compara
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Comparable<?> invoke(Song obj) {
         int i = this.index;
         if (i != 0) {
             if (i == 1) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import o.o.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import o.o.e_2;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -19,11 +19,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-    RecyclerView.ViewHolder decoratedChild = RecyclerView.K(view);
+    RecyclerView.ViewHolder decoratedChild = parent.getChildViewHolder(view);
 
     int position = -1;
     if (decoratedChild != null) {
-      position = decoratedChild.e();
+      position = decoratedChild.getAdapterPosition();
     }
 
     // Example with spacing 12 and 3 columns: column 0 gets left 0 and right 8, column 1 gets 4 and

@@ -59,7 +59,10 @@ class ContactAdapter(
                 holder.binding.customMusicTextView.text = contact.customRingtone
                 holder.binding.customMusicLayout.visibility = View.VISIBLE
                 holder.binding.defaultMusicTextView.visibility = View.INVISIBLE
-            } else holder.binding.customMusicLayout.visibility = View.GONE
+            } else {
+                holder.binding.customMusicLayout.visibility = View.GONE
+                holder.binding.defaultMusicTextView.visibility = View.VISIBLE
+            }
         }
     }
 

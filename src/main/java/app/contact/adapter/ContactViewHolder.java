@@ -2,18 +2,18 @@ package app.contact.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.LinearPairBinding;
+import app.binding.ItemLetterBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds a LinearPairBinding so bind code can reach its views without lookups; the root view goes
+ * Holds a ItemLetterBinding so bind code can reach its views without lookups; the root view goes
  * to the superclass.
  */
 public final class ContactViewHolder extends RecyclerView.ViewHolder {
-    public final LinearPairBinding binding;
+    public final ItemLetterBinding binding;
 
-    public ContactViewHolder(LinearPairBinding binding) {
+    public ContactViewHolder(ItemLetterBinding binding) {
         super(binding.root);
         Intrinsics.checkNotNullParameter(binding, "binding");
         this.binding = binding;

@@ -4,7 +4,7 @@ import app.model.HeaderItem;
 
 import java.util.List;
 
-import o.s.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -4,7 +4,7 @@ import app.model.HeaderItem;
 
 import java.util.Comparator;
 
-import app.marketing.DimensionUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders HeaderItem entries by their header value; elements that are not HeaderItem throw
@@ -13,6 +13,6 @@ import app.marketing.DimensionUtils;
 public final class ContactNameComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
-        return DimensionUtils.compareValues(((HeaderItem) t).header, ((HeaderItem) t2).header);
+        return ComparisonsKt.compareValues(((HeaderItem) t).header, ((HeaderItem) t2).header);
     }
 }

@@ -30,7 +30,7 @@ class ContactsViewModel : ViewModel() {
      * The query runs synchronously on the calling thread. The Single only delivers the finished
      * list to the main thread.
      */
-    private fun loadContacts() {
+    fun loadContacts() {
         // Phone entries are collected into a set so that duplicate rows collapse
         val contacts = LinkedHashSet<Contact>()
         ContactsReader.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
@@ -55,16 +55,15 @@ class ContactsViewModel : ViewModel() {
                 })
     }
 
-    fun getSubject(): MutableLiveData<ContactListState> {
-        return contactsSubject
-    }
+    val subject: MutableLiveData<ContactListState>
+        get() = contactsSubject
 
     /**
      * Expects a list already sorted by header. Each header must be a non-empty String, or the cast
      * or substring throws. Example: [Anna, Alex, Bob] becomes [A, Anna, Alex, B, Bob]. An empty
      * list returns an empty list.
      */
-    private fun groupByFirstLetter(list: List<HeaderItem>): List<HeaderItem> {
+    fun groupByFirstLetter(list: List<HeaderItem>): List<HeaderItem> {
         val result = mutableListOf<HeaderItem>()
         if (list.isEmpty()) {
             return result

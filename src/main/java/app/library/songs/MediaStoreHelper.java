@@ -15,7 +15,7 @@ import io.velbevio.R;
 import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
-import o.x.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Reads audio rows from the media store into Song objects.
@@ -58,7 +58,7 @@ public final class MediaStoreHelper {
     }
     song.setArtist(artist);
     // Slashes in titles become spaces.
-    song.setTitle(StringsKt.o(readString(cursor, "title"), "/", " ", false, 4));
+    song.setTitle(StringsKt.replace(readString(cursor, "title"), "/", " ", false));
     String path = readString(cursor, "_data");
     song.setPath(path);
     String id = readString(cursor, "_id");

@@ -2,7 +2,7 @@ package app.list.diff;
 
 import java.util.List;
 
-import k.u.b.n_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Both item and content checks use plain equality, so any changed field counts as a different item
  * and its row is replaced rather than updated.
  */
-public final class ContactDiffCallback extends n_2.b {
+public final class ContactDiffCallback extends DiffUtil.Callback {
     public final List<Object> newList;
     public final List<Object> oldList;
 
@@ -22,27 +22,27 @@ public final class ContactDiffCallback extends n_2.b {
     }
 
     @Override
-    public boolean a(int i, int i2) {
+    public boolean areItemsTheSame(int i, int i2) {
         Object obj = this.oldList.get(i);
         Object obj2 = this.newList.get(i2);
         return Intrinsics.areEqual(obj, obj2);
     }
 
     @Override
-    public boolean b(int i, int i2) {
+    public boolean areContentsTheSame(int i, int i2) {
         Object obj = this.oldList.get(i);
         Object obj2 = this.newList.get(i2);
         return Intrinsics.areEqual(obj, obj2);
     }
 
     @Override
-    public int c() {
+    public int getNewListSize() {
         // c() is the new list size and d() the old; swapping them would break the diff.
         return this.newList.size();
     }
 
     @Override
-    public int d() {
+    public int getOldListSize() {
         return this.oldList.size();
     }
 }

@@ -44,7 +44,7 @@ public final class ContactsReader {
         if (cursor.getString(cursor.getColumnIndex("display_name")) != null) {
             String string = cursor.getString(cursor.getColumnIndex("display_name"));
             Intrinsics.checkNotNullExpressionValue(string, "getNameContact(phones)");
-            contact.setName(string);
+            contact.setHeader(string);
         }
         // The description defaults to an empty string, which is also stored when the ringtone
         // cannot be queried or has no rows.

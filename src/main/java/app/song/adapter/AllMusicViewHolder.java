@@ -24,10 +24,10 @@ public final class AllMusicViewHolder extends BaseSongViewHolder implements View
     public final AllMusicItemBinding binding;
 
     public AllMusicViewHolder(AllMusicItemBinding allMusicItemBinding) {
+        super(allMusicItemBinding.root);
         Intrinsics.checkNotNullParameter(allMusicItemBinding, "binding");
-        ConstraintLayout constraintLayout = allMusicItemBinding.rootView;
+        ConstraintLayout constraintLayout = allMusicItemBinding.root;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
-        super(constraintLayout);
         this.binding = allMusicItemBinding;
     }
 
@@ -37,10 +37,10 @@ public final class AllMusicViewHolder extends BaseSongViewHolder implements View
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(motionEvent, "event");
         int action = motionEvent.getAction();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; a cancelled touch does not turn streaming
-        // back on.
+        // Action 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL (a touch that became a scroll);
+        // both ends turn streaming back on.
         if (action != 0) {
-            if (action == 1) {
+            if (action == 1 || action == 3) {
                 CoverArt coverArt = CoverArt.INSTANCE;
                 CoverArt.streaming = true;
             }

@@ -18,8 +18,8 @@ public abstract class BaseSongViewHolder extends RecyclerView.ViewHolder {
     public abstract void bindSong(Song song, boolean highlighted, boolean waitingCrop);
 
     public BaseSongViewHolder(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
         super(view);
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     /**

@@ -7,7 +7,7 @@ import app.search.SongListAdapter;
 
 import java.util.List;
 
-import o.o.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,6 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CropSongListAdapter extends SongListAdapter {
     public CropSongListAdapter(Context context, List<Song> list, SongListAdapter.SongMenuListener songMenuListener, SongListAdapter.SeekCallback seekCallback, SongListAdapter.PlayClickListener playClickListener, SongListAdapter.SettingsPlayListener settingsPlayListener, SongListAdapter.SettingsListener settingsListener, SongListAdapter.ImageClickListener imageClickListener) {
+        super(context, CollectionsKt.toMutableList(list), songMenuListener, seekCallback, playClickListener, settingsPlayListener, settingsListener, imageClickListener);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(list, "songs");
         Intrinsics.checkNotNullParameter(songMenuListener, "listener");
@@ -24,6 +25,5 @@ public final class CropSongListAdapter extends SongListAdapter {
         Intrinsics.checkNotNullParameter(settingsPlayListener, "listenerSettingsPlaySong");
         Intrinsics.checkNotNullParameter(settingsListener, "listenerSettings");
         Intrinsics.checkNotNullParameter(imageClickListener, "listenerImageClick");
-        super(context, CollectionsKt.p(list), songMenuListener, seekCallback, playClickListener, settingsPlayListener, settingsListener, imageClickListener);
     }
 }

@@ -23,10 +23,10 @@ public final class PlaySongViewHolder extends BaseSongViewHolder {
     public final PlaySongItemBinding binding;
 
     public PlaySongViewHolder(PlaySongItemBinding playSongItemBinding) {
+        super(playSongItemBinding.root);
         Intrinsics.checkNotNullParameter(playSongItemBinding, "binding");
-        ConstraintLayout layout = playSongItemBinding.rootView;
+        ConstraintLayout layout = playSongItemBinding.root;
         Intrinsics.checkNotNullExpressionValue(layout, "binding.root");
-        super(layout);
         this.binding = playSongItemBinding;
     }
 
@@ -42,6 +42,8 @@ public final class PlaySongViewHolder extends BaseSongViewHolder {
             View itemView = this.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             itemView.setBackgroundColor(itemView.getResources().getColor(R.color.play_song_item_backlight));
+        } else {
+            this.itemView.setBackgroundColor(this.itemView.getResources().getColor(R.color.white));
         }
         Bitmap bitmap = song.bitmap;
         SimpleDraweeView simpleDraweeView = this.binding.avatar;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.main.PermissionRequester
-import app.main.binding.ActivityContactListBinding
+import app.binding.ActivityContactListBinding
 import app.binding.ToolbarLayoutBinding
 import app.contact.adapter.ContactAdapter
 import app.list.diff.ContactDiffCallback
@@ -28,10 +28,10 @@ import app.contact.viewmodel.ContactListState
 import app.contact.viewmodel.ContactNameComparator
 import app.contact.viewmodel.ContactsViewModel
 import app.media.CacheFileResolver
-import app.main.media.ShowKeyboardRunnable
+import app.media.FocusViewRunnable
 import app.media.StorageDirs
 import app.media.UiUtils
-import app.main.media.cacheTrackFile
+import app.media.cacheTrackFile
 import app.model.Contact
 import app.model.Song
 import app.premium.FreeActionCounter
@@ -123,7 +123,7 @@ class ListContactsActivity : AppCompatActivity(), CoroutineScope,
     private fun toggleSearchMode(toggle: Boolean) {
         var headline: Int
         if (toggle) {
-            contactsSearchEditText.post(ShowKeyboardRunnable(contactsSearchEditText))
+            contactsSearchEditText.post(FocusViewRunnable(contactsSearchEditText))
             toolbar.searchTwoImageView.visibility = View.GONE
             headline = View.GONE
         } else {
@@ -153,7 +153,7 @@ class ListContactsActivity : AppCompatActivity(), CoroutineScope,
         toolbar = binding.include
         setContentView(binding.root)
         setSupportActionBar(toolbar.toolbar)
-        supportActionBar?.p(null)
+        supportActionBar?.title = null
 
         val extras = intent.extras
         extras?.let {
@@ -195,7 +195,7 @@ class ListContactsActivity : AppCompatActivity(), CoroutineScope,
                     // pushed through subject so the observer diffs it like a normal load.
                     viewModel?.let { viewM ->
                         val searchList = viewM.groupByFirstLetter(
-                            viewM.contactList.filter { it.name.startsWith(s.toString(), true) }
+                            viewM.contactList.filter { it.header.startsWith(s.toString(), true) }
                                 .toList().sortedWith(ContactNameComparator()).toList()
                         )
                         viewM.subject.value = ContactListState.Success(searchList)
@@ -251,11 +251,11 @@ class ListContactsActivity : AppCompatActivity(), CoroutineScope,
                 withContext(Dispatchers.Default) {
                     val uriSong: String? = song.uriFile
                     // Songs opened from the cache screen have no file uri yet, so resolve it from the cached file
-                    if (callerActivityName == "CacheVkActivity" && uriSong == null) {
+                    if (callerActivityName == "CacheVkActivity" && uriSong.isNullOrEmpty()) {
                         val fileUri = song.cacheTrackFile()
                         val backupUri = CacheFileResolver.resolve(fileUri, song)
                         saveCustomRingtone(item.uriContact, backupUri)
-                    } else if (uriSong != null) {
+                    } else if (!uriSong.isNullOrEmpty()) {
                         saveCustomRingtone(item.uriContact, uriSong)
                     }
                 }

@@ -9,28 +9,28 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * View holder for a check row; of the six views passed in, it keeps only three.
  */
-public final class CheckItemBinding {
+public final class DeleteSongCustomDialogBinding {
 
     @NonNull
     public final ConstraintLayout root;
 
     @NonNull
-    public final CheckBox checkBox;
+    public final CheckBox deleteDialogCheckBox;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView yesButtonDeleteDialog;
 
-    public CheckItemBinding(
+    public DeleteSongCustomDialogBinding(
             @NonNull ConstraintLayout root,
             @NonNull TextView labelText,
             @NonNull ConstraintLayout root2,
-            @NonNull CheckBox checkBox,
+            @NonNull CheckBox deleteDialogCheckBox,
             @NonNull TextView titleText,
             @NonNull TextView subtitleText
     ) {
-        // The titleText field is set from the subtitleText argument.
+        // The yesButtonDeleteDialog field is set from the subtitleText argument.
         this.root = root;
-        this.checkBox = checkBox;
-        this.titleText = subtitleText;
+        this.deleteDialogCheckBox = deleteDialogCheckBox;
+        this.yesButtonDeleteDialog = subtitleText;
     }
 }

@@ -19,7 +19,7 @@ import io.velbevio.R;
  * View holder for activity_contact_list, including the toolbar binding built from the included
  * layout.
  */
-public final class ContactListBinding {
+public final class ActivityContactListBinding {
 
     @NonNull
     public final ConstraintLayout root;
@@ -37,7 +37,7 @@ public final class ContactListBinding {
     public final FrameLayout frameLayout;
 
     @NonNull
-    public final ToolbarLayoutBinding searchBar;
+    public final ToolbarLayoutBinding include;
 
     @NonNull
     public final ProgressBar loadAdvertisingProgressBar;
@@ -54,13 +54,13 @@ public final class ContactListBinding {
     @NonNull
     public final TextView yourRingtonesHereTextView;
 
-    public ContactListBinding(
+    public ActivityContactListBinding(
             @NonNull ConstraintLayout root,
             @NonNull Space actionBarSpace,
             @NonNull FrameLayout admobContainer,
             @NonNull RecyclerView contactsRecyclerView,
             @NonNull FrameLayout frameLayout,
-            @NonNull ToolbarLayoutBinding searchBar,
+            @NonNull ToolbarLayoutBinding include,
             @NonNull ProgressBar loadAdvertisingProgressBar,
             @NonNull ProgressBar loadTikTokVideoProgressBar,
             @NonNull View statusBarView,
@@ -72,7 +72,7 @@ public final class ContactListBinding {
         this.admobContainer = admobContainer;
         this.contactsRecyclerView = contactsRecyclerView;
         this.frameLayout = frameLayout;
-        this.searchBar = searchBar;
+        this.include = include;
         this.loadAdvertisingProgressBar = loadAdvertisingProgressBar;
         this.loadTikTokVideoProgressBar = loadTikTokVideoProgressBar;
         this.statusBarView = statusBarView;
@@ -81,7 +81,7 @@ public final class ContactListBinding {
     }
 
     @NonNull
-    public static ContactListBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityContactListBinding inflate(@NonNull LayoutInflater inflater) {
         // Inflated without a parent, so the caller must attach the root view itself.
         @NonNull View rootView = inflater.inflate(R.layout.activity_contact_list, null, false);
         int id;
@@ -171,7 +171,7 @@ public final class ContactListBinding {
                 break missingId;
             }
             // The root view must be a ConstraintLayout for this cast to succeed.
-            return new ContactListBinding((ConstraintLayout) rootView, actionBarSpace, admobContainer, contactsRecyclerView, frameLayout, viewSearch,
+            return new ActivityContactListBinding((ConstraintLayout) rootView, actionBarSpace, admobContainer, contactsRecyclerView, frameLayout, viewSearch,
                     loadAdvertisingProgressBar, loadTikTokVideoProgressBar, statusBarView, view, yourRingtonesHereTextView);
         }
         // Only reached by a break; the exception text names the first id not found.
