@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Dialog dismiss callback that ends the activity hosting the dialog.
  */
-public final class FinishActivityAction extends Lambda implements Function1<MaterialDialog, Unit> {
+public final class FinishActivityAction extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
     public final Activity activity;
 
     public FinishActivityAction(Activity activity2) {

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Positive button action on the permission rationale dialog.
  */
-public final class PermissionRationaleAction extends Lambda implements Function1<MaterialDialog, Unit> {
+public final class PermissionRationaleAction extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
     public final PermissionRequester requester;
     public final boolean userChecked;
 

@@ -74,17 +74,8 @@ public final class PermissionRequester {
         Activity activity = getActivity();
         if (activity != null) {
             String[] permissions2 = this.permissions;
-            // From API 23 the runtime request is used; below that, a compat path is posted to the
-            // main looper.
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (activity instanceof c.b) {
-                    ((c.b) activity).e(1);
-                }
-                // The request code is always 1, so the result handler must check that same code.
-                activity.requestPermissions(permissions2, 1);
-            } else if (activity instanceof c.a) {
-                new Handler(Looper.getMainLooper()).post(new k.i.b.a(permissions2, activity, 1));
-            }
+            // The request code is always 1, so the result handler must check that same code.
+            ActivityCompat.requestPermissions(activity, permissions2, 1);
         }
     }
 

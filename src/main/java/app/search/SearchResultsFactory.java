@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the empty result holder for the lazy searchResults field; each call returns a new
  * instance.
  */
-public final class SearchResultsFactory extends Lambda implements Function0<MutableLiveData<CropListState>> {
+public final class SearchResultsFactory extends Lambda<MutableLiveData<CropListState>> implements Function0<MutableLiveData<CropListState>> {
     public static final SearchResultsFactory INSTANCE = new SearchResultsFactory();
 
     public SearchResultsFactory() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Key extractor: index 0 gives the title, 1 the artist; any other index throws.
  */
-public final class SongSortKey extends Lambda implements Function1<Song, Comparable<?>> {
+public final class SongSortKey extends Lambda<Comparable<?>> implements Function1<Song, Comparable<?>> {
     public static final SongSortKey TITLE = new SongSortKey(0);
     public static final SongSortKey ARTIST = new SongSortKey(1);
     public final int index;
