@@ -176,8 +176,8 @@ class ListContactsActivity : AppCompatActivity(), CoroutineScope,
             toolbar.frameLayout.addView(view)
             // These ids are looked up on the whole activity, so they only resolve after the search
             // layout has been added to the toolbar frame.
-            closeImageView = findViewById(R.id.closeImageView)
-            contactsSearchEditText = findViewById(R.id.contactsSearchEditText)
+            closeImageView = findViewById<ImageView>(R.id.closeImageView)!!
+            contactsSearchEditText = findViewById<EditText>(R.id.contactsSearchEditText)!!
             searchActive = true
             toggleSearchMode(true)
 
