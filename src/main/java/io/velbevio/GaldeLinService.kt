@@ -73,7 +73,11 @@ class GaldeLinService : Service(),
         }
     }
 
-    inner class CropBinder : Binder()
+    inner class CropBinder : Binder() {
+        fun getService(): GaldeLinService = this@GaldeLinService
+    }
+
+    fun getPendingCrops(): Collection<CropData> = pendingCrops
 
     interface CropListener {
         fun onSoundReady(song: Song)

@@ -2,13 +2,13 @@ package app.song.adapter
 
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemPlaySongBinding
+import app.binding.PlaySongItemBinding
 import app.model.Song
 
 class CropSeekBarListener constructor(
     private val holder: PlaySongViewHolder,
     private val adapter: SongAdapter,
-    binding: ItemPlaySongBinding
+    binding: PlaySongItemBinding
 ) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 

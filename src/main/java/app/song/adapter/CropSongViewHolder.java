@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.binding.PlayerBinding;
+import app.binding.ItemCropSongBinding;
 import app.model.Song;
 import io.velbevio.App;
 import io.velbevio.R;
@@ -19,13 +19,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Row for a song in the crop list; waitingCrop shows a waiting message instead of the title.
  */
 public final class CropSongViewHolder extends BaseSongViewHolder {
-    public final PlayerBinding binding;
+    public final ItemCropSongBinding binding;
 
-    public CropSongViewHolder(PlayerBinding playerBinding) {
+    public CropSongViewHolder(ItemCropSongBinding playerBinding) {
+        super(playerBinding.rootView);
         Intrinsics.checkNotNullParameter(playerBinding, "binding");
-        ConstraintLayout constraintLayout = playerBinding.rootView;
-        Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
-        super(constraintLayout);
         this.binding = playerBinding;
     }
 
@@ -38,12 +36,12 @@ public final class CropSongViewHolder extends BaseSongViewHolder {
         int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.all_music_screen_item_height);
         // Width -1 is MATCH_PARENT; height comes from the shared item height dimension.
         itemLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, dimension));
-        // The background is only set when highlighted and never reset, so a recycled row can keep
-        // the highlight.
         if (highlighted) {
             View itemView = this.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             itemView.setBackgroundColor(itemView.getResources().getColor(R.color.play_song_item_backlight));
+        } else {
+            this.itemView.setBackgroundColor(this.itemView.getResources().getColor(R.color.white));
         }
         Bitmap bitmap = song.bitmap;
         SimpleDraweeView simpleDraweeView = this.binding.avatarAlbumCropSongSimpleDraweeView;

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.AllMusicItemBinding
 import app.binding.ItemCropSongBinding
-import app.binding.ItemPlaySongBinding
+import app.binding.PlaySongItemBinding
 import app.model.Song
 import app.search.SongListAdapter
 import io.velbevio.R
@@ -60,9 +60,10 @@ class SongAdapter(
                 // Only the last crop row registers the progress callback. Each bind of that row
                 // replaces the previous one.
                 if (position == cropSongs.size - 1) {
-                    playHolderCallback = CropProgressListener(holder = holder)
+                    playHolderCallback = CropProgressListener(holder)
                 }
-                holder.bindSong(cropSongs[position], isSelected, playing)
+                // Every crop but the running one, the last row, waits.
+                holder.bindSong(cropSongs[position], isSelected, position != cropSongs.size - 1)
             }
             is BaseSongViewHolder -> {
                 holder.bindSong(songs[position - cropSongs.size] as Song, isSelected, playing)
@@ -78,35 +79,38 @@ class SongAdapter(
                 val binding = ItemCropSongBinding.bind(layoutInflater.inflate(R.layout.item_crop_song, null, false))
                 val holder = CropSongViewHolder(binding)
                 // Blocks touches so the user cannot drag the crop seek bar.
-                binding.cropSeekBar.setOnTouchListener(NoTouchListener)
+                binding.cropSeekBar.setOnTouchListener(NoTouchListener.INSTANCE)
                 holder
             }
             // Any type other than 3 or 2 means type 1, the current song's row.
             viewType != 2 -> {
-                val binding = ItemPlaySongBinding.inflate(layoutInflater)
+                val binding = PlaySongItemBinding.inflate(layoutInflater)
                 val holder = PlaySongViewHolder(binding)
                 // The number passed to each ClickListener tells apart which view was clicked.
-                holder.itemView.setOnClickListener(ClickListener(3, holder, this, binding))
+                holder.itemView.setOnClickListener(SongListAdapter.ClickListener(3, holder, this, binding))
                 bindSeekBar(binding.seekBar)
-                binding.settingsImageView.setOnClickListener(ClickListener(4, holder, this, binding))
-                binding.avatarAlbumView.setOnClickListener(ClickListener(5, holder, this, binding))
+                binding.settingsImageView.setOnClickListener(SongListAdapter.ClickListener(4, holder, this, binding))
+                binding.avatarAlbumView.setOnClickListener(SongListAdapter.ClickListener(5, holder, this, binding))
                 binding.seekBar.setOnSeekBarChangeListener(CropSeekBarListener(holder, this, binding))
                 // These are shared adapter fields. Each new play row overwrites them, so only the
                 // most recently created play row receives time and state updates.
                 timeListener = TimeProgressListener(this, binding)
-                playStateListener = PlayStateListener(this, binding)
+                playStateListener = PlayButtonStateListener(this, binding)
                 holder
             }
             else -> {
                 val binding = AllMusicItemBinding.inflate(layoutInflater)
                 val holder = AllMusicViewHolder(binding)
-                holder.itemView.setOnClickListener(ClickListener(0, holder, this, binding))
-                holder.binding.playImage.setOnClickListener(ClickListener(1, holder, this, binding))
-                holder.binding.avatarAlbumView.setOnClickListener(ClickListener(2, holder, this, binding))
+                holder.itemView.setOnClickListener(SongListAdapter.ClickListener(0, holder, this, binding))
+                holder.binding.playImage.setOnClickListener(SongListAdapter.ClickListener(1, holder, this, binding))
+                holder.binding.avatarAlbumView.setOnClickListener(SongListAdapter.ClickListener(2, holder, this, binding))
                 holder
             }
         }
     }
+
+    // Rows past the crop rows index songs.
+    override fun songAt(position: Int): Song = songs[position - cropSongs.size] as Song
 
     interface OnPlayPositionListener {
         fun onPosition(position: Int)

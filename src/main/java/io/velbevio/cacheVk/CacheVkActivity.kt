@@ -18,21 +18,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.CoroutineContext
 
 /**
  * Coroutines launched here run on the main thread and are cancelled together in onDestroy.
  */
-class CacheVkActivity : SongListActivity(), CoroutineScope {
-
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main
+class CacheVkActivity : SongListActivity<ContactsViewModel, SongListAdapter>(), CoroutineScope {
 
     private var currentSong: Song? = null
 
-    override val viewModelClass: Class<ContactsViewModel> = ContactsViewModel::class.java
+    override fun getViewModelClass(): Class<ContactsViewModel> = ContactsViewModel::class.java
 
-    override val songsLiveData: Observer<CropListState> = Observer { state ->
+    private val songsObserver: Observer<CropListState> = Observer { state ->
         when (state) {
             is CropListState.SongsLoaded -> {
                 // The progress bar stays visible while the loaded list is empty.
@@ -43,16 +39,18 @@ class CacheVkActivity : SongListActivity(), CoroutineScope {
                 // filled; a row that is not laid out yet has no view holder, so nothing is
                 // clicked.
                 if (currentSong != null) {
-                    ((adapter as CropSongListAdapter).indexOfSong(currentSong!!))
-                        .let { activityBinding.recyclerView.findViewHolderForAdapterPosition(it) }?.itemView?.performClick()
+                    // Matched by path: the looked-up song has neither the list's id nor its cover.
+                    (adapter as CropSongListAdapter).songs.indexOfFirst { (it as Song).path == currentSong!!.path }
+                        .let { activityBinding.contactsRecyclerView.findViewHolderForAdapterPosition(it) }?.itemView?.performClick()
                 }
             }
         }
         Unit
     }
 
-    override val activityName: String
-        get() = CacheVkActivity::class.java.simpleName
+    override fun getSongsLiveData(): Observer<CropListState> = songsObserver
+
+    override fun getActivityName(): String = CacheVkActivity::class.java.simpleName
 
     override fun createAdapter(
         context: Context, songs: List<Song>, listener: SongListAdapter.SongMenuListener,

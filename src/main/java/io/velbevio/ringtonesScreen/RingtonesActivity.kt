@@ -21,18 +21,17 @@ import com.un4seen.bass.BASSenc
 import io.velbevio.App
 import io.velbevio.GaldeLinService
 import io.velbevio.R
-import o.o.c
 
-class RingtonesActivity : SongListActivity(), GaldeLinService.CropListener, ServiceConnection {
+class RingtonesActivity : SongListActivity<MusicListViewModel, SongListAdapter>(), GaldeLinService.CropListener, ServiceConnection {
 
-    override val viewModelClass: Class<MusicListViewModel> = MusicListViewModel::class.java
+    override fun getViewModelClass(): Class<MusicListViewModel> = MusicListViewModel::class.java
 
     private var boundService: GaldeLinService? = null
     private var isBound: Boolean = false
 
     override fun onSoundReady(ringtone: Song) {
         (viewModel as MusicListViewModel).refresh()
-        (viewModel as MusicListViewModel).recentSongs.remove(c.g((viewModel as MusicListViewModel).recentSongs))
+        (viewModel as MusicListViewModel).recentSongs.lastOrNull()?.let { (viewModel as MusicListViewModel).recentSongs.remove(it) }
 
         // The song menu opens only when no dialog is already showing, so a finished crop does not
         // stack a second dialog.
@@ -80,7 +79,7 @@ class RingtonesActivity : SongListActivity(), GaldeLinService.CropListener, Serv
                 activityBinding.yourRingtonesHereTextView.run {
                     visibility = if (state.songs.isNotEmpty()) View.GONE else View.VISIBLE
                 }
-                (adapter as SongAdapter).setSongs(c.p(state.songs))
+                (adapter as SongAdapter).setSongs(state.songs.toMutableList())
             }
 
             is CropListState.CropsLoaded -> {
@@ -97,7 +96,7 @@ class RingtonesActivity : SongListActivity(), GaldeLinService.CropListener, Serv
         adapter.notifyDataSetChanged()
     }
 
-    override val songsLiveData: Observer<CropListState> = observer
+    override fun getSongsLiveData(): Observer<CropListState> = observer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
