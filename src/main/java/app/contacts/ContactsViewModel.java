@@ -6,7 +6,9 @@ import app.model.CropListState;
 import app.model.Song;
 import app.search.ContactSearchViewModel;
 
-import f.c.d;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -17,7 +19,8 @@ import java.util.concurrent.Callable;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.marketing.DimensionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,15 +45,15 @@ public final class ContactsViewModel extends ContactSearchViewModel {
 
     @Override
     public void loadContacts() {
-        // Work runs on scheduler f.c.p.a.b and delivery on the main thread; load errors go to a
+        // Work runs on the io scheduler and delivery on the main thread; load errors go to a
         // handler that ignores them, leaving the previous list in place.
-        this.disposable2 = d.a(new Callable<List<Song>>() {
+        this.disposable2 = Observable.fromCallable(new Callable<List<Song>>() {
             @Override
             public List<Song> call() {
                 ContactsViewModel viewModel = ContactsViewModel.this;
                 return viewModel.sortContacts(viewModel.repository.loadTracks());
             }
-        }).h(f.c.p.a.b).c(AndroidSchedulers.mainThread()).e(new ContactsLoadedConsumer(), EmptyErrorHandler.INSTANCE, f.c.o.b.a.b, f.c.o.b.a.c);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ContactsLoadedConsumer(), EmptyErrorHandler.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     /**
@@ -65,11 +68,11 @@ public final class ContactsViewModel extends ContactSearchViewModel {
             List<Song> list2 = list;
             MutableLiveData<CropListState> searchResults = ContactsViewModel.this.getSearchResults();
             Intrinsics.checkNotNullExpressionValue(list2, "it");
-            searchResults.h(new CropListState.SongsLoaded(list2));
+            searchResults.setValue(new CropListState.SongsLoaded(list2));
             Intrinsics.checkNotNullParameter(list2, "<set-?>");
             ContactsViewModel.this.contacts = list2;
             // Load covers for the new list in the background
-            ContactsViewModel.this.disposable = d.a(new LoadContactsCallable<>(this)).h(f.c.p.a.b).d();
+            ContactsViewModel.this.disposable = Observable.fromCallable(new LoadContactsCallable<>(this)).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -77,6 +80,6 @@ public final class ContactsViewModel extends ContactSearchViewModel {
     public List<Song> sortContacts(List<Song> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         // Sorts by title, then by artist for equal titles, and returns a new list.
-        return o.o.c.p(o.o.c.k(list, DimensionUtils.compareBy(SortKeySelector.BY_TITLE, SortKeySelector.BY_ARTIST)));
+        return CollectionsKt.toMutableList((java.util.Collection<Song>) CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(SortKeySelector.BY_TITLE, SortKeySelector.BY_ARTIST)));
     }
 }

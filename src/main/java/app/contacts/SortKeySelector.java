@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Key selectors for sorting songs: kind 0 reads the title, kind 1 the artist.
  */
-public final class SortKeySelector extends Lambda implements Function1<Song, Comparable<?>> {
+public final class SortKeySelector extends Lambda<Comparable<?>> implements Function1<Song, Comparable<?>> {
     public static final SortKeySelector BY_TITLE = new SortKeySelector(0);
     public static final SortKeySelector BY_ARTIST = new SortKeySelector(1);
     public final int kind;

@@ -2,7 +2,6 @@ package app.tracks;
 
 import android.net.Uri;
 
-import app.marketing.DimensionUtils;
 import app.media.StorageDirs;
 import app.model.Song;
 
@@ -14,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import o.o.e_2;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LocalTrackSource implements TrackSource {
@@ -22,13 +21,12 @@ public final class LocalTrackSource implements TrackSource {
     @Override
     public final List<Song> loadTracks() {
         ArrayList arrayList = new ArrayList();
-        TagEncData data = new TagEncData();
         StorageDirs storageDirs = StorageDirs.INSTANCE;
         // listFiles returns null when the folder is missing or unreadable, which yields an empty
         // list rather than a failure.
         File[] listFiles = new File(StorageDirs.downloadsDir, "stellio_buffered_tracks").listFiles();
         long count = 0;
-        for (Iterator iterator = (listFiles != null ? DimensionUtils.L(listFiles) : e_2.e_3).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = (listFiles != null ? ArraysKt.asList(listFiles) : CollectionsKt.emptyList()).iterator(); iterator.hasNext();) {
             File file = (File) iterator.next();
             Intrinsics.checkNotNullExpressionValue(file, "i");
             // Every entry except tabVkInfo is read as a track.
@@ -36,12 +34,11 @@ public final class LocalTrackSource implements TrackSource {
                 // The trailing 255 is passed through as given; only the fields set below are
                 // filled per file.
                 Song song = new Song(0L, null, null, 0L, null, null, null, null, 255);
-                TagEncData.Companion companion = TagEncData.Companion;
                 String absolutePath = file.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "i.absolutePath");
-                // One TagEncData is reused for every file, so any field readTags leaves untouched
-                // keeps the previous file's value.
-                TagEncData.Companion.readTags(companion, absolutePath, data, false, 4);
+                // A new TagEncData per file, so a tag missing in one file is not the previous one's.
+                TagEncData data = new TagEncData();
+                TagEncData.Companion.readTags$default(TagEncData.Companion, absolutePath, data, false, 4);
                 // Ids start at 1 and follow directory listing order, so they are not stable across
                 // calls.
                 count++;
@@ -65,6 +62,6 @@ public final class LocalTrackSource implements TrackSource {
                 arrayList.add(song);
             }
         }
-        return CollectionsKt.p(arrayList);
+        return CollectionsKt.toMutableList((java.util.Collection<Song>) arrayList);
     }
 }
