@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Clears the folder image when its cover fails to load.
  */
-public final class CoverErrorHandler extends Lambda implements Function1<Throwable, Unit> {
+public final class CoverErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public final SimpleDraweeView view;
 
 
@@ -22,6 +22,6 @@ public final class CoverErrorHandler extends Lambda implements Function1<Throwab
     public Unit invoke(Throwable th) {
         // A null URI shows no image, not the last one loaded.
         view.setImageURI((String) null);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

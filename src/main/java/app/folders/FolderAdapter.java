@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.c.j.e.l_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.marketing.DimensionUtils;
 import app.media.ImageLoadListener;
@@ -107,30 +110,29 @@ public final class FolderAdapter extends SongListAdapter {
         if (uri == null) {
             errorHandler.invoke(null);
         } else {
-            e.c.j.p.c request = e.c.j.p.c.b(uri);
+            ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(uri);
             // Decodes the cover at the row's image size, 70dp square, rather than full resolution.
-            request.c_3 = new e.c.j.d.e_2(size, size);
+            request.setResizeOptions(new ResizeOptions(size, size));
             if (postprocessor != null) {
                 Intrinsics.checkNotNullExpressionValue(request, "request");
                 // The postprocessor draws the folder icon over the cover and gives results their
                 // own cache key.
-                request.j = postprocessor;
+                request.setPostprocessor(postprocessor);
             }
-            e.c.g.d.c controller = e.c.g.b.a.b.a_4.get();
-            controller.e_3 = request.a();
-            // A failed load goes to the error handler, which clears the image.
-            controller.g = new ImageLoadListener(errorHandler, null);
-            // Passing the old controller lets Fresco reuse it when the row is rebound.
-            controller.h = avatarView.getController();
-            avatarView.setController(controller.a());
+            ImageRequest imageRequest = request.build();
+            avatarView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
+                    // A failed load goes to the error handler, which clears the image.
+                    .setControllerListener(new ImageLoadListener(errorHandler, null))
+                    // Passing the old controller lets Fresco reuse it when the row is rebound.
+                    .setOldController(avatarView.getController()).build());
         }
 
         TextView folderNameView = folderHolder.binding.subtitle;
         Intrinsics.checkNotNullExpressionValue(folderNameView, "binding.textFolderName");
-        List<String> paths = StringsKt.q(folder.folderName, new char[]{File.separatorChar}, false, 0, 6);
+        List<String> paths = StringsKt.split(folder.folderName, new char[]{File.separatorChar}, false, 0);
         // Long merged names keep only first and last parts, e.g. "storage/emulated/0/Music" shows
         // as "storage/.. /Music".
-        folderNameView.setText(paths.size() <= 2 ? folder.folderName : ((String) CollectionsKt.e(paths)) + File.separatorChar + ".. " + File.separatorChar + ((String) CollectionsKt.g(paths)));
+        folderNameView.setText(paths.size() <= 2 ? folder.folderName : ((String) CollectionsKt.first(paths)) + File.separatorChar + ".. " + File.separatorChar + ((String) CollectionsKt.last(paths)));
 
         TextView countView = folderHolder.binding.title;
         Intrinsics.checkNotNullExpressionValue(countView, "binding.textCount");
@@ -160,7 +162,7 @@ public final class FolderAdapter extends SongListAdapter {
                         public final void onClick(View view) {
                             // Position is -1 when the holder is no longer bound to an item; clicks
                             // then are ignored.
-                            int position = holder.e();
+                            int position = holder.getAdapterPosition();
                             if (position != -1) folderListener.onFolderClick(songs.get(position));
                         }
                     });
@@ -181,12 +183,7 @@ public final class FolderAdapter extends SongListAdapter {
             postprocessor.released = true;
             if (!postprocessor.folderBitmap.isRecycled()) postprocessor.folderBitmap.recycle();
 
-            l_2 t = l_2.t;
-            e.a.a.e_2.f(t, "ImagePipelineFactory was not initialized!");
-            if (t.k == null) t.k = t.a();
-            e.c.j.e.h pipeline = t.k;
-            Intrinsics.checkNotNullExpressionValue(pipeline, "Fresco.getImagePipeline()");
-            pipeline.e_3.c(FolderCacheFilter.instance);
+            Fresco.getImagePipeline().getBitmapMemoryCache().removeAll(FolderCacheFilter.instance);
         }
     }
 }

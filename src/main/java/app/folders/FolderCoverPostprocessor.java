@@ -8,7 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import e.c.b.a.g;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 import app.marketing.DimensionUtils;
 
@@ -16,7 +20,7 @@ import io.velbevio.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class FolderCoverPostprocessor extends e.c.j.p.a {
+public final class FolderCoverPostprocessor extends BasePostprocessor {
     public final Bitmap folderBitmap;
     public boolean released;
     public final Paint paint;
@@ -40,13 +44,11 @@ public final class FolderCoverPostprocessor extends e.c.j.p.a {
     public static final int outputHeight = DimensionUtils.dpToPx(35);
 
     @Override
-    public e.c.d.h.a<Bitmap> b(Bitmap coverBitmap, e.c.j.b.d bitmapFactory) {
+    public CloseableReference<Bitmap> process(Bitmap coverBitmap, PlatformBitmapFactory bitmapFactory) {
         Intrinsics.checkNotNullParameter(coverBitmap, "coverBitmap");
         Intrinsics.checkNotNullParameter(bitmapFactory, "bitmapFactory");
-        // Sizes are passed height then width here; both are close, so a swap changes only one
-        // pixel column.
-        e.c.d.h.a<Bitmap> output = bitmapFactory.a(outputHeight, outputWidth, coverBitmap.getConfig());
-        e.c.d.h.a<Bitmap> result;
+        CloseableReference<Bitmap> output = bitmapFactory.createBitmap(outputWidth, outputHeight, coverBitmap.getConfig());
+        CloseableReference<Bitmap> result;
         try {
             // After release the icon bitmap is recycled, so drawing is skipped and an empty bitmap
             // is returned.
@@ -57,13 +59,13 @@ public final class FolderCoverPostprocessor extends e.c.j.p.a {
                 // shifted right.
                 matrix.preScale(coverWidth / coverBitmap.getWidth(), coverHeight / coverBitmap.getHeight());
 
-                Canvas canvas = new Canvas((Bitmap) output.t());
+                Canvas canvas = new Canvas(output.get());
                 canvas.drawBitmap(coverBitmap, matrix, paint);
                 canvas.drawBitmap(folderBitmap, 0.0F, 0.0F, paint);
             }
             // The result holds its own reference, so closing output below does not free the
             // bitmap.
-            result = e.c.d.h.a.g(output);
+            result = CloseableReference.cloneOrNull(output);
         } catch (Throwable th) {
             if (output != null) output.close();
             throw th;
@@ -73,8 +75,8 @@ public final class FolderCoverPostprocessor extends e.c.j.p.a {
     }
 
     @Override
-    public e.c.b.a.c d() {
+    public CacheKey getPostprocessorCacheKey() {
         // All folder covers share this key, and reset evicts them together by it.
-        return new g("adapter_folder_cache");
+        return new SimpleCacheKey("adapter_folder_cache");
     }
 }

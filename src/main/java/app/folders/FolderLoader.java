@@ -71,7 +71,7 @@ public final class FolderLoader<V> implements Callable {
 
         Folder rootFolder = new Folder("");
         for (Song song : songs) {
-            List<String> pathSegments = StringsKt.q(song.path, new char[]{File.separatorChar}, false, 0, 6);
+            List<String> pathSegments = StringsKt.split(song.path, new char[]{File.separatorChar}, false, 0);
             // Skip the empty segment before the leading separator and the file name at the end
             List<String> folderNameList = pathSegments.subList(1, pathSegments.size() - 1);
             Intrinsics.checkNotNullParameter(song, "audio");

@@ -30,6 +30,11 @@ public class StartMenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_menu);
         GridLayout grid = findViewById(R.id.gridLayout);
+        addTile(grid, R.string.start_screen_all_music, R.drawable.ic_start_all_music, io.velbevio.allMusic.AllMusicActivity.class, false);
+        addTile(grid, R.string.start_screen_my_ringtones, R.drawable.ic_start_my_ringtones, io.velbevio.ringtonesScreen.RingtonesActivity.class, false);
+        addTile(grid, R.string.start_screen_folders, R.drawable.ic_start_folders, io.velbevio.foldersScreen.FolderActivity.class, false);
+        addTile(grid, R.string.start_screen_contacts, R.drawable.ic_start_contacts, io.velbevio.listContacts.ListContactsActivity.class, false);
+        addTile(grid, R.string.cache_vk_list, R.drawable.ic_start_cache_vk, io.velbevio.cacheVk.CacheVkActivity.class, true);
         addTile(grid, R.string.start_screen_settings, R.drawable.ic_start_settings, SettingsActivity.class, false);
         addTile(grid, R.string.start_screen_premium, R.drawable.ic_start_premium, BuyActivity.class, false);
         // Purchase restore: the store's inventory of both products decides the licence.
