@@ -8,6 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class CropSongActivity extends AppCompatActivity {
 
+  /** The extra under which the song lists hand the song (a Parcelable Song) to this screen. */
+  public static final String extraSongKey = "song";
+
+
   public interface CropSongListener {
     void applyVolume(float volume);
   }
