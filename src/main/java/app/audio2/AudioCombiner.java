@@ -25,7 +25,8 @@ import unnamed.UriPathResolver;
 
 /**
  * Renders the given tracks, fades and speed changes into one MP3 at combiningFilePath, reporting
- * progress in percent through progressListener.
+ * progress in percent through progressListener. Also the crop service's AudioConverter: convert
+ * renders a whole file the same way.
  */
 public final class AudioCombiner {
 
@@ -37,7 +38,8 @@ public final class AudioCombiner {
 	// bytes of the combined stream that are still to be encoded
 	public static long len;
 
-	public static final void combineAudio(
+	/** Returns true when every track opened and the whole length was encoded. */
+	public static final boolean combineAudio(
 		ArrayList<TrackSnapshot> arraySongForFx,
 		ArrayList<SmoothStart> arraySmoothFx,
 		ArrayList<SpeedChange> arrayChangeSpeed,
@@ -89,6 +91,7 @@ public final class AudioCombiner {
 			flags = 2097152;
 		}
 
+		boolean tracksOpened = true;
 		// adding tracks to mixer
 		for (final TrackSnapshot i : arraySongForFx) {
 
@@ -97,6 +100,7 @@ public final class AudioCombiner {
 			final String uriString = UriPathResolver.resolvePath(app, uri);
 
 			int decodingTrack = BASS.BASS_StreamCreateFile(uriString, 0L, 0L, BASS.BASS_STREAM_DECODE);
+			if (decodingTrack == 0) tracksOpened = false;
 
 			// The first value is where the track starts on the mixer timeline and the second is
 			// its length, both in mixer bytes.
@@ -231,6 +235,8 @@ public final class AudioCombiner {
 
 		// The encoder writes MP3 data as the channel is read, so nothing reaches the file until
 		// the loop below runs.
+		// the handle that "stop conversion" stops and frees
+		speedFxHandle = mixer;
 		BASSenc_MP3.BASS_Encode_MP3_StartFile(mixer, null, 4096, combiningFilePath);
 		len = len1;
 		long totalLen = len;
@@ -259,6 +265,29 @@ public final class AudioCombiner {
 		// The encoder is stopped before the stream is freed so the file is finished first.
 		BASSenc.BASS_Encode_Stop(mixer);
 		BASS.BASS_StreamFree(mixer);
+		return tracksOpened && len <= 0L;
+	}
+
+	/**
+	 * Converts the sound of srcPath (from startMs to endMs, -1 for the whole file) into an MP3 at
+	 * dstPath, reporting progress through progressListener. Throws when the source can't be decoded
+	 * or the conversion stops early.
+	 */
+	public static final void convert(String srcPath, String dstPath, int startMs, int endMs,
+									 boolean unusedA, boolean unusedB) throws IOException {
+		int source = BASS.BASS_StreamCreateFile(srcPath, 0L, 0L, BASS.BASS_STREAM_DECODE);
+		if (source == 0) {
+			throw new IOException("can't decode " + srcPath + " (BASS error " + BASS.BASS_ErrorGetCode() + ")");
+		}
+		double seconds = BASS.BASS_ChannelBytes2Seconds(source, BASS.BASS_ChannelGetLength(source, BASS.BASS_POS_BYTE));
+		BASS.BASS_StreamFree(source);
+		double start = startMs < 0 ? 0 : startMs / 1000.0;
+		double end = endMs < 0 ? seconds : Math.min(endMs / 1000.0, seconds);
+		ArrayList<TrackSnapshot> tracks = new ArrayList<>();
+		tracks.add(new TrackSnapshot(Uri.fromFile(new File(srcPath)).toString(), start, 0.0, end - start, 100f));
+		if (!combineAudio(tracks, new ArrayList<SmoothStart>(), new ArrayList<SpeedChange>(), dstPath)) {
+			throw new IOException("conversion of " + srcPath + " stopped");
+		}
 	}
 
 	public static final void applyVolume(int decodingTrack, float volumeTrack) {

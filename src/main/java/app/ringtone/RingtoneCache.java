@@ -36,7 +36,7 @@ public final class RingtoneCache {
     public final String extension;
     public final String songTitle;
     public File filesDir;
-    public File ringtoneDir;
+    public File ringtonesDir;
     public Song pendingSong;
     public File lastFile;
     public File tempFile;
@@ -50,12 +50,12 @@ public final class RingtoneCache {
             extension = parseExtension(song.path);
             songTitle = song.title;
             filesDir = app.getFilesDir();
-            ringtoneDir = StorageDirs.getRingtonesDir();
+            ringtonesDir = StorageDirs.getRingtonesDir();
             pendingSong = new Song(0L, null, null, 0L, null, null, null, null, 255);
 
             // The ringtone folder is created here, before the .nomedia marker is written into it.
-            if (!ringtoneDir.exists()) {
-                ringtoneDir.mkdir();
+            if (!ringtonesDir.exists()) {
+                ringtonesDir.mkdir();
             }
             File nomediaFile = new File(StorageDirs.getRingtonesDir(), ".nomedia");
             if (!nomediaFile.exists()) {

@@ -23,11 +23,11 @@ public final class RingtoneInserter {
     public final String unknownArtist;
     public File sourceFile;
     public File soundFile;
-    public File ringtoneDir;
+    public File ringtonesDir;
     public Song song;
 
     public RingtoneInserter() {
-        ringtoneDir = StorageDirs.getRingtonesDir();
+        ringtonesDir = StorageDirs.getRingtonesDir();
         song = new Song(
                 0L,
                 null,

@@ -15,7 +15,7 @@ import android.os.IBinder
 import android.provider.MediaStore
 import android.widget.Toast
 import app.audio2.AudioCombiner
-import app.crash.Logger
+import app.crash.CrashLog
 import app.main.AdCallbackHolder
 import app.main.AdCallbackHolder.AdCallback
 import app.media.FileUtils
@@ -23,11 +23,9 @@ import app.media.writeDebugLog
 import app.model.AnalyticsCropData
 import app.model.CropData
 import app.model.Song
-import app.player.events.AudioConverter
 import app.player.events.StateListener
 import app.ringtone.RingtoneCache
 import app.ringtone.RingtoneInserter
-import com.un4seen.bass.BASS
 import io.velbevio.ringtonesScreen.RingtonesActivity
 import java.io.File
 import java.io.FileOutputStream
@@ -69,7 +67,7 @@ class GaldeLinService : Service(),
      */
     override fun onAdOpened() {
         if (this.idle) {
-            startCrop(this.cropData)
+            pendingCrops.peek()?.let { startCrop(it) }
         }
     }
 
@@ -86,12 +84,14 @@ class GaldeLinService : Service(),
 
     lateinit var cropData: CropData
     private var cropSession: RingtoneCache? = null
+    private val cropSessions = HashMap<CropData, RingtoneCache>()
     private var notificationChannel: NotificationChannel? = null
-    private var conversionStopped = false
+    var conversionStopped = false
     private val pendingCrops = ConcurrentLinkedQueue<CropData>()
     lateinit var notificationManager: NotificationManager
     var listener: CropListener? = null
     private var idle = true
+    private var licenseBought = false
     private var ringtoneSaver = RingtoneInserter()
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main
@@ -142,10 +142,9 @@ class GaldeLinService : Service(),
     }
 
     override fun onCreate() {
-        AdCallbackHolder.setListeners(this)
-        App.sharedPref.getBoolean("velbevio_license_bought", false)
+        AdCallbackHolder.listener = this
+        licenseBought = App.sharedPref.getBoolean("velbevio_license_bought", false)
         notificationManager = getSystemService("notification") as NotificationManager
-        AudioConverter.stateListener = this
         AudioCombiner.progressListener = this
         super.onCreate()
     }
@@ -186,8 +185,8 @@ class GaldeLinService : Service(),
             // A RingtoneCache session exists only for audio crops. Video crops leave cropSession
             // null, so the audio branch of startCrop does nothing for them.
             if(!cropData.isVideo) {
-                cropSession = RingtoneCache(this.cropData.cropFile)
-                cropSession?.let { currentSession ->
+                cropSessions[cropData] = RingtoneCache(this.cropData.cropFile)
+                cropSessions[cropData]?.let { currentSession ->
                     val timestamp = currentSession.buildTimestampName()
                     // The ringtone title is a timestamp-based name from the session. startCrop
                     // copies it onto the session's pendingSong before cropping begins.
@@ -201,6 +200,9 @@ class GaldeLinService : Service(),
             pendingCrops.add(cropData)
             if(intent.getBooleanExtra("VIDEO_TO_AUDIO", false)){
                 startCrop(cropData)
+            } else if (licenseBought) {
+                // A premium user sees no ad: the crop starts as if the ad had opened.
+                onAdOpened()
             }
             return START_NOT_STICKY
         }
@@ -208,6 +210,7 @@ class GaldeLinService : Service(),
     }
 
     fun startCrop(cropData: CropData) {
+        cropSession = cropSessions.remove(cropData)
         cropSession?.pendingSong?.title = cropData.titleRingtone
         cropSession?.pendingSong?.duration = cropData.duration
         // Clearing idle makes onAdOpened ignore further calls until the queue drains. Without it a
@@ -267,7 +270,7 @@ class GaldeLinService : Service(),
                             fileOutputStream.close()
                             inputStream?.close()
                         }
-                        AudioConverter.convert(ringtoneSaver.sourceFile!!.absolutePath, ringtoneSaver.soundFile!!.absolutePath, -1, -1, true, false)
+                        AudioCombiner.convert(ringtoneSaver.sourceFile!!.absolutePath, ringtoneSaver.soundFile!!.absolutePath, -1, -1, true, false)
                         val fileName = ringtoneSaver.soundFile!!.name
                         ringtoneSaver.registerRingtone(fileName, duration)
                         ringtoneSaver.sourceFile?.delete()
@@ -302,8 +305,11 @@ class GaldeLinService : Service(),
                         val arraySmoothFx = cropData.arraySmoothFx
                         val arrayChangeSpeed = cropData.arrayChangeSpeed
                         val originalFilename = cropData.fileName
-                        srcSession.lastFile = File(srcSession.filesDir, srcSession.getFileName())
-                        srcSession.tempFile = File(srcSession.ringtonesDir, srcSession.getFileName())
+                        // One name for both copies; the combiner writes MP3 whatever the source was.
+                        val outputName = srcSession.buildTimestampName() + ".mp3"
+                        srcSession.lastFile = File(srcSession.filesDir, outputName)
+                        srcSession.tempFile = File(srcSession.ringtonesDir, outputName)
+                        var rendered = false
                         srcSession.lastFile?.let { lastFile ->
                             val keysCopy = RingtoneCache.fileUsageCounts.keys
                             val keysMoved =
@@ -311,7 +317,7 @@ class GaldeLinService : Service(),
                             keysMoved?.let {
                                 val pathKeyAudio = it.absolutePath
                                 try {
-                                    AudioCombiner.combineAudio(
+                                    rendered = AudioCombiner.combineAudio(
                                         arraySongForFx,
                                         arraySmoothFx,
                                         arrayChangeSpeed,
@@ -356,27 +362,25 @@ class GaldeLinService : Service(),
                                             )
                                         }
                                     } catch (ex: Exception) {
-                                            Logger.logger.logError("velbevio","Error during move cover",ex)
+                                            CrashLog.logger.logError("velbevio","Error during move cover",ex)
                                     }
                                 } catch (ex: Exception) {
                                     writeDebugLog("ERROR ${ex.toString()}", srcSession.app)
                                 }
                             }
                         }
-                        // The outcome is judged by the last BASS error code. That code also
-                        // reflects AudioCombiner failures that did not throw, so the result is
-                        // registered only when it is 0 and the temp file is deleted otherwise.
-                        if (BASS.BASS_ErrorGetCode() == 0) {
+                        // The result is registered only when the combiner rendered it whole and the
+                        // copy holds data; the temp file is deleted otherwise.
+                        if (rendered && srcSession.tempFile!!.length() > 0) {
                             val values = ContentValues()
 
                             values.run {
                                 this.put(MediaStore.MediaColumns.DATA, srcSession.tempFile!!.absolutePath)
                                 this.put(MediaStore.MediaColumns.TITLE, srcSession.pendingSong?.title)
-                                this.put(MediaStore.MediaColumns.SIZE, srcSession.lastFile?.length())
+                                this.put(MediaStore.MediaColumns.SIZE, srcSession.tempFile?.length())
                                 this.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
                                 this.put(MediaStore.MediaColumns.ARTIST, srcSession.song.artist)
-                                this.put(MediaStore.MediaColumns.ALBUM, srcSession.song.uriAlbumImage)
-                                this.put(MediaStore.MediaColumns.DISPLAY_NAME, srcSession.lastFile?.name)
+                                this.put(MediaStore.MediaColumns.DISPLAY_NAME, srcSession.tempFile?.name)
                                 this.put(MediaStore.Audio.AudioColumns.DURATION, srcSession.pendingSong?.duration)
                                 this.put(MediaStore.Audio.Media.IS_RINGTONE, true)
                                 this.put(MediaStore.Audio.Media.IS_NOTIFICATION, true)

@@ -22,7 +22,7 @@ import io.velbevio.App
 import io.velbevio.GaldeLinService
 import io.velbevio.R
 
-class RingtonesActivity : SongListActivity<MusicListViewModel, SongListAdapter>(), GaldeLinService.CropListener, ServiceConnection {
+open class RingtonesActivity : SongListActivity<MusicListViewModel, SongListAdapter>(), GaldeLinService.CropListener, ServiceConnection {
 
     override fun getViewModelClass(): Class<MusicListViewModel> = MusicListViewModel::class.java
 
@@ -48,8 +48,9 @@ class RingtonesActivity : SongListActivity<MusicListViewModel, SongListAdapter>(
 
     override fun onSupportNavigateUp(): Boolean {
         if (isBound) {
-            // While the service is bound, the up button stops the encoder and frees the shared
-            // speed stream instead of leaving the screen.
+            // While the service is bound, the up button stops the encoder and frees the stream
+            // being rendered instead of leaving the screen.
+            boundService?.conversionStopped = true
             BASSenc.BASS_Encode_Stop(AudioCombiner.speedFxHandle)
             BASS.BASS_StreamFree(AudioCombiner.speedFxHandle)
         } else onBackPressed()
