@@ -423,6 +423,7 @@ class GaldeLinService : Service(),
                                         cur.getString(cur.getColumnIndex(MediaStore.Audio.AudioColumns._ID))
                                             .toLong()
                                 }
+                                cur.close()
                             }
                             srcSession.pendingSong?.id = track
                             srcSession.pendingSong?.uriAlbumImage = srcSession.song.uriAlbumImage

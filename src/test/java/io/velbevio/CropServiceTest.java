@@ -1,0 +1,318 @@
+package io.velbevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.un4seen.bass.BASS;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.audio2.AudioCombiner;
+import app.main.AdOpenedListener;
+import app.media.StorageDirs;
+import app.model.CropData;
+import app.model.Song;
+import app.model.TrackSnapshot;
+import app.ringtone.RingtoneCache;
+import io.velbevio.ringtonesScreen.RingtonesActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropServiceTest {
+    File music;
+    final List<Song> ready = new CopyOnWriteArrayList<>();
+    final List<Integer> progress = new CopyOnWriteArrayList<>();
+    Runnable onFirstProgress;
+
+    /** The test's MediaStore: one audio table with the columns the app writes and reads. */
+    public static class Media extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("audio", projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, db.insertOrThrow("audio", null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("audio", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Media.db = SQLiteDatabase.create(null);
+        Media.db.execSQL("create table audio(_id integer primary key, _data text, title text, _size integer,"
+                + " mime_type text, artist text, album text, album_id integer, _display_name text, duration integer,"
+                + " is_ringtone integer, is_notification integer, is_music integer, is_alarm integer)");
+        Robolectric.setupContentProvider(Media.class, "media");
+        // the device's Ringtones folder
+        StorageDirs.getRingtonesDir().getParentFile().mkdirs();
+        music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        music.mkdirs();
+        RingtoneCache.fileUsageCounts.clear();
+    }
+
+    @After
+    public void tearDown() {
+        Media.db.close();
+    }
+
+    /** A 440 Hz stereo 16-bit 44.1 kHz WAV of the given length. */
+    File wav(String name, double seconds) throws Exception {
+        int rate = 44100, frames = (int) (rate * seconds);
+        ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4)
+                .putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(frames * 4);
+        for (int i = 0; i < frames; i++) {
+            short v = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / rate));
+            b.putShort(v).putShort(v);
+        }
+        File f = new File(music, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(b.array());
+        }
+        return f;
+    }
+
+    /** What the crop screen's Crop button sends: the whole track from 0 s, cropSeconds long. */
+    CropData crop(String title, double songSeconds, double cropSeconds) throws Exception {
+        File source = wav(title + ".wav", songSeconds);
+        String uri = Uri.fromFile(source).toString();
+        CropData data = new CropData();
+        data.cropFile = new Song(0, title, "Artist", (long) (songSeconds * 1000), uri, "", source.getPath(), null);
+        data.duration = (long) (cropSeconds * 1000);
+        data.fileName = title + ".wav";
+        data.formatSong = "wav";
+        data.arraySongForFx.add(new TrackSnapshot(uri, 0.0, 0.0, cropSeconds, 100f));
+        return data;
+    }
+
+    ServiceController<GaldeLinService> start(CropData... crops) {
+        ServiceController<GaldeLinService> c = null;
+        for (CropData data : crops) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GaldeLinService.class).putExtra("cropData", data);
+            c = c == null ? Robolectric.buildService(GaldeLinService.class, intent).create() : c.withIntent(intent);
+            c.startCommand(0, 1);
+        }
+        c.get().setListener(listener());
+        return c;
+    }
+
+    GaldeLinService.CropListener listener() {
+        return new GaldeLinService.CropListener() {
+            @Override
+            public void onSoundReady(Song song) {
+                ready.add(song);
+            }
+
+            @Override
+            public void onProgress(int i) {
+                if (progress.isEmpty() && onFirstProgress != null) onFirstProgress.run();
+                progress.add(i);
+            }
+        };
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void awaitStop(ServiceController<GaldeLinService> c) throws InterruptedException {
+        await(() -> shadowOf(c.get()).isStoppedBySelf());
+    }
+
+    static double seconds(String path) {
+        int h = BASS.BASS_StreamCreateFile(path, 0, 0, BASS.BASS_STREAM_DECODE);
+        double s = BASS.BASS_ChannelBytes2Seconds(h, BASS.BASS_ChannelGetLength(h, BASS.BASS_POS_BYTE));
+        BASS.BASS_StreamFree(h);
+        return s;
+    }
+
+    static List<ContentValues> rows() {
+        List<ContentValues> rows = new ArrayList<>();
+        try (Cursor c = Media.db.rawQuery("select * from audio order by _id", null)) {
+            while (c.moveToNext()) {
+                ContentValues v = new ContentValues();
+                android.database.DatabaseUtils.cursorRowToContentValues(c, v);
+                rows.add(v);
+            }
+        }
+        return rows;
+    }
+
+    static File[] mp3s() {
+        File[] files = StorageDirs.getRingtonesDir().listFiles((d, n) -> n.endsWith(".mp3"));
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void cropWaitsForTheAdThenRendersRegistersAndReportsProgress() throws Exception {
+        ServiceController<GaldeLinService> c = start(crop("Tune", 4, 2.5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("queued until the ad opens", ready.isEmpty() && mp3s().length == 0);
+        new AdOpenedListener().onRewardedAdOpened();
+        awaitStop(c);
+
+        assertEquals(1, ready.size());
+        Song song = ready.get(0);
+        File mp3 = new File(song.path);
+        assertTrue(mp3.getName(), mp3.getName().startsWith("(Velbevio) Tune ") && mp3.getName().endsWith(".mp3"));
+        assertEquals(StorageDirs.getRingtonesDir(), mp3.getParentFile());
+        assertEquals(2.5, seconds(mp3.getPath()), 0.1);
+        List<ContentValues> rows = rows();
+        assertEquals(1, rows.size());
+        ContentValues row = rows.get(0);
+        assertEquals(1, (int) row.getAsInteger("is_ringtone"));
+        assertEquals(mp3.getPath(), row.getAsString("_data"));
+        assertEquals(mp3.length(), (long) row.getAsLong("_size"));
+        assertEquals(mp3.getName(), row.getAsString("_display_name"));
+        assertNull(row.getAsString("album"));
+        assertEquals((long) row.getAsLong("_id"), song.id);
+        assertEquals(2500L, song.duration);
+        // progress in percent reached the listener, up to the end
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+        assertTrue(progress.size() > 2);
+        // the session's copy of the source is released
+        assertTrue(RingtoneCache.fileUsageCounts.isEmpty());
+
+        c.destroy();
+        assertEquals("The ringtone is ready", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoQueuedCropsEachRunOnceWithTheirOwnSession() throws Exception {
+        ServiceController<GaldeLinService> c = start(crop("First", 2, 1), crop("Second", 3, 2));
+        new AdOpenedListener().onRewardedAdOpened();
+        awaitStop(c);
+
+        assertEquals(2, ready.size());
+        assertTrue(ready.get(0).title.startsWith("(Velbevio) First "));
+        assertTrue(ready.get(1).title.startsWith("(Velbevio) Second "));
+        assertEquals(1.0, seconds(ready.get(0).path), 0.1);
+        assertEquals(2.0, seconds(ready.get(1).path), 0.1);
+        assertEquals(2, rows().size());
+        assertEquals(2, mp3s().length);
+    }
+
+    @Test
+    public void premiumCropStartsWithoutAnAd() throws Exception {
+        App.sharedPref.edit().putBoolean("velbevio_license_bought", true).commit();
+        ServiceController<GaldeLinService> c = start(crop("Paid", 2, 1));
+        awaitStop(c);
+        assertEquals(1, ready.size());
+        assertEquals(1, rows().size());
+    }
+
+    @Test
+    public void stoppedConversionOrMissingTrackRegistersNothing() throws Exception {
+        // the crop screen's up button stops the conversion while it runs
+        ServiceController<GaldeLinService> c = start(crop("Stopped", 4, 3));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GaldeLinService.class), c.get().onBind(new Intent()));
+        RingtonesActivity screen = Robolectric.buildActivity(RingtonesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.get().setListener(listener());
+        onFirstProgress = screen::onSupportNavigateUp;
+        new AdOpenedListener().onRewardedAdOpened();
+        awaitStop(c);
+        assertEquals(0, rows().size());
+        assertEquals(0, mp3s().length);
+        c.destroy();
+        assertEquals("Conversion stopped", ShadowToast.getTextOfLatestToast());
+
+        // a track whose file is gone renders nothing
+        CropData missing = crop("Missing", 2, 1);
+        missing.arraySongForFx.get(0).uriFile = Uri.fromFile(new File(music, "gone.wav")).toString();
+        ready.clear();
+        ServiceController<GaldeLinService> c2 = start(missing);
+        new AdOpenedListener().onRewardedAdOpened();
+        awaitStop(c2);
+        assertEquals(1, ready.size());
+        assertEquals(0, rows().size());
+        assertEquals(0, mp3s().length);
+    }
+
+    @Test
+    public void videoToAudioConvertsAtOnceAndRemovesTheVideoSource() throws Exception {
+        File video = wav("(Video) clip.wav", 2);
+        CropData data = new CropData();
+        data.isVideo = true;
+        data.cropFile = new Song(0, video.getName(), "", 2000, Uri.fromFile(video).toString(), "", video.getPath(), null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GaldeLinService.class)
+                .putExtra("cropData", data).putExtra("VIDEO_TO_AUDIO", true);
+        ServiceController<GaldeLinService> c = Robolectric.buildService(GaldeLinService.class, intent).create();
+        c.get().setListener(listener());
+        c.startCommand(0, 1);
+        awaitStop(c);
+
+        assertEquals(1, ready.size());
+        File mp3 = new File(ready.get(0).path);
+        assertTrue(mp3.getName(), mp3.getName().startsWith("(Video) clip ") && mp3.getName().endsWith(".mp3"));
+        assertEquals(2.0, seconds(mp3.getPath()), 0.1);
+        assertEquals(1, (int) rows().get(0).getAsInteger("is_ringtone"));
+        assertFalse(video.exists());
+    }
+}
