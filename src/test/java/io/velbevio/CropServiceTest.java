@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.un4seen.bass.BASS;
 
@@ -48,6 +49,9 @@ import app.model.CropData;
 import app.model.Song;
 import app.model.TrackSnapshot;
 import app.ringtone.RingtoneCache;
+import app.song.adapter.SongAdapter;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.velbevio.ringtonesScreen.RingtonesActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -314,5 +318,33 @@ public class CropServiceTest {
         assertEquals(2.0, seconds(mp3.getPath()), 0.1);
         assertEquals(1, (int) rows().get(0).getAsInteger("is_ringtone"));
         assertFalse(video.exists());
+    }
+
+    @Test
+    public void progressScreenListsTheCropShowsTheAdAndOpensTheResult() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            ServiceController<GaldeLinService> c = start(crop("Shown", 3, 2));
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), GaldeLinService.class), c.get().onBind(new Intent()));
+            // the crop screen opens this screen; bound to the service it lists the queued crop and
+            // shows the rewarded ad, whose opening starts the crop
+            PruningProcessActivity screen = Robolectric.buildActivity(PruningProcessActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            SongAdapter adapter = (SongAdapter) screen.getAdapter();
+            assertEquals("Shown", adapter.getCropSongs().get(0).title);
+            TextView percent = screen.findViewById(R.id.percentCropTextView);
+            awaitStop(c);
+
+            assertEquals("100%", percent.getText().toString());
+            // the list now holds the new ringtone, whose menu is open
+            assertTrue(adapter.getCropSongs().isEmpty());
+            assertEquals(1, adapter.songs.size());
+            assertTrue(((Song) adapter.songs.get(0)).title.startsWith("(Velbevio) Shown "));
+            assertTrue(screen.getOptionsDialog().isShowing());
+            assertEquals(1, rows().size());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
