@@ -4,6 +4,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
+
 import app.model.Song;
 import app.song.adapter.SongAdapter;
 
@@ -26,20 +29,20 @@ public final class DeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        e.a.a.d dialog = new e.a.a.d(this.activity, null, 2);
+        MaterialDialog dialog = new MaterialDialog(this.activity, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
         // The dialog's content view is set before the preference check, even though the dialog is
         // shown only in the else branch.
-        e.a.a.e_2.l(dialog, R.layout.delete_song_custom_dialog, null, false, false, false, false, 62);
+        DialogCustomViewExtKt.customView(dialog, R.layout.delete_song_custom_dialog, null, false, false, false, false);
         // the user asked not to be asked again
         if (App.getSharedPref().getBoolean("DELETE", false)) {
             PruningProcessActivity.deleteSong(this.activity, this.pruneRequest);
         } else {
-            e.a.a.d.c(dialog, 10.0F, null, 2);
+            dialog.cornerRadius(10.0F, null);
             ((Button) dialog.findViewById(R.id.yesButtonDeleteDialog)).setOnClickListener(new DeleteRememberListener(dialog, this, dialog));
             dialog.show();
         }
         // notify the adapter that its data changed
-        ((SongAdapter) this.activity.getAdapter()).a.b();
+        ((SongAdapter) this.activity.getAdapter()).notifyDataSetChanged();
         this.activity.getOptionsDialog().cancel();
     }
 
@@ -47,11 +50,11 @@ public final class DeleteConfirmListener implements View.OnClickListener {
      * Confirm button handler; it saves the checkbox state so the next delete can skip the dialog.
      */
     public static final class DeleteRememberListener implements View.OnClickListener {
-        public final e.a.a.d dialog;
-        public final e.a.a.d dialogRef;
+        public final MaterialDialog dialog;
+        public final MaterialDialog dialogRef;
         public final DeleteConfirmListener parent;
 
-        public DeleteRememberListener(e.a.a.d dialog2, DeleteConfirmListener deleteConfirmListener, e.a.a.d dialog3) {
+        public DeleteRememberListener(MaterialDialog dialog2, DeleteConfirmListener deleteConfirmListener, MaterialDialog dialog3) {
             this.dialog = dialog2;
             this.parent = deleteConfirmListener;
             this.dialogRef = dialog3;
