@@ -452,7 +452,9 @@ class GaldeLinService : Service(),
             if (nextCrop != null) {
                 startCrop(nextCrop)
             } else {
-                stopForeground(false)
+                // Detached, the notification outlives the service, so the completion notification
+                // that replaces it in onDestroy stays.
+                if (Build.VERSION.SDK_INT >= 24) stopForeground(STOP_FOREGROUND_DETACH) else stopForeground(false)
                 idle = true
                 stopSelf()
             }

@@ -1,5 +1,6 @@
 package io.velbevio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -18,10 +21,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASSenc;
+import com.un4seen.bass.BASSenc_MP3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,15 +143,32 @@ public class CropServiceTest {
 
     /** What the crop screen's Crop button sends: the whole track from 0 s, cropSeconds long. */
     CropData crop(String title, double songSeconds, double cropSeconds) throws Exception {
-        File source = wav(title + ".wav", songSeconds);
+        return crop(wav(title + ".wav", songSeconds), title, songSeconds, cropSeconds);
+    }
+
+    CropData crop(File source, String title, double songSeconds, double cropSeconds) {
         String uri = Uri.fromFile(source).toString();
         CropData data = new CropData();
         data.cropFile = new Song(0, title, "Artist", (long) (songSeconds * 1000), uri, "", source.getPath(), null);
         data.duration = (long) (cropSeconds * 1000);
-        data.fileName = title + ".wav";
-        data.formatSong = "wav";
+        data.fileName = source.getName();
+        data.formatSong = source.getName().substring(source.getName().lastIndexOf('.') + 1);
         data.arraySongForFx.add(new TrackSnapshot(uri, 0.0, 0.0, cropSeconds, 100f));
         return data;
+    }
+
+    /** The WAV as an MP3 with a cover image in its tag. */
+    static File mp3WithCover(File wav, byte[] cover) {
+        File mp3 = new File(wav.getPath().replace(".wav", ".mp3"));
+        int h = BASS.BASS_StreamCreateFile(wav.getPath(), 0, 0, BASS.BASS_STREAM_DECODE);
+        BASSenc_MP3.BASS_Encode_MP3_StartFile(h, null, 0, mp3.getPath());
+        ByteBuffer buffer = ByteBuffer.allocateDirect(20000);
+        while (BASS.BASS_ChannelGetData(h, buffer, 20000) > 0) {
+        }
+        BASSenc.BASS_Encode_Stop(h);
+        BASS.BASS_StreamFree(h);
+        CoverImageData.writeTrackCoverImageToTag(mp3.getPath(), cover);
+        return mp3;
     }
 
     ServiceController<GaldeLinService> start(CropData... crops) {
@@ -214,7 +237,8 @@ public class CropServiceTest {
 
     @Test
     public void cropWaitsForTheAdThenRendersRegistersAndReportsProgress() throws Exception {
-        ServiceController<GaldeLinService> c = start(crop("Tune", 4, 2.5));
+        byte[] cover = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+        ServiceController<GaldeLinService> c = start(crop(mp3WithCover(wav("Tune.wav", 4), cover), "Tune", 4, 2.5));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("queued until the ad opens", ready.isEmpty() && mp3s().length == 0);
         new AdOpenedListener().onRewardedAdOpened();
@@ -236,6 +260,10 @@ public class CropServiceTest {
         assertNull(row.getAsString("album"));
         assertEquals((long) row.getAsLong("_id"), song.id);
         assertEquals(2500L, song.duration);
+        // the source's cover art is copied into the ringtone
+        CoverImageData copied = new CoverImageData();
+        CoverImageData.readTrackCoverImageFromTag(mp3.getPath(), copied);
+        assertArrayEquals(cover, copied.imageData);
         // progress in percent reached the listener, up to the end
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertTrue(progress.size() > 2);
@@ -262,12 +290,24 @@ public class CropServiceTest {
     }
 
     @Test
-    public void premiumCropStartsWithoutAnAd() throws Exception {
+    public void premiumCropStartsWithoutAnAdAndNotifiesInTheBackground() throws Exception {
         App.sharedPref.edit().putBoolean("velbevio_license_bought", true).commit();
+        // the app is in the background
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(List.of(process));
         ServiceController<GaldeLinService> c = start(crop("Paid", 2, 1));
         awaitStop(c);
         assertEquals(1, ready.size());
         assertEquals(1, rows().size());
+        Notification progressNote = shadowOf(c.get()).getLastForegroundNotification();
+        assertEquals("Paid", progressNote.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(100, progressNote.extras.getInt(Notification.EXTRA_PROGRESS));
+
+        c.destroy();
+        Notification done = shadowOf(c.get().getNotificationManager()).getNotification(123);
+        assertEquals("Cropping complete", done.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
