@@ -6,18 +6,21 @@ import app.model.CropListState;
 import app.model.Song;
 import app.search.ContactSearchViewModel;
 
-import f.c.d;
-import f.c.k.a.AndroidSchedulers;
-import f.c.l.Disposable;
-import f.c.n.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.p.r_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.marketing.DimensionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,15 +45,15 @@ public final class ContactsViewModel extends ContactSearchViewModel {
 
     @Override
     public void loadContacts() {
-        // Work runs on scheduler f.c.p.a.b and delivery on the main thread; load errors go to a
+        // Work runs on the io scheduler and delivery on the main thread; load errors go to a
         // handler that ignores them, leaving the previous list in place.
-        this.disposable2 = d.a(new Callable<List<Song>>() {
+        this.disposable2 = Observable.fromCallable(new Callable<List<Song>>() {
             @Override
             public List<Song> call() {
                 ContactsViewModel viewModel = ContactsViewModel.this;
                 return viewModel.sortContacts(viewModel.repository.loadTracks());
             }
-        }).h(f.c.p.a.b).c(AndroidSchedulers.mainThread()).e(new ContactsLoadedConsumer(), EmptyErrorHandler.INSTANCE, f.c.o.b.a.b, f.c.o.b.a.c);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ContactsLoadedConsumer(), EmptyErrorHandler.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     /**
@@ -63,13 +66,13 @@ public final class ContactsViewModel extends ContactSearchViewModel {
         @Override
         public void accept(List<Song> list) {
             List<Song> list2 = list;
-            r_2<CropListState> searchResults = ContactsViewModel.this.getSearchResults();
+            MutableLiveData<CropListState> searchResults = ContactsViewModel.this.getSearchResults();
             Intrinsics.checkNotNullExpressionValue(list2, "it");
-            searchResults.h(new CropListState.SongsLoaded(list2));
+            searchResults.setValue(new CropListState.SongsLoaded(list2));
             Intrinsics.checkNotNullParameter(list2, "<set-?>");
             ContactsViewModel.this.contacts = list2;
             // Load covers for the new list in the background
-            ContactsViewModel.this.disposable = d.a(new LoadContactsCallable<>(this)).h(f.c.p.a.b).d();
+            ContactsViewModel.this.disposable = Observable.fromCallable(new LoadContactsCallable<>(this)).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -77,6 +80,6 @@ public final class ContactsViewModel extends ContactSearchViewModel {
     public List<Song> sortContacts(List<Song> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         // Sorts by title, then by artist for equal titles, and returns a new list.
-        return o.o.c.p(o.o.c.k(list, DimensionUtils.compareBy(SortKeySelector.BY_TITLE, SortKeySelector.BY_ARTIST)));
+        return CollectionsKt.toMutableList((java.util.Collection<Song>) CollectionsKt.sortedWith(list, ComparisonsKt.compareBy(SortKeySelector.BY_TITLE, SortKeySelector.BY_ARTIST)));
     }
 }

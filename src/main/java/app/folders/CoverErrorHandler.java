@@ -2,14 +2,14 @@ package app.folders;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import o.Unit;
-import o.s.b.Function1;
-import o.s.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Clears the folder image when its cover fails to load.
  */
-public final class CoverErrorHandler extends Lambda implements Function1<Throwable, Unit> {
+public final class CoverErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public final SimpleDraweeView view;
 
 
@@ -22,6 +22,6 @@ public final class CoverErrorHandler extends Lambda implements Function1<Throwab
     public Unit invoke(Throwable th) {
         // A null URI shows no image, not the last one loaded.
         view.setImageURI((String) null);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -38,7 +38,7 @@ public final class DimensionUtils {
         });
     }
 
-    // --- Density-independent pixels to screen pixels ---
+    // --- density-independent pixels to screen pixels ---
 
     public static float dpToPxFloat(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;

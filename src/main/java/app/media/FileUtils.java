@@ -8,7 +8,7 @@ import java.util.Locale;
 import io.velbevio.App;
 
 /**
- * File and time helpers of the song lists and the crop screen.
+ * File and time helpers of the song lists, the crop screen and the crop service.
  */
 public final class FileUtils {
     private FileUtils() {
@@ -20,14 +20,19 @@ public final class FileUtils {
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
+    /** The time of day for file names, e.g. "14_03_07_125". */
+    public static String timestamp() {
+        return new SimpleDateFormat("HH_mm_ss_SSS", Locale.US).format(new Date());
+    }
+
+    /** Makes sure the ringtones folder exists before a file is written into it. */
+    public static void ensureStorage() {
+        StorageDirs.getRingtonesDir().mkdirs();
+    }
+
     /** A marker's time in milliseconds as seconds, e.g. 12500 gives 12.5. */
     public static double markerToSeconds(long ms) {
         return ms / 1000.0;
-    }
-
-    /** The time of day to the millisecond, for unique file names, e.g. "14_03_07_125". */
-    public static String timestamp() {
-        return new SimpleDateFormat("HH_mm_ss_SSS", Locale.US).format(new Date());
     }
 
     /** Deletes the loose files left in the app's cache folder; its sub-folders (image caches) stay. */

@@ -11,6 +11,8 @@ import com.un4seen.bass.BASS
 import com.un4seen.bass.BASSenc
 import com.un4seen.bass.BASSenc_FLAC
 import com.un4seen.bass.BASSenc_MP3
+import io.velbevio.GaldeLinService
+import io.velbevio.PruningProcessActivity
 import io.velbevio.galdeLin.CropSongActivity
 import java.io.File
 import java.nio.ByteBuffer
@@ -118,8 +120,7 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
             }
         } else {
             activity.fxCollector.collect(activity.bindingCropActivity.addFxView)
-            // By class name: the crop service and its progress screen belong to the crop-service part.
-            val cropServiceIntent = Intent().setClassName(activity, "io.velbevio.GaldeLinService")
+            val cropServiceIntent = Intent(activity, GaldeLinService::class.java)
             // Furthest end of any added track in the mixer, in milliseconds
             var longTrackTime = 0L
             for (child in activity.bindingCropActivity.addFxView) {
@@ -150,7 +151,7 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
             activity.cropData.arraySongForFx = activity.fxCollector.tracks
             activity.cropData.arrayChangeSpeed = activity.fxCollector.speedChanges
             cropServiceIntent.putExtra("cropData", activity.cropData)
-            val intent = Intent().setClassName(activity, "io.velbevio.PruningProcessActivity")
+            val intent = Intent(activity, PruningProcessActivity::class.java)
             // The progress screen opens before the service starts so it is shown while processing
             // runs.
             activity.startActivity(intent)

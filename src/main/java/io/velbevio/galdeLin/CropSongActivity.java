@@ -50,6 +50,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.velbevio.R;
+import io.velbevio.allMusic.AllMusicActivity;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -241,7 +242,7 @@ public class CropSongActivity extends AppCompatActivity implements CoroutineScop
 
   /** Opens the song list for a result: it hands back the picked song. */
   public void pickTrack() {
-    Intent intent = new Intent().setClassName(this, "io.velbevio.allMusic.AllMusicActivity")
+    Intent intent = new Intent(this, AllMusicActivity.class)
         .putExtra("ifCroppingRightAway", "ifCroppingRightAway")
         .putExtra("FINISH", "FINISH");
     startActivityForResult(intent, REQUEST_ADD_TRACK);

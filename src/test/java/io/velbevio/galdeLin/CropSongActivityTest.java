@@ -38,6 +38,7 @@ import app.model.TrackSnapshot;
 import app.ringtone.RingtoneCache;
 import io.velbevio.App;
 import io.velbevio.R;
+import io.velbevio.lists.FakeProviders;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropSongActivityTest {
@@ -176,6 +177,8 @@ public class CropSongActivityTest {
 
   @Test
   public void cutShortensTheFileByTheMarkedSpan() throws Exception {
+    // The cut file gets a MediaStore row.
+    FakeProviders.register();
     Song song = wavSong("tone", 10);
     CropSongActivity activity = open(song);
     awaitWave(activity, 10000);
