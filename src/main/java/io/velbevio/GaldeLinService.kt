@@ -194,9 +194,9 @@ class GaldeLinService : Service(),
                     this.cropData.cropFile.duration = this.cropData.duration
                 }
             }
-            // Every request is queued, but a crop starts here only for the VIDEO_TO_AUDIO flag.
-            // Other crops wait until onAdOpened starts the first one, and later ones are then
-            // chained from startCrop itself.
+            // Every request is queued, but a crop starts here only for the VIDEO_TO_AUDIO flag or a
+            // premium user. Other crops wait until onAdOpened starts the first one, and later ones
+            // are then chained from startCrop itself.
             pendingCrops.add(cropData)
             if(intent.getBooleanExtra("VIDEO_TO_AUDIO", false)){
                 startCrop(cropData)

@@ -46,6 +46,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.audio2.AudioCombiner;
@@ -54,6 +55,7 @@ import app.media.StorageDirs;
 import app.model.CropData;
 import app.model.Song;
 import app.model.TrackSnapshot;
+import app.player.events.StateListener;
 import app.ringtone.RingtoneCache;
 import app.song.adapter.SongAdapter;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -365,6 +367,17 @@ public class CropServiceTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         try {
             ServiceController<GaldeLinService> c = start(crop("Shown", 3, 2));
+            // the render waits at its first progress until the list is checked
+            CountDownLatch listChecked = new CountDownLatch(1);
+            StateListener service = AudioCombiner.progressListener;
+            AudioCombiner.progressListener = p -> {
+                try {
+                    listChecked.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                service.onState(p);
+            };
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                     new ComponentName(RuntimeEnvironment.getApplication(), GaldeLinService.class), c.get().onBind(new Intent()));
             // the crop screen opens this screen; bound to the service it lists the queued crop and
@@ -374,6 +387,7 @@ public class CropServiceTest {
             SongAdapter adapter = (SongAdapter) screen.getAdapter();
             assertEquals("Shown", adapter.getCropSongs().get(0).title);
             TextView percent = screen.findViewById(R.id.percentCropTextView);
+            listChecked.countDown();
             awaitStop(c);
 
             assertEquals("100%", percent.getText().toString());
