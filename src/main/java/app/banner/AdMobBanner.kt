@@ -11,9 +11,9 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import io.app.ads.AdEventListener
+import app.ads.AdEventListener
 import io.app.ads.data.PromoBanners
-import app.banner.model.NetworkErrorState
+import app.banner.model.BannerState.NetworkErrorState
 import app.media.ResourceUtils
 import io.velbevio.R
 
@@ -42,13 +42,13 @@ class AdMobBanner(
                 // Load errors are passed to the listener as a NetworkErrorState carrying the
                 // numeric error code.
                 override fun onAdFailedToLoad(errorCode: Int) {
-                    this@AdMobBanner.listener.onBannerEvent(
+                    this@AdMobBanner.listener.onEvent(
                             bannerId,
                             NetworkErrorState(IllegalArgumentException("Error during load ad: errorCode = $errorCode"))
                     )
                 }
 
-                override fun A() {
+                override fun onAdLoaded() {
                     // Relies on container being set, which load does in the same pass that creates
                     // this listener.
                     showAd(container!!)
@@ -138,7 +138,7 @@ class AdMobBanner(
 
             root.setOnClickListener(FunctionClickListener(PurchaseClickHandler(this@AdMobBanner)))
 
-            showPromo(root)
+            hideAd(root)
         }
     }
 

@@ -100,10 +100,10 @@ public abstract class BaseBanner<VIEW_TYPE extends View> {
      */
     public final void showAd(@NonNull View adView) {
         if (Objects.equals(isShown, Boolean.TRUE)) {
-            listener.onBannerStateChanged(bannerId, new BannerState.LoadedState(adView));
+            listener.onEvent(bannerId, new BannerState.LoadedState(adView));
         } else {
             isShown = true;
-            listener.onBannerStateChanged(bannerId, new BannerState.LoadingState(adView));
+            listener.onEvent(bannerId, new BannerState.LoadingState(adView));
         }
     }
 
@@ -113,10 +113,10 @@ public abstract class BaseBanner<VIEW_TYPE extends View> {
      */
     public final void hideAd(@NonNull View adView) {
         if (Objects.equals(isShown, Boolean.FALSE)) {
-            listener.onBannerStateChanged(bannerId, new BannerState.ReadyState(adView));
+            listener.onEvent(bannerId, new BannerState.ReadyState(adView));
         } else {
             isShown = false;
-            listener.onBannerStateChanged(bannerId, new BannerState.DefaultState(adView));
+            listener.onEvent(bannerId, new BannerState.DefaultState(adView));
         }
     }
 

@@ -4,16 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.gridlayout.widget.GridLayout;
 
+import com.google.android.gms.ads.AdSize;
+
+import app.banner.model.BannerRequest;
+import app.banner.model.BannerState;
 import app.binding.StartElementBinding;
+import app.media.UiUtils;
+import io.velbevio.ads.AdController;
 
 /**
  * The launcher: one start_element tile for each of the app's screens.
  */
 public class StartMenuActivity extends AppCompatActivity {
+    static final int START_BANNER_ID = 1;
+
+    AdController adController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,6 +31,21 @@ public class StartMenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start_menu);
         GridLayout grid = findViewById(R.id.gridLayout);
         addTile(grid, R.string.start_screen_settings, R.drawable.ic_start_settings, SettingsActivity.class, false);
+        if (!App.getPreferences().getBoolean("velbevio_license_bought", false)) {
+            loadAdBanner();
+        }
+    }
+
+    /** The banner (an ad, or the app's promo while none loads) in the bottom container. */
+    private void loadAdBanner() {
+        ViewGroup container = findViewById(R.id.bannerContainer);
+        adController = new AdController(this, getLifecycle());
+        adController.loadBanner(START_BANNER_ID, new BannerRequest(R.string.banner_ad_unit_start,
+                new AdController.AdSpec.SizedAdSpec(AdSize.BANNER), (bannerId, event) -> {
+                    if (event instanceof BannerState.ViewState) {
+                        UiUtils.INSTANCE.replaceOne(container, ((BannerState.ViewState) event).adView);
+                    }
+                }, null, null, true, false, 0));
     }
 
     private void addTile(GridLayout grid, int textId, int iconId, Class<? extends Activity> screen, boolean badge) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class BannerRequest {
     public final int bannerResId;
-    @NonNull public final AdController.BannerType bannerType;
+    @NonNull public final AdController.AdSpec bannerType;
     @NonNull public final AdEventListener onBannerEventListener;
     @Nullable public final Long autoReloadTimeMs;
     @Nullable public final Long autoReloadDefaultTimeMs;
@@ -24,7 +24,7 @@ public final class BannerRequest {
 
     public BannerRequest(
             int bannerResId,
-            @NonNull AdController.BannerType bannerType,
+            @NonNull AdController.AdSpec bannerType,
             @NonNull AdEventListener onBannerEventListener,
             @Nullable Long autoReloadTimeMs,
             @Nullable Long autoReloadDefaultTimeMs,
@@ -65,7 +65,7 @@ public final class BannerRequest {
     public int hashCode() {
         int result = this.bannerResId;
         int shifted = result * 31;
-        AdController.BannerType type = this.bannerType;
+        AdController.AdSpec type = this.bannerType;
         result = (type != null ? type.hashCode() : 0) + shifted;
         result *= 31;
         AdEventListener eventListener = this.onBannerEventListener;

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.core.banner.AdEventListener;
+import app.ads.AdEventListener;
 import app.core.banner.ConnectionRetryAction;
 import app.core.banner.ConnectivityReceiver;
 import app.core.banner.ShowWhenReadyAction;
@@ -24,7 +24,7 @@ import app.crash.CrashLog;
 import app.crash.Logger;
 import app.media.UiUtils;
 
-import lib.sdk.ads.common.util.AdSize;
+import com.google.android.gms.ads.AdSize;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -115,11 +115,8 @@ public final class AdController implements LifecycleObserver, AdEventListener {
     bannerRequests.put(bannerId, bannerRequest);
     adViews.put(bannerId, banner);
     if (bannerRequest.isShowDefaultBeforeLoad) {
-      // The view holder is created lazily, before release() runs.
-      if (banner.viewHolder == null) {
-        banner.viewHolder = banner.new ViewHolder();
-      }
-      banner.release();
+      // show() creates the view holder lazily, before release() runs.
+      banner.show();
     }
     // Banners marked default-only are never loaded.
     if (!bannerRequest.isOnlyDefaultBanner) {
@@ -148,7 +145,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
         Intrinsics.throwUninitializedPropertyAccessException("logger");
         throw null;
       }
-      logger.error("velbevio", msg);
+      logger.logErrorWithArgs("velbevio", msg);
       // Queued actions run in insertion order on the next resume.
       pendingResumeActions.add(action);
     }
@@ -190,7 +187,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
           Intrinsics.throwUninitializedPropertyAccessException("logger");
           throw null;
         }
-        logger.debug("velbevio", msg);
+        logger.logDebug("velbevio", msg);
 
         request.onBannerEventListener.onEvent(bannerId, event);
 
@@ -246,7 +243,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
           banner.show();
 
           // Колхоз на работу от соединения
-          if (!UiUtils.isNetworkAvailable()) {
+          if (!UiUtils.INSTANCE.isNetworkAvailable()) {
 
             class ConnectionWait extends Lambda<Unit> implements Function0<Unit> {
               public ConnectionWait() {
@@ -255,7 +252,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
 
               @Override
               public Unit invoke() {
-                runWhenResumed(bannerId, new ConnectionRetryAction(this));
+                runWhenResumed(bannerId, new ConnectionRetryAction(banner));
                 return Unit.INSTANCE;
               }
             }
@@ -268,7 +265,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
               Intrinsics.throwUninitializedPropertyAccessException("logger");
               throw null;
             }
-            connectionLogger.error("velbevio", msg2);
+            connectionLogger.logErrorWithArgs("velbevio", msg2);
             this.pendingConnectionActions.add(wait);
 
             // Only one connectivity receiver is registered, however many errors occur.
