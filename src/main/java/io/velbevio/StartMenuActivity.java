@@ -21,7 +21,7 @@ import io.velbevio.ads.AdController;
  * The launcher: one start_element tile for each of the app's screens.
  */
 public class StartMenuActivity extends AppCompatActivity {
-    static final int START_BANNER_ID = 1;
+    private static final int BANNER_ID = 1;
 
     AdController adController;
 
@@ -31,21 +31,25 @@ public class StartMenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start_menu);
         GridLayout grid = findViewById(R.id.gridLayout);
         addTile(grid, R.string.start_screen_settings, R.drawable.ic_start_settings, SettingsActivity.class, false);
-        if (!App.getPreferences().getBoolean("velbevio_license_bought", false)) {
-            loadAdBanner();
-        }
+        adController = loadAdBanner(this, findViewById(R.id.bannerContainer), R.string.banner_ad_unit_start);
     }
 
-    /** The banner (an ad, or the app's promo while none loads) in the bottom container. */
-    private void loadAdBanner() {
-        ViewGroup container = findViewById(R.id.bannerContainer);
-        adController = new AdController(this, getLifecycle());
-        adController.loadBanner(START_BANNER_ID, new BannerRequest(R.string.banner_ad_unit_start,
+    /**
+     * Puts a banner (an ad, or the app's promo while none loads) into a screen's banner container,
+     * for free users only; the controller follows the screen's lifecycle.
+     */
+    public static AdController loadAdBanner(AppCompatActivity activity, ViewGroup container, int adUnitId) {
+        if (App.getPreferences().getBoolean("velbevio_license_bought", false)) {
+            return null;
+        }
+        AdController controller = new AdController(activity, activity.getLifecycle());
+        controller.loadBanner(BANNER_ID, new BannerRequest(adUnitId,
                 new AdController.AdSpec.SizedAdSpec(AdSize.BANNER), (bannerId, event) -> {
                     if (event instanceof BannerState.ViewState) {
                         UiUtils.INSTANCE.replaceOne(container, ((BannerState.ViewState) event).adView);
                     }
                 }, null, null, true, false, 0));
+        return controller;
     }
 
     private void addTile(GridLayout grid, int textId, int iconId, Class<? extends Activity> screen, boolean badge) {
