@@ -1,5 +1,7 @@
 package app.marketing;
 
+import android.content.res.Resources;
+
 import app.analytics.AnalyticsManager;
 
 import kotlin.Unit;
@@ -8,6 +10,13 @@ import kotlin.Unit;
  * Static helpers shared by several parts of the app.
  */
 public final class DimensionUtils {
+    private DimensionUtils() {
+    }
+
+    /** Density-independent pixels to whole screen pixels, rounded. */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
 
     // --- AnalyticsManager's default methods: launches, clicks and screens as logEvent calls ---
 
