@@ -38,10 +38,10 @@ public class FakeProviders extends ContentProvider {
         Robolectric.setupContentProvider(FakeProviders.class, ContactsContract.AUTHORITY);
     }
 
-    /** A 1 s mono 8 kHz 16-bit WAV in dir, and its MediaStore row. */
+    /** A 20 s mono 8 kHz 16-bit WAV in dir, and its MediaStore row. */
     public static long addSong(File dir, String title, String artist) throws IOException {
         File file = new File(dir, title.replace('/', '_') + ".wav");
-        int samples = 8000;
+        int samples = 8000 * 20;
         ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
                 .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
@@ -55,7 +55,7 @@ public class FakeProviders extends ContentProvider {
         v.put("title", title);
         v.put("artist", artist);
         v.put("_data", file.getAbsolutePath());
-        v.put("duration", 1000);
+        v.put("duration", 20000);
         v.put("album_id", 1);
         return db.insert("audio", null, v);
     }

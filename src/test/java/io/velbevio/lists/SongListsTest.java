@@ -2,6 +2,8 @@ package io.velbevio.lists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,17 +29,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.analytics.AnalyticsManager;
 import app.model.Song;
 import app.search.SongListActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.velbevio.App;
+import io.velbevio.GaldeLinService;
 import io.velbevio.R;
 import io.velbevio.allMusic.AllMusicActivity;
+import io.velbevio.buyActivity.BuyActivity;
+import io.velbevio.cacheVk.CacheVkActivity;
+import io.velbevio.foldersScreen.FolderActivity;
+import io.velbevio.ringtonesScreen.RingtonesActivity;
+import app.media.StorageDirs;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongListsTest {
@@ -39,6 +57,9 @@ public class SongListsTest {
 
     @Before
     public void setUp() throws Exception {
+        // the analytics back end belongs to another part: a silent one here
+        App.cache = (AnalyticsManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AnalyticsManager.class}, (proxy, method, args) -> null);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -86,5 +107,138 @@ public class SongListsTest {
         activity.findViewById(R.id.closeImageView).performClick();
         idle();
         assertEquals(3, titles(activity).size());
+    }
+
+    /** The row's view, after a layout pass. */
+    static View row(SongListActivity<?, ?> activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.contactsRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int iconOf(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.playImage)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playTogglesStateAndIcon() {
+        AllMusicActivity activity = start(AllMusicActivity.class, null);
+        row(activity, 0).findViewById(R.id.avatarAlbumViewForClick).performClick();
+        assertTrue(activity.getPlayer().isPlaying());
+        // the row became the playing row; its avatar pauses and plays again
+        View playing = row(activity, 0);
+        assertNotNull(playing.findViewById(R.id.seekBar));
+        playing.findViewById(R.id.avatarAlbumPlaySongView).performClick();
+        assertFalse(activity.getPlayer().isPlaying());
+        assertEquals(R.drawable.ic_play, iconOf(playing));
+        playing = row(activity, 0);
+        playing.findViewById(R.id.avatarAlbumPlaySongView).performClick();
+        assertTrue(activity.getPlayer().isPlaying());
+        assertEquals(R.drawable.ic_pause, iconOf(playing));
+    }
+
+    @Test
+    public void menuSharesContentUriAndDeletesFileAndRow() {
+        AllMusicActivity activity = start(AllMusicActivity.class, null);
+        Song zebra = (Song) activity.getAdapter().songs.get(2);
+        row(activity, 2).performClick();
+        assertTrue(activity.getDialog().isShowing());
+        activity.shareImageView.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertEquals("io.velbevio", shared.getAuthority());
+
+        row(activity, 2).performClick();
+        activity.deleteImageView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButtonDeleteDialog).performClick();
+        idle();
+        assertFalse(new File(zebra.path).exists());
+        assertEquals(3, FakeProviders.audioRows());
+        assertEquals(List.of("Alpha/Ant", "Alpha/Cat"), titles(activity));
+    }
+
+    static String waitForSetting(String name, String old) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            String value = Settings.System.getString(RuntimeEnvironment.getApplication().getContentResolver(), name);
+            if (value != null && !value.equals(old)) return value;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ringtoneActionsWriteDefaultsUntilTheFreeLimit() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        AllMusicActivity activity = start(AllMusicActivity.class, null);
+        Song zebra = (Song) activity.getAdapter().songs.get(2);
+        row(activity, 2).performClick();
+        activity.callImageView.performClick();
+        assertEquals(zebra.uriFile, waitForSetting(Settings.System.RINGTONE, null));
+        row(activity, 2).performClick();
+        activity.alarmClockImageView.performClick();
+        assertEquals(zebra.uriFile, waitForSetting(Settings.System.ALARM_ALERT, null));
+        row(activity, 2).performClick();
+        activity.notificationImageView.performClick();
+        assertEquals(zebra.uriFile, waitForSetting(Settings.System.NOTIFICATION_SOUND, null));
+        // the fourth free action of the day opens the purchase screen and sets nothing
+        row(activity, 0).performClick();
+        activity.callImageView.performClick();
+        assertEquals(BuyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(waitForSetting(Settings.System.RINGTONE, zebra.uriFile));
+    }
+
+    @Test
+    public void contactPickModeWritesCustomRingtone() {
+        FakeProviders.addContact(7, "Bob");
+        Uri contact = ContactsContract.Contacts.getLookupUri(7, "key7");
+        AllMusicActivity activity = start(AllMusicActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllMusicActivity.class)
+                .putExtra("if_there_are_ringtones", "if_there_are_ringtones").putExtra("uri_contact", contact.toString()));
+        Song ant = (Song) activity.getAdapter().songs.get(0);
+        row(activity, 0).performClick();
+        assertEquals(ant.uriFile, FakeProviders.customRingtone(7));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void ringtonesAndCacheScreensListTheirSongs() throws Exception {
+        // the crop service is not running: a bind with flags 0 does not connect
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), GaldeLinService.class));
+        RingtonesActivity ringtones = start(RingtonesActivity.class, null);
+        assertEquals(List.of("(Velbevio) Mine/Me"), titles(ringtones));
+        assertEquals(View.GONE, ringtones.findViewById(R.id.yourRingtonesHereTextView).getVisibility());
+
+        File cache = new File(StorageDirs.downloadsDir, "stellio_buffered_tracks");
+        FakeProviders.addSong(cache, "t1", "a");
+        FakeProviders.addSong(cache, "t2", "a");
+        CacheVkActivity vk = start(CacheVkActivity.class, null);
+        assertEquals(2, vk.getAdapter().getItemCount());
+        assertEquals(View.GONE, vk.findViewById(R.id.loadAdvertisingProgressBar).getVisibility());
+        assertEquals(View.GONE, vk.shareImageView.getVisibility());
+    }
+
+    @Test
+    public void folderTreeMergesSingleChildChains() throws Exception {
+        FakeProviders.addSong(new File(music, "Deep/Er"), "Low", "x");
+        FakeProviders.addSong(new File(music, "Other"), "Side", "y");
+        FolderActivity activity = start(FolderActivity.class, null);
+        // the root chain down to Music is one folder: its subfolders, then its four tracks
+        List<?> items = activity.getAdapter().songs;
+        assertEquals(6, items.size());
+        TextView name = row(activity, 0).findViewById(R.id.textFolderName);
+        assertEquals("Deep/Er", name.getText().toString());
+        row(activity, 0).performClick();
+        assertEquals(1, activity.getAdapter().songs.size());
+        assertEquals("Low", ((Song) activity.getAdapter().songs.get(0)).title);
+        activity.onBackPressed();
+        assertEquals(6, activity.getAdapter().songs.size());
     }
 }
