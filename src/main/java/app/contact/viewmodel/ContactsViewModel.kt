@@ -27,22 +27,23 @@ class ContactsViewModel : ViewModel() {
     }
 
     /**
-     * The query runs synchronously on the calling thread. The Single only delivers the finished
-     * list to the main thread.
+     * The query runs on the io scheduler, so a failed query reaches the Failure state; the list
+     * is delivered on the main thread.
      */
     fun loadContacts() {
-        // Phone entries are collected into a set so that duplicate rows collapse
-        val contacts = LinkedHashSet<Contact>()
-        ContactsReader.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
+        disposable = Single.fromCallable {
+            // Phone entries are collected into a set so that duplicate rows collapse
+            val contacts = LinkedHashSet<Contact>()
+            ContactsReader.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
                 ?.use { cursor ->
                     while (cursor.moveToNext()) {
                         contacts.add(ContactsReader.readContact(cursor))
                     }
                 }
-        // LinkedHashSet keeps the order in which rows were read. Whether two rows count as
-        // duplicates depends on how Contact defines equality.
-        val contactItems = contacts.toList()
-        disposable = Single.just(contactItems)
+            // LinkedHashSet keeps the order in which rows were read. Whether two rows count as
+            // duplicates depends on how Contact defines equality.
+            contacts.toList()
+        }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -1,4 +1,4 @@
-package io.velbevio.lists;
+package io.velbevio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +41,6 @@ import app.model.Song;
 import app.search.SongListActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import io.velbevio.App;
-import io.velbevio.GaldeLinService;
-import io.velbevio.R;
 import io.velbevio.allMusic.AllMusicActivity;
 import io.velbevio.buyActivity.BuyActivity;
 import io.velbevio.cacheVk.CacheVkActivity;

@@ -1,4 +1,4 @@
-package io.velbevio.lists;
+package io.velbevio;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
