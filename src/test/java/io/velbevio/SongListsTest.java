@@ -42,6 +42,8 @@ import app.search.SongListActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.velbevio.allMusic.AllMusicActivity;
+import io.velbevio.galdeLin.CropSongActivity;
+import io.velbevio.listContacts.ListContactsActivity;
 import io.velbevio.buyActivity.BuyActivity;
 import io.velbevio.cacheVk.CacheVkActivity;
 import io.velbevio.foldersScreen.FolderActivity;
@@ -148,13 +150,47 @@ public class SongListsTest {
         assertEquals("content", shared.getScheme());
         assertEquals("io.velbevio", shared.getAuthority());
 
+        // crop and assign-to-contact hand the song on
+        row(activity, 2).performClick();
+        activity.cropImageView.performClick();
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CropSongActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(zebra.path, crop.<Song>getParcelableExtra(CropSongActivity.extraSongKey).path);
+        row(activity, 2).performClick();
+        activity.contactsImageView.performClick();
+        Intent contacts = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ListContactsActivity.class.getName(), contacts.getComponent().getClassName());
+        assertEquals(zebra.uriFile, contacts.<Song>getParcelableExtra("song").uriFile);
+
+        // delete, with "don't ask again" ticked: the next delete needs no dialog
         row(activity, 2).performClick();
         activity.deleteImageView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesButtonDeleteDialog).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) confirm.findViewById(R.id.deleteDialogCheckBox)).setChecked(true);
+        confirm.findViewById(R.id.yesButtonDeleteDialog).performClick();
         idle();
         assertFalse(new File(zebra.path).exists());
         assertEquals(3, FakeProviders.audioRows());
         assertEquals(List.of("Alpha/Ant", "Alpha/Cat"), titles(activity));
+        row(activity, 1).performClick();
+        activity.deleteImageView.performClick();
+        idle();
+        assertEquals(List.of("Alpha/Ant"), titles(activity));
+        assertEquals(2, FakeProviders.audioRows());
+    }
+
+    @Test
+    public void startTilesOpenTheListsWithTheBadgeOnTheCacheTileOnly() {
+        StartMenuActivity start = Robolectric.setupActivity(StartMenuActivity.class);
+        int[] texts = {R.string.start_screen_all_music, R.string.start_screen_my_ringtones, R.string.start_screen_folders,
+                R.string.cache_vk_list};
+        Class<?>[] screens = {AllMusicActivity.class, RingtonesActivity.class, FolderActivity.class, CacheVkActivity.class};
+        for (int i = 0; i < texts.length; i++) {
+            View tile = StartMenuActivityTest.tile(start, texts[i]);
+            assertEquals(i == 3 ? View.VISIBLE : View.GONE, tile.findViewById(R.id.littleStellioFrame).getVisibility());
+            tile.performClick();
+            assertEquals(screens[i].getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     static String waitForSetting(String name, String old) {
