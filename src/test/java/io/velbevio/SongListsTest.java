@@ -259,6 +259,24 @@ public class SongListsTest {
     }
 
     @Test
+    public void loadMusicIntentOpensTheMenuOfTheNamedTrack() throws Exception {
+        File cache = new File(StorageDirs.downloadsDir, "stellio_buffered_tracks");
+        FakeProviders.addSong(cache, "t1", "a");
+        FakeProviders.addSong(cache, "t2", "a");
+        CacheVkActivity vk = start(CacheVkActivity.class, new Intent("io.velbevio.LOAD_MUSIC", Uri.fromFile(new File(cache, "t2.wav"))));
+        vk.getToolbar().searchTwoImageView.performClick();
+        EditText search = vk.findViewById(R.id.contactsSearchEditText);
+        // the lookup runs off the main thread; each published list then looks for the track
+        for (int i = 0; i < 100 && !vk.getDialog().isShowing(); i++) {
+            Thread.sleep(20);
+            idle();
+            search.setText("");
+        }
+        assertTrue(vk.getDialog().isShowing());
+        assertEquals(new File(cache, "t2.wav").getAbsolutePath(), ((Song) vk.getAdapter().songs.get(vk.getAdapter().selectedPosition)).path);
+    }
+
+    @Test
     public void folderTreeMergesSingleChildChains() throws Exception {
         FakeProviders.addSong(new File(music, "Deep/Er"), "Low", "x");
         FakeProviders.addSong(new File(music, "Other"), "Side", "y");

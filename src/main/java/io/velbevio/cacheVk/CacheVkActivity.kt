@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 import app.contacts.ContactsViewModel
 import app.media.AudioColumns
 import app.model.CropListState
@@ -35,13 +36,13 @@ class CacheVkActivity : SongListActivity<ContactsViewModel, SongListAdapter>(), 
                 if (state.songs.isNotEmpty()) activityBinding.loadAdvertisingProgressBar.visibility = View.GONE
                 (adapter as CropSongListAdapter).setSongs(state.songs)
                 adapter.notifyDataSetChanged()
-                // When a song arrived through the load intent, its row is clicked once the list is
-                // filled; a row that is not laid out yet has no view holder, so nothing is
-                // clicked.
+                // When a song arrived through the load intent, its row's click runs once the list
+                // is filled (the list has no view holders until its next layout, so the row's
+                // listener is called directly).
                 if (currentSong != null) {
                     // Matched by path: the looked-up song has neither the list's id nor its cover.
                     (adapter as CropSongListAdapter).songs.indexOfFirst { (it as Song).path == currentSong!!.path }
-                        .let { activityBinding.contactsRecyclerView.findViewHolderForAdapterPosition(it) }?.itemView?.performClick()
+                        .takeIf { it != RecyclerView.NO_POSITION }?.let { onSongMenuRequested(adapter.songAt(it), it, 0) }
                 }
             }
         }
