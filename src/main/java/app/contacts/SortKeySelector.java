@@ -2,15 +2,15 @@ package app.contacts;
 
 import app.model.Song;
 
-import o.s.b.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
-import o.s.c.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key selectors for sorting songs: kind 0 reads the title, kind 1 the artist.
  */
-public final class SortKeySelector extends Lambda implements Function1<Song, Comparable<?>> {
+public final class SortKeySelector extends Lambda<Comparable<?>> implements Function1<Song, Comparable<?>> {
     public static final SortKeySelector BY_TITLE = new SortKeySelector(0);
     public static final SortKeySelector BY_ARTIST = new SortKeySelector(1);
     public final int kind;

@@ -13,9 +13,12 @@ public final class DimensionUtils {
     private DimensionUtils() {
     }
 
-    /** Density-independent pixels to whole screen pixels, rounded. */
+    public static float dpToPxFloat(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
     public static int dpToPx(int dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return Math.round(dpToPxFloat(dp));
     }
 
     // --- AnalyticsManager's default methods: launches, clicks and screens as logEvent calls ---

@@ -3,13 +3,17 @@ package app.media;
 import io.velbevio.App;
 
 /**
- * Reads the app's resources without a context at hand.
+ * Strings of the app's resources, for code that holds no Context.
  */
 public final class ResourceUtils {
-    private ResourceUtils() {
+    public static final ResourceUtils INSTANCE = new ResourceUtils();
+    public static final ResourceUtils instance = INSTANCE;
+
+    public static String getString(int resId) {
+        return App.getInstance().getString(resId);
     }
 
-    public static String getString(int id) {
-        return App.getInstance().getString(id);
+    public static String getString2(int resId) {
+        return getString(resId);
     }
 }

@@ -27,22 +27,23 @@ class ContactsViewModel : ViewModel() {
     }
 
     /**
-     * The query runs synchronously on the calling thread. The Single only delivers the finished
-     * list to the main thread.
+     * The query runs on the io scheduler, so a failed query reaches the Failure state; the list
+     * is delivered on the main thread.
      */
-    private fun loadContacts() {
-        // Phone entries are collected into a set so that duplicate rows collapse
-        val contacts = LinkedHashSet<Contact>()
-        ContactsReader.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
+    fun loadContacts() {
+        disposable = Single.fromCallable {
+            // Phone entries are collected into a set so that duplicate rows collapse
+            val contacts = LinkedHashSet<Contact>()
+            ContactsReader.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
                 ?.use { cursor ->
                     while (cursor.moveToNext()) {
                         contacts.add(ContactsReader.readContact(cursor))
                     }
                 }
-        // LinkedHashSet keeps the order in which rows were read. Whether two rows count as
-        // duplicates depends on how Contact defines equality.
-        val contactItems = contacts.toList()
-        disposable = Single.just(contactItems)
+            // LinkedHashSet keeps the order in which rows were read. Whether two rows count as
+            // duplicates depends on how Contact defines equality.
+            contacts.toList()
+        }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -55,16 +56,15 @@ class ContactsViewModel : ViewModel() {
                 })
     }
 
-    fun getSubject(): MutableLiveData<ContactListState> {
-        return contactsSubject
-    }
+    val subject: MutableLiveData<ContactListState>
+        get() = contactsSubject
 
     /**
      * Expects a list already sorted by header. Each header must be a non-empty String, or the cast
      * or substring throws. Example: [Anna, Alex, Bob] becomes [A, Anna, Alex, B, Bob]. An empty
      * list returns an empty list.
      */
-    private fun groupByFirstLetter(list: List<HeaderItem>): List<HeaderItem> {
+    fun groupByFirstLetter(list: List<HeaderItem>): List<HeaderItem> {
         val result = mutableListOf<HeaderItem>()
         if (list.isEmpty()) {
             return result

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 import app.contacts.ContactsViewModel
 import app.media.AudioColumns
 import app.model.CropListState
@@ -18,41 +19,39 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.CoroutineContext
 
 /**
  * Coroutines launched here run on the main thread and are cancelled together in onDestroy.
  */
-class CacheVkActivity : SongListActivity(), CoroutineScope {
-
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main
+class CacheVkActivity : SongListActivity<ContactsViewModel, SongListAdapter>(), CoroutineScope {
 
     private var currentSong: Song? = null
 
-    override val viewModelClass: Class<ContactsViewModel> = ContactsViewModel::class.java
+    override fun getViewModelClass(): Class<ContactsViewModel> = ContactsViewModel::class.java
 
-    override val songsLiveData: Observer<CropListState> = Observer { state ->
+    private val songsObserver: Observer<CropListState> = Observer { state ->
         when (state) {
             is CropListState.SongsLoaded -> {
                 // The progress bar stays visible while the loaded list is empty.
                 if (state.songs.isNotEmpty()) activityBinding.loadAdvertisingProgressBar.visibility = View.GONE
                 (adapter as CropSongListAdapter).setSongs(state.songs)
                 adapter.notifyDataSetChanged()
-                // When a song arrived through the load intent, its row is clicked once the list is
-                // filled; a row that is not laid out yet has no view holder, so nothing is
-                // clicked.
+                // When a song arrived through the load intent, its row's click runs once the list
+                // is filled (the list has no view holders until its next layout, so the row's
+                // listener is called directly).
                 if (currentSong != null) {
-                    ((adapter as CropSongListAdapter).indexOfSong(currentSong!!))
-                        .let { activityBinding.recyclerView.findViewHolderForAdapterPosition(it) }?.itemView?.performClick()
+                    // Matched by path: the looked-up song has neither the list's id nor its cover.
+                    (adapter as CropSongListAdapter).songs.indexOfFirst { (it as Song).path == currentSong!!.path }
+                        .takeIf { it != RecyclerView.NO_POSITION }?.let { onSongMenuRequested(adapter.songAt(it), it, 0) }
                 }
             }
         }
         Unit
     }
 
-    override val activityName: String
-        get() = CacheVkActivity::class.java.simpleName
+    override fun getSongsLiveData(): Observer<CropListState> = songsObserver
+
+    override fun getActivityName(): String = CacheVkActivity::class.java.simpleName
 
     override fun createAdapter(
         context: Context, songs: List<Song>, listener: SongListAdapter.SongMenuListener,
