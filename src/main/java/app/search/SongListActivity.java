@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import io.velbevio.App;
 import io.velbevio.R;
+import io.velbevio.StartMenuActivity;
 import io.velbevio.galdeLin.CropSongActivity;
 
 import java.io.File;
@@ -379,6 +380,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         this.toolbarBinding = inflate.include;
 
         this.setContentView(binding.root);
+        StartMenuActivity.loadAdBanner(this, binding.admobContainer, R.string.banner_ad_unit_lists);
 
         setSupportActionBar(toolbarBinding.toolbar);
 

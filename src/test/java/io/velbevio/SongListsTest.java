@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -97,6 +98,8 @@ public class SongListsTest {
         assertEquals(List.of("Alpha/Ant", "Alpha/Cat", "Zebra/Bee"), titles(activity));
         RecyclerView list = activity.findViewById(R.id.contactsRecyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
+        // the list's banner place holds the promo banner
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.admobContainer)).getChildCount());
 
         activity.getToolbar().searchTwoImageView.performClick();
         EditText search = activity.findViewById(R.id.contactsSearchEditText);

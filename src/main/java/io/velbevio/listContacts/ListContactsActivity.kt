@@ -36,6 +36,7 @@ import app.model.Contact
 import app.model.Song
 import app.premium.FreeActionCounter
 import io.velbevio.R
+import io.velbevio.StartMenuActivity
 import io.velbevio.allMusic.AllMusicActivity
 import io.velbevio.ringtonesScreen.RingtonesActivity
 import kotlinx.coroutines.CoroutineScope
@@ -152,6 +153,7 @@ class ListContactsActivity : AppCompatActivity(), CoroutineScope,
         binding = ActivityContactListBinding.inflate(layoutInflater)
         toolbar = binding.include
         setContentView(binding.root)
+        StartMenuActivity.loadAdBanner(this, binding.admobContainer, R.string.banner_ad_unit_lists)
         setSupportActionBar(toolbar.toolbar)
         supportActionBar?.title = null
 
