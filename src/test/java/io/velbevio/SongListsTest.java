@@ -33,11 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.analytics.AnalyticsManager;
 import app.model.Song;
 import app.search.SongListActivity;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -57,9 +55,6 @@ public class SongListsTest {
 
     @Before
     public void setUp() throws Exception {
-        // the analytics back end belongs to another part: a silent one here
-        App.cache = (AnalyticsManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AnalyticsManager.class}, (proxy, method, args) -> null);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
