@@ -10,6 +10,16 @@ import kotlin.Unit;
  * Static helpers shared by several parts of the app.
  */
 public final class DimensionUtils {
+    private DimensionUtils() {
+    }
+
+    public static float dpToPxFloat(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dpToPxFloat(dp));
+    }
 
     // --- AnalyticsManager's default methods: launches, clicks and screens as logEvent calls ---
 
@@ -36,15 +46,5 @@ public final class DimensionUtils {
             bundle.putInt("value", eventValue);
             return Unit.INSTANCE;
         });
-    }
-
-    // --- density-independent pixels to screen pixels ---
-
-    public static float dpToPxFloat(float dp) {
-        return dp * Resources.getSystem().getDisplayMetrics().density;
-    }
-
-    public static int dpToPx(int dp) {
-        return Math.round(dpToPxFloat(dp));
     }
 }

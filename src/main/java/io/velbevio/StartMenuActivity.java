@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.gridlayout.widget.GridLayout;
@@ -13,23 +14,33 @@ import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
 
+import com.google.android.gms.ads.AdSize;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Arrays;
 
+import app.banner.model.BannerRequest;
+import app.banner.model.BannerState;
 import app.binding.StartElementBinding;
 import app.marketing.AppDataSupplier;
 import app.marketing.MarketingDialogController;
 import app.main.LicenseTier;
 import app.main.NoOpErrorListener;
 import app.main.PurchaseRestoreListener;
+import app.media.UiUtils;
+import io.velbevio.ads.AdController;
+import io.velbevio.buyActivity.BuyActivity;
 import io.velbevio.buyActivity.GooglePlayPurchaseChecker;
 
 /**
  * The launcher: one start_element tile for each of the app's screens.
  */
 public class StartMenuActivity extends AppCompatActivity {
+    private static final int BANNER_ID = 1;
+
+    AdController adController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +65,7 @@ public class StartMenuActivity extends AppCompatActivity {
                 .queryInventory(Arrays.asList("velbevio_premium", "velbevio_premium_discount_50"))
                 .subscribe(new PurchaseRestoreListener<>(this), NoOpErrorListener.INSTANCE);
         EventBus.getDefault().register(this);
+        adController = loadAdBanner(this, findViewById(R.id.bannerContainer), R.string.banner_ad_unit_start);
     }
 
     @Override
@@ -89,6 +101,24 @@ public class StartMenuActivity extends AppCompatActivity {
                     new OneTimeWorkRequest.Builder(WorkerForSendBroadcast.class).setInitialDelay(1, TimeUnit.DAYS).build());
             App.getSharedPref().edit().putBoolean("reminder_enqueued", true).apply();
         }
+    }
+
+    /**
+     * Puts a banner (an ad, or the app's promo while none loads) into a screen's banner container,
+     * for free users only; the controller follows the screen's lifecycle.
+     */
+    public static AdController loadAdBanner(AppCompatActivity activity, ViewGroup container, int adUnitId) {
+        if (App.getPreferences().getBoolean("velbevio_license_bought", false)) {
+            return null;
+        }
+        AdController controller = new AdController(activity, activity.getLifecycle());
+        controller.loadBanner(BANNER_ID, new BannerRequest(adUnitId,
+                new AdController.AdSpec.SizedAdSpec(AdSize.BANNER), (bannerId, event) -> {
+                    if (event instanceof BannerState.ViewState) {
+                        UiUtils.INSTANCE.replaceOne(container, ((BannerState.ViewState) event).adView);
+                    }
+                }, null, null, true, false, 0));
+        return controller;
     }
 
     private void addTile(GridLayout grid, int textId, int iconId, Class<? extends Activity> screen, boolean badge) {
