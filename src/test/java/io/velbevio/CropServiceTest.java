@@ -329,14 +329,16 @@ public class CropServiceTest {
         c.destroy();
         assertEquals("Conversion stopped", ShadowToast.getTextOfLatestToast());
 
-        // a track whose file is gone renders nothing
+        // a track whose file is gone, or a source with no cached copy, renders nothing
         CropData missing = crop("Missing", 2, 1);
         missing.arraySongForFx.get(0).uriFile = Uri.fromFile(new File(music, "gone.wav")).toString();
+        CropData uncached = crop("Uncached", 2, 1);
+        uncached.fileName = "not cached.wav";
         ready.clear();
-        ServiceController<GaldeLinService> c2 = start(missing);
+        ServiceController<GaldeLinService> c2 = start(missing, uncached);
         new AdOpenedListener().onRewardedAdOpened();
         awaitStop(c2);
-        assertEquals(1, ready.size());
+        assertEquals(2, ready.size());
         assertEquals(0, rows().size());
         assertEquals(0, mp3s().length);
     }
