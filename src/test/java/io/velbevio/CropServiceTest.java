@@ -46,6 +46,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.audio2.AudioCombiner;
@@ -54,6 +55,7 @@ import app.media.StorageDirs;
 import app.model.CropData;
 import app.model.Song;
 import app.model.TrackSnapshot;
+import app.player.events.StateListener;
 import app.ringtone.RingtoneCache;
 import app.song.adapter.SongAdapter;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -327,14 +329,16 @@ public class CropServiceTest {
         c.destroy();
         assertEquals("Conversion stopped", ShadowToast.getTextOfLatestToast());
 
-        // a track whose file is gone renders nothing
+        // a track whose file is gone, or a source with no cached copy, renders nothing
         CropData missing = crop("Missing", 2, 1);
         missing.arraySongForFx.get(0).uriFile = Uri.fromFile(new File(music, "gone.wav")).toString();
+        CropData uncached = crop("Uncached", 2, 1);
+        uncached.fileName = "not cached.wav";
         ready.clear();
-        ServiceController<GaldeLinService> c2 = start(missing);
+        ServiceController<GaldeLinService> c2 = start(missing, uncached);
         new AdOpenedListener().onRewardedAdOpened();
         awaitStop(c2);
-        assertEquals(1, ready.size());
+        assertEquals(2, ready.size());
         assertEquals(0, rows().size());
         assertEquals(0, mp3s().length);
     }
@@ -365,6 +369,17 @@ public class CropServiceTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         try {
             ServiceController<GaldeLinService> c = start(crop("Shown", 3, 2));
+            // the render waits at its first progress until the list is checked
+            CountDownLatch listChecked = new CountDownLatch(1);
+            StateListener service = AudioCombiner.progressListener;
+            AudioCombiner.progressListener = p -> {
+                try {
+                    listChecked.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                service.onState(p);
+            };
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                     new ComponentName(RuntimeEnvironment.getApplication(), GaldeLinService.class), c.get().onBind(new Intent()));
             // the crop screen opens this screen; bound to the service it lists the queued crop and
@@ -374,6 +389,7 @@ public class CropServiceTest {
             SongAdapter adapter = (SongAdapter) screen.getAdapter();
             assertEquals("Shown", adapter.getCropSongs().get(0).title);
             TextView percent = screen.findViewById(R.id.percentCropTextView);
+            listChecked.countDown();
             awaitStop(c);
 
             assertEquals("100%", percent.getText().toString());
