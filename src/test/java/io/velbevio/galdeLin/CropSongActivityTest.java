@@ -38,7 +38,7 @@ import app.model.TrackSnapshot;
 import app.ringtone.RingtoneCache;
 import io.velbevio.App;
 import io.velbevio.R;
-import io.velbevio.lists.FakeProviders;
+import io.velbevio.FakeProviders;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropSongActivityTest {
