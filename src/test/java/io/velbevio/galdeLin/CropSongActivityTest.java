@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,12 +23,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.galdelin.ui.AddFxTrackView;
@@ -240,6 +243,31 @@ public class CropSongActivityTest {
     assertEquals(6, data.arraySmoothFx.get(0).smoothStart);
     assertEquals(3.0, data.arraySmoothFx.get(0).smoothStartEnd, 0);
     assertEquals(12000, data.duration, 100);
+  }
+
+  @Test
+  public void addedTrackIsDraggedInTheMixAndDeletedByLongPress() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
+        new Intent().putExtra(CropSongActivity.extraSongKey, wavSong("second", 10)));
+    shadowOf(Looper.getMainLooper()).idle();
+    AddFxView timeline = activity.bindingCropActivity.addFxView;
+    AddFxTrackView added = (AddFxTrackView) timeline.getChildAt(1);
+    float x = added.findViewById(R.id.gradientBackgroundTrackAddFx).getLeft() + 20;
+    added.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+    added.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 60, 10, 0));
+    added.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 60, 10, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    // 60 px of the shortest track's 240 dp (6 s) places it 1.5 s into the mix.
+    assertEquals(1.5, added.getStartPosInMixer(), 0.05);
+    activity.fxCollector.collect(timeline);
+    assertEquals(1.5, activity.fxCollector.tracks.get(1).startPosInMixer, 0.05);
+
+    added.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + 60, 10, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+    assertEquals(1, timeline.getChildCount());
   }
 
   @Test
