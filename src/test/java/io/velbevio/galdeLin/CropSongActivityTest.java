@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +34,7 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.audio.BassPlayer;
 import app.galdelin.ui.AddFxTrackView;
 import app.galdelin.ui.SmoothStartEndFxView;
 import app.model.CropData;
@@ -165,6 +167,12 @@ public class CropSongActivityTest {
     activity.bindingCropActivity.playButton.performClick();
     assertFalse(activity.player.isPlaying());
     assertTrue(activity.playbackDisposable.isDisposed());
+    // The selected track's volume popup sets the player's volume.
+    activity.bindingCropActivity.addFxView.getChildAt(0).findViewById(R.id.settingsSelectedTrackFxFrameLayout).performClick();
+    SeekBar volume = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.volumePopupSeekBar);
+    volume.setProgress(40);
+    assertEquals(40f, ((BassPlayer) activity.player).volume, 0);
+    assertEquals(40f, ((AddFxTrackView) activity.bindingCropActivity.addFxView.getChildAt(0)).getVolumeTrack(), 0);
   }
 
   @Test
