@@ -3,7 +3,6 @@ package io.velbevio.galdeLin;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,8 +271,14 @@ public class CropSongActivity extends AppCompatActivity implements CoroutineScop
   }
 
   public AddFxTrackView addTrack(Song trackSong) {
-    AddFxTrackView track = new AddFxTrackView(this, emptyAttributes(), R.layout.track_layout_add_fx, trackSong,
-        bindingCropActivity);
+    XmlResourceParser attributes = emptyAttributes();
+    AddFxTrackView track;
+    try {
+      track = new AddFxTrackView(this, Xml.asAttributeSet(attributes), R.layout.track_layout_add_fx, trackSong,
+          bindingCropActivity);
+    } finally {
+      attributes.close();
+    }
     track.invalidateWaveFormListener = this;
     bindingCropActivity.addFxView.addView(track, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -282,23 +287,30 @@ public class CropSongActivity extends AppCompatActivity implements CoroutineScop
 
   /** Adds a smooth start (type 5) or smooth end (type 6) to the timeline. */
   public SmoothStartEndFxView addSmooth(int type) {
-    SmoothStartEndFxView view = new SmoothStartEndFxView(this, emptyAttributes(), R.layout.smooth_start_end_fx,
-        bindingCropActivity, type);
+    XmlResourceParser attributes = emptyAttributes();
+    SmoothStartEndFxView view;
+    try {
+      view = new SmoothStartEndFxView(this, Xml.asAttributeSet(attributes), R.layout.smooth_start_end_fx,
+          bindingCropActivity, type);
+    } finally {
+      attributes.close();
+    }
     view.focusLengthListener = this;
     bindingCropActivity.addFxView.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.WRAP_CONTENT));
     return view;
   }
 
-  /** The attributes of crop_timeline_element (none), for timeline elements made in code. */
-  private AttributeSet emptyAttributes() {
+  /** crop_timeline_element at its element: its attributes (none) are those of timeline elements made in code. */
+  private XmlResourceParser emptyAttributes() {
+    XmlResourceParser parser = getResources().getLayout(R.layout.crop_timeline_element);
     try {
-      XmlResourceParser parser = getResources().getLayout(R.layout.crop_timeline_element);
       while (parser.next() != XmlPullParser.START_TAG) {
         // up to the element
       }
-      return Xml.asAttributeSet(parser);
+      return parser;
     } catch (Exception e) {
+      parser.close();
       throw new IllegalStateException(e);
     }
   }
