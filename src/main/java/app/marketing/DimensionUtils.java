@@ -21,6 +21,10 @@ public final class DimensionUtils {
         return Math.round(dpToPxFloat(dp));
     }
 
+    public static float dpToPx(float dp) {
+        return dpToPxFloat(dp);
+    }
+
     // --- AnalyticsManager's default methods: launches, clicks and screens as logEvent calls ---
 
     /** Logs a "launch" event with the launch's value. */

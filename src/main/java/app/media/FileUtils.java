@@ -1,11 +1,14 @@
 package app.media;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import io.velbevio.App;
+
 /**
- * File and time helpers of the song lists and the crop service.
+ * File and time helpers of the song lists, the crop screen and the crop service.
  */
 public final class FileUtils {
     private FileUtils() {
@@ -25,5 +28,19 @@ public final class FileUtils {
     /** Makes sure the ringtones folder exists before a file is written into it. */
     public static void ensureStorage() {
         StorageDirs.getRingtonesDir().mkdirs();
+    }
+
+    /** A marker's time in milliseconds as seconds, e.g. 12500 gives 12.5. */
+    public static double markerToSeconds(long ms) {
+        return ms / 1000.0;
+    }
+
+    /** Deletes the loose files left in the app's cache folder; its sub-folders (image caches) stay. */
+    public static void cleanTempFiles() {
+        File[] files = App.getInstance().getCacheDir().listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isFile()) file.delete();
+        }
     }
 }

@@ -41,10 +41,10 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
             }
 
             FileUtils.cleanTempFiles()
-            // The extension is taken before the cut file is named, so the new file keeps the
-            // source's type.
+            // The extension is taken before the cut file is named: flac stays flac, anything else
+            // is encoded as MP3 and named so.
             val mExtension = activity.ringtoneCache.parseExtension(activity.song!!.path)
-            val cutFile = File(mRingtoneDir, activity.song!!.title + FileUtils.timestamp() + "." + mExtension)
+            val cutFile = File(mRingtoneDir, activity.song!!.title + FileUtils.timestamp() + "." + (if (mExtension == "flac") mExtension else "mp3"))
 
             activity.launch {
                 withContext(Dispatchers.Default) {
@@ -70,8 +70,7 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
                     val cropEnd = BASS.BASS_ChannelSeconds2Bytes(AudioCombiner.streamHandle, endTime)
                     val handle = AudioCombiner.streamHandle
                     if (formatFile == "flac") {
-                        // Only flac keeps its own format; any other extension is written as MP3
-                        // under the original extension's name.
+                        // Only flac keeps its own format; any other extension is written as MP3.
                         BASSenc_FLAC.BASS_Encode_FLAC_StartFile(handle, null, 0x1000, pathCroppedFile)
                     } else {
                         BASSenc_MP3.BASS_Encode_MP3_StartFile(handle, null, 0x1000, pathCroppedFile)
@@ -116,7 +115,7 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
                 songInfo.duration -= (activity.bindingCropActivity.waveView.markerTypeMs(7) -
                     activity.bindingCropActivity.waveView.markerTypeMs(6))
                 songInfo.setPath(cutFile.path)
-                songInfo.setUriFile(CacheFileResolver.resolveUri(cutFile, songInfo))
+                songInfo.setUriFile(CacheFileResolver.resolve(cutFile, songInfo))
                 activity.applyCropSong(songInfo)
             }
         } else {
@@ -128,8 +127,8 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
                 if (child is AddFxTrackView) {
                     // Track start plus length is in seconds; times 1000 gives milliseconds, e.g.
                     // 2.5 s start plus 4 s gives 6500.
-                    if ((child.getStartPosInMixer() + child.getLongTrack()) * 1000 > longTrackTime) {
-                        longTrackTime = ((child.getStartPosInMixer() + child.getLongTrack()) * 1000).toLong()
+                    if ((child.startPosInMixer + child.longTrack) * 1000 > longTrackTime) {
+                        longTrackTime = ((child.startPosInMixer + child.longTrack) * 1000).toLong()
                     }
                 }
             }
