@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Fills analytics bundles with a fixed source label naming the start screen.
  */
-public final class SourceBundleInitializer extends Lambda implements Function1<Bundle, Unit> {
+public final class SourceBundleInitializer extends Lambda<Unit> implements Function1<Bundle, Unit> {
     public static final SourceBundleInitializer INSTANCE = new SourceBundleInitializer();
 
     public SourceBundleInitializer() {
