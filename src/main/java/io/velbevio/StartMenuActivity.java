@@ -127,8 +127,11 @@ public class StartMenuActivity extends AppCompatActivity {
         tile.startActivityElementImageView.setImageResource(iconId);
         tile.littleStellioFrame.setVisibility(badge ? View.VISIBLE : View.GONE);
         tile.rootView.setOnClickListener(v -> startActivity(new Intent(this, screen)));
-        // Inflated without a parent, the tile takes its size here.
-        int size = getResources().getDimensionPixelSize(R.dimen.start_tile_size);
-        grid.addView(tile.rootView, size, size);
+        // Inflated without a parent, the tile takes its size and margins here.
+        GridLayout.LayoutParams params = new GridLayout.LayoutParams();
+        params.width = params.height = getResources().getDimensionPixelSize(R.dimen.start_tile_size);
+        int margin = getResources().getDimensionPixelSize(R.dimen.start_tile_margin);
+        params.setMargins(margin, margin, margin, margin);
+        grid.addView(tile.rootView, params);
     }
 }
