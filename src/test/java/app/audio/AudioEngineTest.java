@@ -12,8 +12,6 @@ import android.net.Uri;
 import com.mpatric.mp3agic.ID3v24Tag;
 import com.mpatric.mp3agic.Mp3File;
 import com.un4seen.bass.BASS;
-import com.un4seen.bass.BASSenc;
-import com.un4seen.bass.BASSenc_MP3;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +35,7 @@ import app.model.TrackSnapshot;
 import io.reactivex.Observable;
 import io.velbevio.CoverImageData;
 import io.velbevio.TagEncData;
+import io.velbevio.TestAudio;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioEngineTest {
@@ -47,37 +43,12 @@ public class AudioEngineTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A 440 Hz stereo 16-bit WAV at 44100 Hz, one second per amplitude (0..1 of full scale). */
     File wav(String name, double... amplitudes) throws Exception {
-        int rate = 44100, frames = rate * amplitudes.length;
-        ByteBuffer pcm = ByteBuffer.allocate(frames * 4).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < frames; i++) {
-            short v = (short) (amplitudes[i / rate] * 32767 * Math.sin(2 * Math.PI * 440 * i / rate));
-            pcm.putShort(v).putShort(v);
-        }
-        ByteBuffer head = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        head.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4)
-                .putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(frames * 4);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(head.array());
-        out.write(pcm.array());
-        File f = tmp.newFile(name);
-        Files.write(f.toPath(), out.toByteArray());
-        return f;
+        return TestAudio.wav(tmp.newFile(name), amplitudes);
     }
 
-    /** The WAV encoded to MP3 by the same encoder the app uses. */
     File mp3(File wav, String name) {
-        File f = new File(tmp.getRoot(), name);
-        int h = BASS.BASS_StreamCreateFile(wav.getPath(), 0, 0, BASS.BASS_STREAM_DECODE);
-        BASSenc_MP3.BASS_Encode_MP3_StartFile(h, null, 0, f.getPath());
-        ByteBuffer buffer = ByteBuffer.allocateDirect(20000);
-        while (BASS.BASS_ChannelGetData(h, buffer, 20000) > 0) {
-        }
-        BASSenc.BASS_Encode_Stop(h);
-        BASS.BASS_StreamFree(h);
-        return f;
+        return TestAudio.mp3(wav, new File(tmp.getRoot(), name));
     }
 
     static double seconds(String path) {

@@ -26,8 +26,6 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.un4seen.bass.BASS;
-import com.un4seen.bass.BASSenc;
-import com.un4seen.bass.BASSenc_MP3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +38,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -125,26 +120,15 @@ public class CropServiceTest {
         Media.db.close();
     }
 
-    /** A 440 Hz stereo 16-bit 44.1 kHz WAV of the given length. */
-    File wav(String name, double seconds) throws Exception {
-        int rate = 44100, frames = (int) (rate * seconds);
-        ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4)
-                .putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(frames * 4);
-        for (int i = 0; i < frames; i++) {
-            short v = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / rate));
-            b.putShort(v).putShort(v);
-        }
-        File f = new File(music, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(b.array());
-        }
-        return f;
+    /** A 440 Hz tone of the given whole seconds, at about a third of full scale. */
+    File wav(String name, int seconds) throws Exception {
+        double[] amplitudes = new double[seconds];
+        java.util.Arrays.fill(amplitudes, 0.366);
+        return TestAudio.wav(new File(music, name), amplitudes);
     }
 
     /** What the crop screen's Crop button sends: the whole track from 0 s, cropSeconds long. */
-    CropData crop(String title, double songSeconds, double cropSeconds) throws Exception {
+    CropData crop(String title, int songSeconds, double cropSeconds) throws Exception {
         return crop(wav(title + ".wav", songSeconds), title, songSeconds, cropSeconds);
     }
 
@@ -161,14 +145,7 @@ public class CropServiceTest {
 
     /** The WAV as an MP3 with a cover image in its tag. */
     static File mp3WithCover(File wav, byte[] cover) {
-        File mp3 = new File(wav.getPath().replace(".wav", ".mp3"));
-        int h = BASS.BASS_StreamCreateFile(wav.getPath(), 0, 0, BASS.BASS_STREAM_DECODE);
-        BASSenc_MP3.BASS_Encode_MP3_StartFile(h, null, 0, mp3.getPath());
-        ByteBuffer buffer = ByteBuffer.allocateDirect(20000);
-        while (BASS.BASS_ChannelGetData(h, buffer, 20000) > 0) {
-        }
-        BASSenc.BASS_Encode_Stop(h);
-        BASS.BASS_StreamFree(h);
+        File mp3 = TestAudio.mp3(wav, new File(wav.getPath().replace(".wav", ".mp3")));
         CoverImageData.writeTrackCoverImageToTag(mp3.getPath(), cover);
         return mp3;
     }

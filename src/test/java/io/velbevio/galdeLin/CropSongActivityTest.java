@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +41,7 @@ import app.model.TrackSnapshot;
 import app.ringtone.RingtoneCache;
 import io.velbevio.App;
 import io.velbevio.R;
+import io.velbevio.TestAudio;
 import io.velbevio.FakeProviders;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,18 +57,12 @@ public class CropSongActivityTest {
 
   /** A stereo 16-bit 44.1 kHz WAV of a 440 Hz tone, loud in odd seconds and soft in even ones. */
   private Song wavSong(String title, int seconds) throws Exception {
-    int rate = 44100;
-    int frames = rate * seconds;
-    ByteBuffer data = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
-    data.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16)
-        .putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4)
-        .putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(frames * 4);
-    for (int i = 0; i < frames; i++) {
-      double amplitude = (i / rate) % 2 == 0 ? 0.1 : 0.8;
-      short v = (short) (amplitude * 32767 * Math.sin(2 * Math.PI * 440 * i / rate));
-      data.putShort(v).putShort(v);
+    double[] amplitudes = new double[seconds];
+    for (int i = 0; i < seconds; i++) {
+      amplitudes[i] = i % 2 == 0 ? 0.1 : 0.8;
     }
-    return song(title, data.array(), seconds * 1000L);
+    File file = TestAudio.wav(tmp.newFile(title + ".wav"), amplitudes);
+    return new Song(1, title, "Artist", seconds * 1000L, Uri.fromFile(file).toString(), "", file.getPath(), null);
   }
 
   private Song song(String title, byte[] bytes, long durationMs) throws Exception {
