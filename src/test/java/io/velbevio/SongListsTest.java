@@ -127,6 +127,7 @@ public class SongListsTest {
         // the row became the playing row; its avatar pauses and plays again
         View playing = row(activity, 0);
         assertNotNull(playing.findViewById(R.id.seekBar));
+        assertEquals(R.drawable.ic_pause, iconOf(playing));
         playing.findViewById(R.id.avatarAlbumPlaySongView).performClick();
         assertFalse(activity.getPlayer().isPlaying());
         assertEquals(R.drawable.ic_play, iconOf(playing));

@@ -125,9 +125,9 @@ open class AddFxTrackView(
 
         val addFxView = binding.addFxView
 
-        // With one child or none, the track is its own shortest track, so its length alone sets
-        // the scale.
-        if (addFxView.childCount > 1) {
+        // Runs for one child too: that track is its own shortest track, so its length alone sets
+        // the scale. With none, the track's own length is kept as the shortest.
+        if (addFxView.childCount > 0) {
             val firstView = binding.addFxView.getChildAt(0)
             var firstTakeTrack = 0.0
             if (firstView is AddFxTrackView) firstTakeTrack = firstView.longTrack

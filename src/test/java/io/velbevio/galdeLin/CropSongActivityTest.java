@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
@@ -172,7 +174,15 @@ public class CropSongActivityTest {
   public void collectTwiceGivesEachTrackOnce() throws Exception {
     CropSongActivity activity = open(wavSong("tone", 20));
     awaitWave(activity, 20000);
-    activity.addSmooth(5);
+    SmoothStartEndFxView fade = activity.addSmooth(5);
+    shadowOf(Looper.getMainLooper()).idle();
+    // With the song's own track alone, its 12 s fill the track element's width: the fade's length
+    // picker offers the seconds that the fade's width holds at that scale.
+    AddFxTrackView track = (AddFxTrackView) activity.bindingCropActivity.addFxView.getChildAt(0);
+    fade.smoothStartEditText.requestFocus();
+    ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
+    assertEquals((int) (fade.getWidth() * track.getLongTrack() / track.getDefaultLengthTrackElement()),
+        ((NumberPicker) custom.getChildAt(0)).getMaxValue());
     activity.fxCollector.collect(activity.bindingCropActivity.addFxView);
     activity.fxCollector.collect(activity.bindingCropActivity.addFxView);
     assertEquals(1, activity.fxCollector.tracks.size());
