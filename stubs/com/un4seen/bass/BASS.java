@@ -73,7 +73,6 @@ public class BASS {
 	}
 
 	static final Map<Integer, Chan> channels = new ConcurrentHashMap<>();
-	static final Map<Integer, Fx> effects = new ConcurrentHashMap<>();
 	static final AtomicInteger nextHandle = new AtomicInteger(1);
 	static final ThreadLocal<Integer> error = ThreadLocal.withInitial(() -> BASS_OK);
 
@@ -82,7 +81,6 @@ public class BASS {
 		final int freq, chans, flags;
 		int handle;
 		long pos;
-		float vol = 1;
 		final List<Fx> fx = new ArrayList<>();
 		BASSenc.Encoder encoder;
 		int state = BASS_ACTIVE_STOPPED;
@@ -213,13 +211,11 @@ public class BASS {
 
 	static final class Fx {
 		final int type, handle;
-		final Chan chan;
 		Object param;
 
-		Fx(int type, int handle, Chan chan) {
+		Fx(int type, int handle) {
 			this.type = type;
 			this.handle = handle;
-			this.chan = chan;
 		}
 
 		float gain(double sec, int ch) {
@@ -263,7 +259,6 @@ public class BASS {
 	static void free(Chan c) {
 		if (channels.remove(c.handle) == null) return;
 		if (c.encoder != null) c.encoder.stop();
-		for (Fx f : c.fx) effects.remove(f.handle);
 		c.freeSources();
 	}
 
@@ -439,11 +434,9 @@ public class BASS {
 	public static boolean BASS_ChannelSetAttribute(int handle, int attrib, float value) {
 		Chan c = chan(handle);
 		if (c == null) return false;
-		if (attrib == BASS_ATTRIB_VOL) {
-			c.vol = value;
-		} else if (attrib == BASS_FX.BASS_ATTRIB_TEMPO && c instanceof BASS_FX.Tempo) {
-			((BASS_FX.Tempo) c).tempo = value;
-		} else {
+		if (attrib == BASS_FX.BASS_ATTRIB_TEMPO && c instanceof BASS_FX.Tempo) {
+			((BASS_FX.Tempo) c).in.ratio = 1 + value / 100.0;
+		} else if (attrib != BASS_ATTRIB_VOL) {
 			return fail(BASS_ERROR_ILLTYPE, false);
 		}
 		return ok(true);
@@ -453,24 +446,23 @@ public class BASS {
 		Chan c = chan(handle);
 		if (c == null) return 0;
 		if (type != BASS_FX_VOLUME && type != BASS_FX.BASS_FX_BFX_VOLUME_ENV) return fail(BASS_ERROR_ILLTYPE, 0);
-		Fx f = new Fx(type, nextHandle.getAndIncrement(), c);
+		Fx f = new Fx(type, nextHandle.getAndIncrement());
 		c.fx.add(f);
-		effects.put(f.handle, f);
 		return ok(f.handle);
 	}
 
 	public static boolean BASS_ChannelRemoveFX(int handle, int fx) {
 		Chan c = chan(handle);
 		if (c == null) return false;
-		Fx f = effects.get(fx);
-		if (f == null || f.chan != c) return fail(BASS_ERROR_HANDLE, false);
-		c.fx.remove(f);
-		effects.remove(fx);
+		if (!c.fx.removeIf(f -> f.handle == fx)) return fail(BASS_ERROR_HANDLE, false);
 		return ok(true);
 	}
 
 	public static boolean BASS_FXSetParameters(int handle, Object params) {
-		Fx f = effects.get(handle);
+		Fx f = null;
+		for (Chan c : channels.values()) {
+			for (Fx each : c.fx) if (each.handle == handle) f = each;
+		}
 		if (f == null) return fail(BASS_ERROR_HANDLE, false);
 		boolean fits = f.type == BASS_FX_VOLUME ? params instanceof BASS_FX_VOLUME_PARAM
 			: params instanceof BASS_FX.BASS_BFX_VOLUME_ENV;

@@ -27,7 +27,6 @@ public class BASS_FX {
 
 	static final class Tempo extends BASS.Chan {
 		final BASS.Resampler in;
-		float tempo;
 
 		Tempo(BASS.Chan src, int flags) {
 			super(src.freq, src.chans, flags);
@@ -36,7 +35,6 @@ public class BASS_FX {
 
 		@Override
 		int read(short[] b, int frames) {
-			in.ratio = 1 + tempo / 100.0;
 			return in.read(b, frames);
 		}
 

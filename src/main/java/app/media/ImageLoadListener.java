@@ -9,11 +9,9 @@ import kotlin.jvm.functions.Function1;
  */
 public final class ImageLoadListener extends BaseControllerListener<Object> {
     public final Function1<Throwable, ?> onError;
-    public final Function1<Object, ?> onLoaded;
 
     public ImageLoadListener(Function1<Throwable, ?> onError, Function1<Object, ?> onLoaded) {
         this.onError = onError;
-        this.onLoaded = onLoaded;
     }
 
     @Override

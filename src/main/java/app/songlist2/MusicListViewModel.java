@@ -19,10 +19,6 @@ public final class MusicListViewModel extends SongListPresenter {
         this.songStorage = new MediaSongSource("(Velbevio)");
     }
 
-    public final List<Song> getRecentSongs() {
-        return recentSongs;
-    }
-
     public final void addRecentSong(Song song) {
         recentSongs.add(0, song);
         getSearchResults().setValue(new CropListState.CropsLoaded(recentSongs));

@@ -79,7 +79,6 @@ public class StartMenuActivity extends AppCompatActivity {
     public void onLicenseEvent(LicenseTier event) {
         if (event == LicenseTier.PREMIUM) {
             hideAdBanner();
-            applyLicenseState(true);
         }
     }
 

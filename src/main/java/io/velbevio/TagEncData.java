@@ -100,10 +100,5 @@ public final class TagEncData {
       readTagsEncoding(path, tagEncData, enforceLength);
       return tagEncData;
     }
-
-    /** The same bridge under the name Java callers use. */
-    public static TagEncData readTags(Companion companion, String path, TagEncData tagEncData, boolean enforceLength, int mask) {
-      return readTags$default(companion, path, tagEncData, enforceLength, mask);
-    }
   }
 }

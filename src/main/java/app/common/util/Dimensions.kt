@@ -1,6 +1,6 @@
 package app.common.util
 
-import android.content.res.Resources
+import app.marketing.DimensionUtils
 
 /** Converts this many dp to pixels of the device's screen. */
-fun Int.dpToPx(): Int = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+fun Int.dpToPx(): Int = DimensionUtils.dpToPx(this)

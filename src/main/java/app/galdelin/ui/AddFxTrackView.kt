@@ -163,10 +163,8 @@ open class AddFxTrackView(
                             if (view is AddFxTrackView) {
                                 // Width is the track length times px per second. Height -1 is
                                 // MATCH_PARENT.
-                                // Set only when the width changes: new layout params lay the views out
-                                // again, which measures and posts this anew.
-                                if (!isShortest && (view as AddFxTrackView).bindingControlElement.bottomLayout.layoutParams.width != view.longTrack.times(widthOneSecond).toInt()) (view as AddFxTrackView)
-                                    .bindingControlElement.bottomLayout.layoutParams = ConstraintLayout.LayoutParams((view as AddFxTrackView).longTrack.times(widthOneSecond).toInt(), -1)
+                                if (!isShortest) setLayoutParamsIfWidthChanged((view as AddFxTrackView).bindingControlElement.bottomLayout,
+                                    ConstraintLayout.LayoutParams((view as AddFxTrackView).longTrack.times(widthOneSecond).toInt(), -1))
                             }
                         }
                         // The total width of all fx tracks becomes the scrollable width of this
@@ -182,9 +180,8 @@ open class AddFxTrackView(
                         newWidthView = commonWidth
                     }
 
-                    if (this@AddFxTrackView.view.findViewById<LinearLayout>(R.id.trackItemCustomView)!!.layoutParams.width != widthView)
-                    this@AddFxTrackView.view.findViewById<LinearLayout>(R.id.trackItemCustomView)!!.layoutParams =
-                            LinearLayout.LayoutParams(widthView, this@AddFxTrackView.view.findViewById<LinearLayout>(R.id.trackItemCustomView)!!.height)
+                    val trackItem = this@AddFxTrackView.view.findViewById<LinearLayout>(R.id.trackItemCustomView)!!
+                    setLayoutParamsIfWidthChanged(trackItem, LinearLayout.LayoutParams(widthView, trackItem.height))
                 }
             })
         }

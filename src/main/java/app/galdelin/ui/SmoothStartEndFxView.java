@@ -102,9 +102,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
                 LinearLayout smoothStartEndFxCustomView = (LinearLayout) background;
 
                 LinearLayout.LayoutParams customViewParams = new LinearLayout.LayoutParams(getWidthView(), ((LinearLayout) getView().findViewById(R.id.smoothStartEndFxCustomView)).getHeight());
-                // Layout params are set only when a width changes: setting them lays the views out
-                // again, which measures and posts this anew.
-                if (smoothStartEndFxCustomView.getLayoutParams().width != customViewParams.width) smoothStartEndFxCustomView.setLayoutParams(customViewParams);
+                setLayoutParamsIfWidthChanged(smoothStartEndFxCustomView, customViewParams);
 
                 // check margin
                 int pxPosLeftMargin = ((controlBinding.gradientBackgroundSmoothStartEndFxBlue.getRight()) + (controlBinding.backgroundSmoothStartEndFxIsActive.getPaddingLeft()));
@@ -117,10 +115,10 @@ public final class SmoothStartEndFxView extends TrackElementView {
                     ViewGroup.LayoutParams lengthParams = controlBinding.lengthSmoothStartEndBackground.getLayoutParams();
                     int leftMargin = lengthParams instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) lengthParams).leftMargin : 0;
                     ConstraintLayout.LayoutParams backgroundParams = new ConstraintLayout.LayoutParams(leftMargin * 2 + lengthWidth, -1);
-                    if (controlBinding.backgroundSmoothStartEndFx.getLayoutParams().width != backgroundParams.width) controlBinding.backgroundSmoothStartEndFx.setLayoutParams(backgroundParams);
+                    setLayoutParamsIfWidthChanged(controlBinding.backgroundSmoothStartEndFx, backgroundParams);
                 } else {
                     ConstraintLayout.LayoutParams backgroundParams = new ConstraintLayout.LayoutParams(((int) ((((AddFxTrackView) ViewGroupKt.get(binding.addFxView, 0)).getWidthOneSecond() * (double) getSmoothStartEnd()))), -1);
-                    if (controlBinding.backgroundSmoothStartEndFx.getLayoutParams().width != backgroundParams.width) controlBinding.backgroundSmoothStartEndFx.setLayoutParams(backgroundParams);
+                    setLayoutParamsIfWidthChanged(controlBinding.backgroundSmoothStartEndFx, backgroundParams);
                 }
 
                 int pxPosRightMarginMax = (controlBinding.smoothStartTextView.getRight());

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -405,5 +406,13 @@ public class TrackElementView extends LinearLayout {
         this.viewForRemove = new View(context);
         this.mLongPressed = new LongPressTask(this, context);
         init(context, idLayout, attrs);
+    }
+
+    /**
+     * Sets params on view only when they change its width: new params lay the views out again,
+     * which measures the elements and posts their width updates anew.
+     */
+    public static void setLayoutParamsIfWidthChanged(View view, ViewGroup.LayoutParams params) {
+        if (view.getLayoutParams().width != params.width) view.setLayoutParams(params);
     }
 }
