@@ -51,13 +51,6 @@ public class AudioEngineTest {
         return TestAudio.mp3(wav, new File(tmp.getRoot(), name));
     }
 
-    static double seconds(String path) {
-        int h = BASS.BASS_StreamCreateFile(path, 0, 0, BASS.BASS_STREAM_DECODE);
-        double s = BASS.BASS_ChannelBytes2Seconds(h, BASS.BASS_ChannelGetLength(h, BASS.BASS_POS_BYTE));
-        BASS.BASS_StreamFree(h);
-        return s;
-    }
-
     static float[] levels(String path, int count) {
         int h = BASS.BASS_StreamCreateFile(path, 0, 0, BASS.BASS_STREAM_DECODE);
         float[] l = Observable.create(new WaveLevelSampler<Void>(new WaveSettings(), count, h, new Song())).blockingFirst();
@@ -90,7 +83,7 @@ public class AudioEngineTest {
 
         AudioCombiner.combineAudio(tracks, fades, new ArrayList<SpeedChange>(), out);
 
-        assertEquals(5.0, seconds(out), 0.1);
+        assertEquals(5.0, TestAudio.seconds(out), 0.1);
         assertEquals(100, (int) progress.get(progress.size() - 1));
         // levels over 0.5 s steps (5 s over 9 + 1), relative to the loudest
         float[] l = levels(out, 9);
@@ -154,7 +147,7 @@ public class AudioEngineTest {
         CoverImageData.readTrackCoverImageFromTag(path, cover);
         assertArrayEquals(png, cover.imageData);
         assertEquals(32, cover.imageHash.length);
-        TagEncData data = TagEncData.Companion.readTags(TagEncData.Companion, path, new TagEncData(), false, 4);
+        TagEncData data = TagEncData.Companion.readTags$default(TagEncData.Companion, path, new TagEncData(), false, 4);
         assertEquals("Звонок", data.title);
         assertEquals("Artist", data.artist);
         assertEquals("Album", data.album);

@@ -1,5 +1,6 @@
 package app.marketing;
 
+import static io.velbevio.SongListsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import io.velbevio.App;
 import io.velbevio.R;
@@ -68,16 +67,6 @@ public class MarketingDialogsTest {
         Files.write(json.toPath(), ("{\"items\":[" + String.join(",", items) + "]}").getBytes(StandardCharsets.UTF_8));
         Files.write(folder.newFile("promo.png").toPath(), new byte[]{1, 2, 3});
         server = new DialogsServer(json, 0).start();
-    }
-
-    static <T> T await(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = found.get();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     static StartMenuActivity start(String url) {

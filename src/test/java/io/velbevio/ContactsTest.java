@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,18 +52,9 @@ public class ContactsTest {
         RxJavaPlugins.reset();
     }
 
-    static ListContactsActivity start(Intent intent) {
-        ListContactsActivity activity = Robolectric.buildActivity(ListContactsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /** The texts of the rows: a header's letter, or a contact's name and ringtone label. */
     static List<String> rows(ListContactsActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.contactsRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = SongListsTest.laidOut(activity);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
@@ -76,31 +66,25 @@ public class ContactsTest {
         return rows;
     }
 
-    static View contactRow(ListContactsActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.contactsRecyclerView);
-        rows(activity);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void tileOpensListWithHeadersSearchAndPicker() {
         StartMenuActivity start = Robolectric.setupActivity(StartMenuActivity.class);
-        StartMenuActivityTest.tile(start, R.string.start_screen_contacts).performClick();
-        ListContactsActivity activity = start(shadowOf(start).getNextStartedActivity());
+        SongListsTest.tile(start, R.string.start_screen_contacts).performClick();
+        ListContactsActivity activity = SongListsTest.start(ListContactsActivity.class, shadowOf(start).getNextStartedActivity());
         String def = " (" + activity.getString(R.string.screen_list_contacts_default_ringtone) + ")";
         assertEquals(List.of("A", "Alex" + def, "Anna" + def, "B", "Bob" + def), rows(activity));
 
         activity.findViewById(R.id.searchTwoImageView).performClick();
         EditText search = activity.findViewById(R.id.contactsSearchEditText);
         search.setText("b");
-        shadowOf(Looper.getMainLooper()).idle();
+        SongListsTest.idle();
         assertEquals(List.of("B", "Bob" + def), rows(activity));
         activity.findViewById(R.id.closeImageView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SongListsTest.idle();
         assertEquals(5, rows(activity).size());
 
         // without a song, a tap opens the picker in contact-pick mode
-        contactRow(activity, 1).performClick();
+        SongListsTest.row(activity, 1).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(AllMusicActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("if_there_are_ringtones", picker.getStringExtra("if_there_are_ringtones"));
@@ -110,21 +94,17 @@ public class ContactsTest {
     @Test
     public void tapWithSongWritesCustomRingtone() throws InterruptedException {
         Song song = new Song(5, "Tune", "Me", 1000, "content://media/external/audio/media/5", "", "/x/Tune.wav", null);
-        ListContactsActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), ListContactsActivity.class)
-                .putExtra("song", song));
-        contactRow(activity, 4).performClick();
-        for (int i = 0; i < 200 && FakeProviders.customRingtone(1) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(song.uriFile, FakeProviders.customRingtone(1));
+        ListContactsActivity activity = SongListsTest.start(ListContactsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ListContactsActivity.class).putExtra("song", song));
+        SongListsTest.row(activity, 4).performClick();
+        assertEquals(song.uriFile, SongListsTest.await(() -> FakeProviders.customRingtone(1)));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void loadErrorShowsToast() {
         FakeProviders.failContacts = true;
-        start(null);
+        SongListsTest.start(ListContactsActivity.class, null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.screen_list_contacts_error_load_contacts),
                 ShadowToast.getTextOfLatestToast());
     }

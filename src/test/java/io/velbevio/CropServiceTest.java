@@ -5,29 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
-import com.un4seen.bass.BASS;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import app.audio2.AudioCombiner;
 import app.main.AdOpenedListener;
@@ -64,60 +56,16 @@ public class CropServiceTest {
     final List<Integer> progress = new CopyOnWriteArrayList<>();
     Runnable onFirstProgress;
 
-    /** The test's MediaStore: one audio table with the columns the app writes and reads. */
-    public static class Media extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("audio", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, db.insertOrThrow("audio", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("audio", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Media.db = SQLiteDatabase.create(null);
-        Media.db.execSQL("create table audio(_id integer primary key, _data text, title text, _size integer,"
-                + " mime_type text, artist text, album text, album_id integer, _display_name text, duration integer,"
-                + " is_ringtone integer, is_notification integer, is_music integer, is_alarm integer)");
-        Robolectric.setupContentProvider(Media.class, "media");
+        FakeProviders.register();
         // the device's Ringtones folder
         StorageDirs.getRingtonesDir().getParentFile().mkdirs();
         music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         music.mkdirs();
         RingtoneCache.fileUsageCounts.clear();
-    }
-
-    @After
-    public void tearDown() {
-        Media.db.close();
     }
 
     /** A 440 Hz tone of the given whole seconds, at about a third of full scale. */
@@ -176,30 +124,14 @@ public class CropServiceTest {
         };
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void awaitStop(ServiceController<GaldeLinService> c) throws InterruptedException {
-        await(() -> shadowOf(c.get()).isStoppedBySelf());
-    }
-
-    static double seconds(String path) {
-        int h = BASS.BASS_StreamCreateFile(path, 0, 0, BASS.BASS_STREAM_DECODE);
-        double s = BASS.BASS_ChannelBytes2Seconds(h, BASS.BASS_ChannelGetLength(h, BASS.BASS_POS_BYTE));
-        BASS.BASS_StreamFree(h);
-        return s;
+        SongListsTest.await(() -> shadowOf(c.get()).isStoppedBySelf());
+        SongListsTest.idle();
     }
 
     static List<ContentValues> rows() {
         List<ContentValues> rows = new ArrayList<>();
-        try (Cursor c = Media.db.rawQuery("select * from audio order by _id", null)) {
+        try (Cursor c = FakeProviders.db.rawQuery("select * from audio order by _id", null)) {
             while (c.moveToNext()) {
                 ContentValues v = new ContentValues();
                 android.database.DatabaseUtils.cursorRowToContentValues(c, v);
@@ -228,7 +160,7 @@ public class CropServiceTest {
         File mp3 = new File(song.path);
         assertTrue(mp3.getName(), mp3.getName().startsWith("(Velbevio) Tune ") && mp3.getName().endsWith(".mp3"));
         assertEquals(StorageDirs.getRingtonesDir(), mp3.getParentFile());
-        assertEquals(2.5, seconds(mp3.getPath()), 0.1);
+        assertEquals(2.5, TestAudio.seconds(mp3.getPath()), 0.1);
         List<ContentValues> rows = rows();
         assertEquals(1, rows.size());
         ContentValues row = rows.get(0);
@@ -262,8 +194,8 @@ public class CropServiceTest {
         assertEquals(2, ready.size());
         assertTrue(ready.get(0).title.startsWith("(Velbevio) First "));
         assertTrue(ready.get(1).title.startsWith("(Velbevio) Second "));
-        assertEquals(1.0, seconds(ready.get(0).path), 0.1);
-        assertEquals(2.0, seconds(ready.get(1).path), 0.1);
+        assertEquals(1.0, TestAudio.seconds(ready.get(0).path), 0.1);
+        assertEquals(2.0, TestAudio.seconds(ready.get(1).path), 0.1);
         assertEquals(2, rows().size());
         assertEquals(2, mp3s().length);
     }
@@ -336,7 +268,7 @@ public class CropServiceTest {
         assertEquals(1, ready.size());
         File mp3 = new File(ready.get(0).path);
         assertTrue(mp3.getName(), mp3.getName().startsWith("(Video) clip ") && mp3.getName().endsWith(".mp3"));
-        assertEquals(2.0, seconds(mp3.getPath()), 0.1);
+        assertEquals(2.0, TestAudio.seconds(mp3.getPath()), 0.1);
         assertEquals(1, (int) rows().get(0).getAsInteger("is_ringtone"));
         assertFalse(video.exists());
     }

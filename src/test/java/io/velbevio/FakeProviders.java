@@ -30,7 +30,8 @@ public class FakeProviders extends ContentProvider {
     public static void register() {
         db = SQLiteDatabase.create(null);
         db.execSQL("create table audio(_id integer primary key, title text, artist text, _data text, duration integer,"
-                + " album_id integer, mime_type text, is_ringtone integer, is_alarm integer, is_notification integer)");
+                + " album_id integer, mime_type text, is_ringtone integer, is_alarm integer, is_notification integer,"
+                + " _size integer, album text, _display_name text, is_music integer)");
         db.execSQL("create table phones(contact_id integer primary key, display_name text, custom_ringtone text,"
                 + " photo_uri text, lookup text)");
         failContacts = false;

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.gridlayout.widget.GridLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import app.model.Song;
 import app.search.SongListActivity;
@@ -75,7 +77,19 @@ public class SongListsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <A extends SongListActivity<?, ?>> A start(Class<A> screen, Intent intent) {
+    /** Runs the main looper until found gives a value other than null or false (background work posts back to it). */
+    public static <T> T await(Supplier<T> found) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T value = found.get();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static <A extends Activity> A start(Class<A> screen, Intent intent) {
         A activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
@@ -106,13 +120,32 @@ public class SongListsTest {
         assertEquals(3, titles(activity).size());
     }
 
-    /** The row's view, after a layout pass. */
-    static View row(SongListActivity<?, ?> activity, int position) {
+    /** The screen's list, after a layout pass. */
+    static RecyclerView laidOut(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.contactsRecyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list;
+    }
+
+    /** The row's view, after a layout pass. */
+    static View row(Activity activity, int position) {
+        return laidOut(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The start screen's tile with the given text. */
+    static View tile(StartMenuActivity activity, int textId) {
+        GridLayout grid = activity.findViewById(R.id.gridLayout);
+        String text = activity.getString(textId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ViewGroup tile = (ViewGroup) grid.getChildAt(i);
+            TextView label = tile.findViewById(R.id.startActivityElementTextView);
+            if (text.contentEquals(label.getText())) {
+                return tile;
+            }
+        }
+        throw new AssertionError("no tile " + text);
     }
 
     static int iconOf(View row) {
@@ -182,10 +215,11 @@ public class SongListsTest {
     public void startTilesOpenTheListsWithTheBadgeOnTheCacheTileOnly() {
         StartMenuActivity start = Robolectric.setupActivity(StartMenuActivity.class);
         int[] texts = {R.string.start_screen_all_music, R.string.start_screen_my_ringtones, R.string.start_screen_folders,
-                R.string.cache_vk_list};
-        Class<?>[] screens = {AllMusicActivity.class, RingtonesActivity.class, FolderActivity.class, CacheVkActivity.class};
+                R.string.cache_vk_list, R.string.start_screen_settings};
+        Class<?>[] screens = {AllMusicActivity.class, RingtonesActivity.class, FolderActivity.class, CacheVkActivity.class,
+                SettingsActivity.class};
         for (int i = 0; i < texts.length; i++) {
-            View tile = StartMenuActivityTest.tile(start, texts[i]);
+            View tile = tile(start, texts[i]);
             assertEquals(i == 3 ? View.VISIBLE : View.GONE, tile.findViewById(R.id.littleStellioFrame).getVisibility());
             tile.performClick();
             assertEquals(screens[i].getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());

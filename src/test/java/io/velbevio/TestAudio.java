@@ -27,6 +27,14 @@ public final class TestAudio {
         return Files.write(file.toPath(), b.array()).toFile();
     }
 
+    /** The length of an audio file in seconds, as BASS decodes it. */
+    public static double seconds(String path) {
+        int h = BASS.BASS_StreamCreateFile(path, 0, 0, BASS.BASS_STREAM_DECODE);
+        double s = BASS.BASS_ChannelBytes2Seconds(h, BASS.BASS_ChannelGetLength(h, BASS.BASS_POS_BYTE));
+        BASS.BASS_StreamFree(h);
+        return s;
+    }
+
     /** The WAV encoded to an MP3 file by the same encoder the app uses. */
     public static File mp3(File wav, File mp3) {
         int h = BASS.BASS_StreamCreateFile(wav.getPath(), 0, 0, BASS.BASS_STREAM_DECODE);

@@ -17,7 +17,6 @@ import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.un4seen.bass.BASS;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.audio.BassPlayer;
 import app.galdelin.ui.AddFxTrackView;
@@ -45,6 +43,7 @@ import io.velbevio.App;
 import io.velbevio.R;
 import io.velbevio.TestAudio;
 import io.velbevio.FakeProviders;
+import io.velbevio.SongListsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropSongActivityTest {
@@ -81,19 +80,9 @@ public class CropSongActivityTest {
     return Robolectric.buildActivity(CropSongActivity.class, intent).setup().get();
   }
 
-  /** Runs the main looper until the condition holds (background work posts back to it). */
-  private static void await(BooleanSupplier condition) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 30000;
-    while (System.currentTimeMillis() < deadline && !condition.getAsBoolean()) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue(condition.getAsBoolean());
-  }
-
   private static void awaitWave(CropSongActivity activity, long durationMs) throws InterruptedException {
     VelbevioWave wave = activity.bindingCropActivity.waveView;
-    await(() -> wave.getDurationSong() == durationMs && wave.barHeights.length > 0);
+    SongListsTest.await(() -> wave.getDurationSong() == durationMs && wave.barHeights.length > 0);
     shadowOf(Looper.getMainLooper()).idle();
   }
 
@@ -203,14 +192,11 @@ public class CropSongActivityTest {
     long span = wave.markerTypeMs(7) - wave.markerTypeMs(6);
     assertEquals(2000, span, 50);
     activity.bindingCropActivity.saveButton.performClick();
-    await(() -> activity.cropCount == 1);
+    SongListsTest.await(() -> activity.cropCount == 1);
     File cut = new File(activity.song.path);
     assertTrue(cut.getName().endsWith(".mp3"));
     assertEquals(10000 - span, activity.song.duration);
-    int h = BASS.BASS_StreamCreateFile(cut.getPath(), 0, 0, BASS.BASS_STREAM_DECODE);
-    double seconds = BASS.BASS_ChannelBytes2Seconds(h, BASS.BASS_ChannelGetLength(h, BASS.BASS_POS_BYTE));
-    BASS.BASS_StreamFree(h);
-    assertEquals(8.0, seconds, 0.15);
+    assertEquals(8.0, TestAudio.seconds(cut.getPath()), 0.15);
     // The screen reloads the shorter song, without the cut marks.
     assertFalse(wave.getShowYellowMark());
     awaitWave(activity, 10000 - span);
