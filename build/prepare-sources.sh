@@ -15,7 +15,6 @@ unpack() { # $1 aar folder, $2 classes folder
   for aar in "$T/aar/$1"/*.aar; do
     [ -e "$aar" ] || continue
     name=$(basename "$aar" .aar)
-    [ "$1" = test ] && [ -e "$T/aar/main/$name.aar" ] && continue
     x="$T/aar/x/$name"
     if [ ! -d "$x" ] || [ "$aar" -nt "$x" ]; then
       rm -rf "$x" && mkdir -p "$x" && unzip -qo "$aar" -d "$x"
