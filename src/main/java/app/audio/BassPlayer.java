@@ -152,6 +152,8 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
       try {
         // The old stream is freed before a new one is created, so only one handle stays live.
         BASS.BASS_StreamFree(this.streamHandle);
+        // the freed stream's Uri no longer toggles it
+        this.currentUri = null;
         // loop the stream, or let it be freed automatically when it ends
         int flags = this.looping ? 4 : 262144;
         int newHandle;
@@ -169,6 +171,8 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
           newHandle = BASS.BASS_StreamCreateFile(UriPathResolver.resolvePath(App.getInstance(), uri), 0L, 0L, flags);
         }
         this.streamHandle = newHandle;
+        // 0 is a file that can't be opened or decoded: shown as the playback error below
+        if (newHandle == 0) throw new IllegalStateException("BASS error " + BASS.BASS_ErrorGetCode());
         float currentVolume = this.volume;
         // Reapplies the stored volume to the new stream, as applyVolume does.
         BASS.BASS_ChannelRemoveFX(newHandle, AudioCombiner.volumeFxHandle);

@@ -88,7 +88,8 @@ public final class AudioCombiner {
 		// BASS_ChannelGetData below.
 		mixer = BASSmix.BASS_Mixer_StreamCreate(44100, 2, finalFlags);
 		if (arrayChangeSpeed.size() > 0) {
-			flags = 2097152;
+			// 65536 is BASS_FX_FREESOURCE: freeing the tempo stream frees the mixer under it
+			flags = 2097152 | 65536;
 		}
 
 		boolean tracksOpened = true;
@@ -115,8 +116,9 @@ public final class AudioCombiner {
 
 			applyVolume(decodingTrack, i.volumeTrack);
 
+			// BASS_STREAM_AUTOFREE: the track is freed when the mixer is freed
 			BASSmix.BASS_Mixer_StreamAddChannelEx(mixer, decodingTrack,
-				2,
+				2 | BASS.BASS_STREAM_AUTOFREE,
 				byteLenTrack, byteOnTimelineTrack);
 		}
 
@@ -206,7 +208,7 @@ public final class AudioCombiner {
 				if (i.speed != 0) {
 
 					if (i.speed < 0) {
-						tempDuration1 = Math.abs(recordingTime / (double) (i.speed / 100));
+						tempDuration1 = recordingTime / (double) (i.speed / 100 + 1);
 					} else {
 						// For example, speed 100 divides the duration by 2, so 10 s becomes 5 s;
 						// speed 0 keeps recordingTime.
@@ -246,7 +248,7 @@ public final class AudioCombiner {
 		int decoded;
 		// pulling the data through the encoder and reporting the progress in percent
 		while (len > 0L) {
-			decoded = BASS.BASS_ChannelGetData(mixer, buffer, Integer.MIN_VALUE);
+			decoded = BASS.BASS_ChannelGetData(mixer, buffer, (int) Math.min(size, len));
 			// -1 is an error and 0 is the end of data; either stops the loop early, so progress
 			// may stay below 100.
 			if (decoded == -1 || decoded == 0) {

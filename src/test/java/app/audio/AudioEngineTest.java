@@ -94,6 +94,28 @@ public class AudioEngineTest {
         assertEquals(0.25f, l[7], 0.05f);
     }
 
+    static String combine(String uri, File out, SpeedChange... speeds) {
+        ArrayList<TrackSnapshot> tracks = new ArrayList<>(Arrays.asList(new TrackSnapshot(uri, 0.0, 0.0, 2.0, 100f)));
+        assertTrue(AudioCombiner.combineAudio(tracks, new ArrayList<SmoothStart>(),
+                new ArrayList<>(Arrays.asList(speeds)), out.getPath()));
+        return out.getPath();
+    }
+
+    @Test
+    public void combineAudioReadsWholeBuffersOfThePlannedLengthAtEachSpeed() throws Exception {
+        String a = Uri.fromFile(wav("s.wav", 0.5, 0.5)).toString();
+        ArrayList<Integer> progress = new ArrayList<>();
+        AudioCombiner.progressListener = progress::add;
+
+        // 2 s of 44.1 kHz stereo 16-bit samples: 352800 bytes, in 18 reads of up to 20000 bytes
+        combine(a, new File(tmp.getRoot(), "plain.mp3"));
+        assertEquals(0, AudioCombiner.len);
+        assertEquals(18, progress.size());
+        // 20 % slower lasts 2 / 0.8 = 2.5 s; 100 % faster 1 s
+        assertEquals(2.5, TestAudio.seconds(combine(a, new File(tmp.getRoot(), "slow.mp3"), new SpeedChange(0, 2, -20f))), 0.1);
+        assertEquals(1.0, TestAudio.seconds(combine(a, new File(tmp.getRoot(), "fast.mp3"), new SpeedChange(0, 2, 100f))), 0.1);
+    }
+
     @Test
     public void playerPlaysPausesAndSeeksWithItsPosition() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
