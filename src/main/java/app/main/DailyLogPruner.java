@@ -25,7 +25,10 @@ public final class DailyLogPruner {
             // remove every log file that was not written today
             String formatDatePrefix = formatDatePrefix(GregorianCalendar.getInstance());
             File[] listFiles = this.logDir.listFiles(new PrefixExcludeFilter(formatDatePrefix));
-            // listFiles returns null on an I/O error, and this loop would then throw.
+            // listFiles returns null on an I/O error; the folder is then left as it is.
+            if (listFiles == null) {
+                return;
+            }
             for (File delete : listFiles) {
                 delete.delete();
             }

@@ -29,8 +29,8 @@ public final class DialogApi {
     public DialogApi(int appId, String lang) {
         // A setting: the system property velbevio.dialogs.url points the api at another server.
         this.baseUrl = System.getProperty("velbevio.dialogs.url", "https://player.example");
-        // The query string carries the app id and the part of lang after its first dash, so
-        // "en-GB" is sent as "GB" and "ru" stays "ru".
+        // The query string carries the app id and the part of lang before its first dash, so
+        // "en-GB" is sent as "en" and "ru" stays "ru".
         this.dialogUrl = this.baseUrl + "/api/dialogs/?app_id=" + appId + "&lang=" + this.toShortLang(lang);
         this.lockKey = "YOUR_LOCK_KEY";
         this.connectTimeoutMs = 16000;
@@ -128,14 +128,14 @@ public final class DialogApi {
     }
 
     /**
-     * Returns the text after the first dash, or the whole string when none; a null lang throws
+     * Returns the text before the first dash, or the whole string when none; a null lang throws
      * NullPointerException.
      */
     public final String toShortLang(String lang) {
         int dashIndex = lang.indexOf('-');
         String shortLang;
         if (dashIndex != -1) {
-            shortLang = lang.substring(dashIndex + 1);
+            shortLang = lang.substring(0, dashIndex);
         } else {
             shortLang = lang;
         }

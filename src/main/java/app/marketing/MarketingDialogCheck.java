@@ -42,10 +42,10 @@ public final class MarketingDialogCheck extends o.s.c.k_2 implements o.s.b.l_2<A
             MarketingDialogController marketingDialogController = this.controller;
             // The container is created lazily, so the fetch subscription can be disposed along
             // with the controller's others.
-            if (marketingDialogController.compositeDisposable == null) {
-                marketingDialogController.compositeDisposable = new f.c.l.a();
+            if (marketingDialogController.disposables == null) {
+                marketingDialogController.disposables = new f.c.l.a();
             }
-            f.c.l.a disposables = marketingDialogController.compositeDisposable;
+            f.c.l.a disposables = marketingDialogController.disposables;
             if (disposables != null) {
                 f.c.d observable = f.c.d.a(new MarketingDataCallable<>(marketingDialogController));
                 Intrinsics.checkNotNullExpressionValue(observable, "Observable.fromCallable \u2026          datas\n        }");

@@ -197,7 +197,7 @@ public class RatingDialog extends androidx.appcompat.app.AppCompatDialog impleme
             RatingConfig ratingConfig = config;
             // The default callback is created lazily. The cast below means any other RateCallback
             // set in the config throws ClassCastException.
-            if (ratingConfig.rateCallback == null) {
+            if (ratingConfig.rateCallback == null || ((PlayStoreRedirect) ratingConfig.rateCallback).dialog != this) {
                 ratingConfig.rateCallback = new PlayStoreRedirect(this);
             }
             PlayStoreRedirect redirect = (PlayStoreRedirect) ratingConfig.rateCallback;
@@ -220,7 +220,7 @@ public class RatingDialog extends androidx.appcompat.app.AppCompatDialog impleme
         } else {
             positiveRating = false;
             RatingConfig ratingConfig2 = config;
-            if (ratingConfig2.feedbackCallback == null) {
+            if (ratingConfig2.feedbackCallback == null || ((FeedbackRedirect) ratingConfig2.feedbackCallback).dialog != this) {
                 ratingConfig2.feedbackCallback = new FeedbackRedirect(this);
             }
             // Same lazy default as above. A FeedbackCallback of another type fails this cast.

@@ -56,6 +56,12 @@ class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPrefere
         sharedPreferences.registerOnSharedPreferenceChangeListener(this)
     }
 
+    override fun onDestroy() {
+        App.instance.getSharedPreferences(App.instance.packageName + "_preferences", Context.MODE_PRIVATE)
+            .unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
+    }
+
     override fun onPreferenceTreeClick(preferenceScreen: PreferenceScreen?, preference: Preference?): Boolean {
         // Safe-call equals treats a null preference as no match; false means case matters.
         if (preference?.key.equals("contactUs", false)) {

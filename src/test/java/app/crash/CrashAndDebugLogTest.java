@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import app.main.DailyLogPruner;
 import app.media.DebugLog;
 import io.velbevio.App;
 
@@ -51,6 +52,16 @@ public class CrashAndDebugLogTest {
         app.onCreate();
         assertFalse(older.exists());
         assertTrue(today.exists());
+    }
+
+    @Test
+    public void aLogFolderThatCannotBeListedIsLeftAlone() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "io.velbevio");
+        // a plain file where the folder should be: it exists, but listing it gives null
+        assertTrue(dir.getParentFile().mkdirs() || dir.getParentFile().isDirectory());
+        assertTrue(writeFile(dir));
+        new DailyLogPruner(RuntimeEnvironment.getApplication(), 1);
+        assertTrue(dir.isFile());
     }
 
     private static boolean writeFile(File file) {

@@ -149,6 +149,33 @@ public class MarketingDialogsTest {
     }
 
     @Test
+    public void oneRatingConfigServesEachDialogBuiltFromIt() throws Exception {
+        StartMenuActivity activity = host(deadUrl);
+        RatingDialog.RatingConfig config = new RatingDialog.RatingConfig(activity);
+        config.minRating = 5f;
+        for (int i = 0; i < 2; i++) {
+            RatingDialog dialog = new RatingDialog(activity, config);
+            dialog.show();
+            dialog.ratingBar.setRating(3f);
+            assertEquals(View.VISIBLE, dialog.feedbackInput.getVisibility());
+            dialog.feedbackCancelButton.performClick();
+        }
+        for (int i = 0; i < 2; i++) {
+            RatingDialog dialog = new RatingDialog(activity, config);
+            dialog.show();
+            dialog.ratingBar.setRating(5f);
+            assertFalse(dialog.isShowing());
+            assertEquals("market://details?id=io.velbevio", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void dialogsAreAskedForInTheDeviceLanguageWithoutItsRegion() {
+        assertTrue(new DialogApi(1, "en-GB").dialogUrl.endsWith("/api/dialogs/?app_id=1&lang=en"));
+        assertTrue(new DialogApi(1, "ru").dialogUrl.endsWith("/api/dialogs/?app_id=1&lang=ru"));
+    }
+
+    @Test
     public void neverStopsTheRatingDialogForGood() throws Exception {
         StartMenuActivity activity = host(deadUrl);
         MarketingDialogController controller = new MarketingDialogController(activity, App.getPreferences(), 1,

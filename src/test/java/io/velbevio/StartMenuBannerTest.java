@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,7 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import app.banner.model.BannerRequest;
+import app.banner.model.BannerState;
+import com.google.android.gms.ads.AdSize;
 import io.app.ads.data.PromoBanners;
+import io.velbevio.ads.AdController;
 import io.velbevio.buyActivity.BuyActivity;
 
 /** The start screen's banner: the ads stand-in never loads, so the app's promo banner shows. */
@@ -71,6 +78,19 @@ public class StartMenuBannerTest {
         ViewGroup container = activity.findViewById(R.id.bannerContainer);
         assertEquals(0, container.getChildCount());
         assertNull(activity.adController);
+    }
+
+    @Test
+    public void shownAdMovesToTheNextPromoAfterTheDefaultReloadTimeOnceForAnyBannerId() {
+        AdController controller = new AdController(App.getInstance(), null);
+        controller.loadBanner(200, new BannerRequest(R.string.banner_ad_unit_start,
+                new AdController.AdSpec.SizedAdSpec(AdSize.BANNER), (id, event) -> { }, null, 5000L, false, true, 0));
+        View adView = new View(App.getInstance());
+        // two shows in a row: the second one's timer replaces the first one's
+        controller.onEvent(200, new BannerState.LoadingState(adView));
+        controller.onEvent(200, new BannerState.LoadedState(adView));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(1, controller.adViews.get(200).bannerIndex);
     }
 
     @Test

@@ -36,8 +36,7 @@ public final class BannerRequest {
         this.onBannerEventListener = onBannerEventListener;
         // bits of defaultsMask replace the matching arguments with their default values
         this.autoReloadTimeMs = (defaultsMask & 8) != 0 ? null : autoReloadTimeMs;
-        // the passed default reload time is not stored
-        this.autoReloadDefaultTimeMs = null;
+        this.autoReloadDefaultTimeMs = (defaultsMask & 16) != 0 ? null : autoReloadDefaultTimeMs;
         this.isShowDefaultBeforeLoad = (defaultsMask & 0x20) != 0 ? true : isShowDefaultBeforeLoad;
         this.isOnlyDefaultBanner = (defaultsMask & 0x40) != 0 ? false : isOnlyDefaultBanner;
     }

@@ -53,7 +53,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
   public final List<Function0<Unit>> pendingResumeActions = new ArrayList<>();
   public final List<Function0<Unit>> pendingConnectionActions = new ArrayList<>();
   /**
-   * Main-looper handler. Banner ids serve as message tokens, so timers can be cancelled per
+   * Main-looper handler. Banners serve as message tokens, so timers can be cancelled per
    * banner.
    */
   public final Handler handler = new Handler(Looper.getMainLooper());
@@ -290,8 +290,8 @@ public final class AdController implements LifecycleObserver, AdEventListener {
   ) {
     // Each banner has at most one pending timed block, and a new event replaces it. E.g. ready at
     // 0 with 30000 ms, then loading at 10000 with 5000 ms, leaves only the release at 15000.
-    handler.removeCallbacksAndMessages(id);
-    Integer token = id;
+    handler.removeCallbacksAndMessages(banner);
+    Object token = banner;
     Runnable task = new Runnable() {
       @Override
       public final void run() {
