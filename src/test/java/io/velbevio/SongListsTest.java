@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,8 +40,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import app.binding.ItemCropSongBinding;
+import app.media.CoverArt;
 import app.model.Song;
 import app.search.SongListActivity;
+import app.song.adapter.BaseSongViewHolder;
+import app.song.adapter.CropSongViewHolder;
+import app.song.adapter.PlaySongViewHolder;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.velbevio.allMusic.AllMusicActivity;
@@ -168,6 +175,29 @@ public class SongListsTest {
         playing.findViewById(R.id.avatarAlbumPlaySongView).performClick();
         assertTrue(activity.getPlayer().isPlaying());
         assertEquals(R.drawable.ic_pause, iconOf(playing));
+    }
+
+    @Test
+    public void reboundRowsDropTheHighlightAndACancelledPressResumesCovers() {
+        AllMusicActivity activity = start(AllMusicActivity.class, null);
+        RecyclerView list = laidOut(activity);
+        Song song = (Song) activity.getAdapter().songs.get(0);
+        // a playing row and a crop row, bound highlighted and then again without the highlight
+        PlaySongViewHolder play = (PlaySongViewHolder) activity.getAdapter().createViewHolder(list, 1);
+        CropSongViewHolder crop = new CropSongViewHolder(ItemCropSongBinding.bind(
+                activity.getLayoutInflater().inflate(R.layout.item_crop_song, null, false)));
+        for (BaseSongViewHolder holder : List.of(play, crop)) {
+            holder.bindSong(song, true, false);
+            holder.bindSong(song, false, false);
+            assertEquals(activity.getResources().getColor(R.color.white), ((ColorDrawable) holder.itemView.getBackground()).getColor());
+        }
+
+        // a press on a row that turns into a scroll is cancelled: covers load again
+        View row = row(activity, 0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 20, 0));
+        assertFalse(CoverArt.streaming);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 500, 20, 0));
+        assertTrue(CoverArt.streaming);
     }
 
     @Test

@@ -52,7 +52,13 @@ public final class ContactsReader {
             String string2 = cursor.getString(cursor.getColumnIndex("custom_ringtone"));
             Intrinsics.checkNotNullExpressionValue(string2, "getCustomRingtone(phones)");
             // Describe the ringtone as "artist - title", falling back to its display name or file tags
-            Cursor query = contentResolver.query(Uri.parse(string2), null, null, null, null);
+            Cursor query;
+            try {
+                query = contentResolver.query(Uri.parse(string2), null, null, null, null);
+            } catch (SecurityException e) {
+                // A ringtone this app may not read keeps the empty description.
+                query = null;
+            }
             if (query != null) {
                 try {
                     if (query.moveToFirst()) {

@@ -41,6 +41,7 @@ import io.velbevio.allMusic.AllMusicActivity
 import io.velbevio.ringtonesScreen.RingtonesActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -74,7 +75,7 @@ class ListContactsActivity : AppCompatActivity(), CoroutineScope,
      * Coroutines launched here start on the main thread, so blocking work must switch context.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main
+        = Dispatchers.Main + Job()
 
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()

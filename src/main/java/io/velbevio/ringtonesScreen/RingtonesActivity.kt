@@ -72,20 +72,20 @@ open class RingtonesActivity : SongListActivity<MusicListViewModel, SongListAdap
 
     /**
      * Cropped songs and plain songs arrive as separate states; each one toggles the empty-list
-     * hint against its own list only.
+     * hint against both lists.
      */
     private var observer = Observer<CropListState> { state ->
         when(state) {
             is CropListState.SongsLoaded -> {
                 activityBinding.yourRingtonesHereTextView.run {
-                    visibility = if (state.songs.isNotEmpty()) View.GONE else View.VISIBLE
+                    visibility = if (state.songs.isNotEmpty() || (adapter as SongAdapter).cropSongs.isNotEmpty()) View.GONE else View.VISIBLE
                 }
                 (adapter as SongAdapter).setSongs(state.songs.toMutableList())
             }
 
             is CropListState.CropsLoaded -> {
                 activityBinding.yourRingtonesHereTextView.run {
-                    visibility = if (state.crops.isNotEmpty()) View.GONE else View.VISIBLE
+                    visibility = if (state.crops.isNotEmpty() || adapter.songs.isNotEmpty()) View.GONE else View.VISIBLE
                 }
                 (adapter as SongAdapter).cropSongs = state.crops
                 adapter.notifyDataSetChanged()
