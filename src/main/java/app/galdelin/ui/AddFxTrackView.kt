@@ -299,12 +299,16 @@ open class AddFxTrackView(
                 invalidate()
                 return true
             }
-            MotionEvent.ACTION_UP -> {
+            // A cancel (a parent took the gesture) ends it as a release does, with no click.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 handleTouch(this.view, event)
                 setShiftTrackElement(startValue + touchPointX - firstTouchX)
                 // A scroll only resets the flag. A touch without movement is treated as a click.
                 if(scroll) scroll = false
-                else performClick()
+                else if (event.action == MotionEvent.ACTION_UP) performClick()
+                // The gesture is over: its velocity tracker goes back to the pool.
+                velocityTracker?.recycle()
+                velocityTracker = null
                 typeElements = 0
                 // The final positions are saved so the next gesture continues from here.
                 startPositionTrackElement = bindingControlElement.bottomLayout.left.toFloat()

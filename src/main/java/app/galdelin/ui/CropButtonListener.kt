@@ -137,8 +137,8 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
             val second = 1000
             val mm = longTrackTime - 0 * second
             // Formats milliseconds as seconds and hundredths, e.g. 6500 becomes "6.50"; values
-            // under ten hundredths lose the leading zero, e.g. 6050 gives "6.5".
-            activity.cropData.durationSongSmoothEnd = "${mm / second}.${mm % second / 10}"
+            // under ten hundredths keep the leading zero, e.g. 6050 gives "6.05".
+            activity.cropData.durationSongSmoothEnd = "${mm / second}.${(mm % second / 10).toString().padStart(2, '0')}"
             activity.cropData.volumeUpDuration = 0.0
             activity.cropData.volumeDownDuration = 0.0
             activity.cropData.cropFile = activity.song!!

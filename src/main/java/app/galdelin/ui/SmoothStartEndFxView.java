@@ -169,6 +169,8 @@ public final class SmoothStartEndFxView extends TrackElementView {
                 break;
             // Handles ACTION_UP. The bar's final left edge and the timeline shift become the next
             // drag's starting values. The parent is allowed to intercept touches again.
+            // ACTION_CANCEL (a parent took the gesture) ends it the same way.
+            case 3:
             case 1:
                 this.handleTouch(this.getView(), event);
                 if (this.getTimer() != null) {
@@ -342,11 +344,14 @@ public final class SmoothStartEndFxView extends TrackElementView {
                     controlBinding.backgroundSmoothStartEndFx.setLayoutParams(backgroundParams);
                 } else if (!s.toString().equals("0s")) {
                     // Every "s" is removed, so "5s" and "5" both read as 5. Text that is not a
-                    // number throws NumberFormatException out of the watcher.
+                    // whole number reads as 0, as in the length picker.
                     String lengthTxt = s.toString().replace("s", "");
                     if (lengthTxt.length() > 0) {
-                        // throws if the text is not a number
-                        Integer.parseInt(lengthTxt);
+                        try {
+                            Integer.parseInt(lengthTxt);
+                        } catch (NumberFormatException e) {
+                            lengthTxt = "0";
+                        }
                     } else {
                         lengthTxt = "0";
                     }

@@ -1,13 +1,20 @@
 package app.galdelin.ui;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewGroupKt;
 
+import app.binding.GaldeLinBinding;
 import app.marketing.DimensionUtils;
 
 import io.velbevio.R;
+
+import java.util.Iterator;
 
 import kotlin.ranges.RangesKt;
 
@@ -85,9 +92,8 @@ public final class SpeedChangeView extends TrackElementView {
         // The starting width is taken from the first measured width; the shift is capped against
         // it.
         setStartWidthView(getWidthView());
-        getWidthView();
-        // always ends in a NullPointerException
-        throw null;
+        // The view width divided by pixels per second of the timeline gives its length in seconds.
+        setLengthViewToSec((double) getWidthView() / ((AddFxTrackView) ViewGroupKt.get(binding.addFxView, 0)).getWidthOneSecond());
     }
 
     @Override
@@ -130,6 +136,8 @@ public final class SpeedChangeView extends TrackElementView {
 
                 return true;
             }
+            // A cancel (a parent took the gesture) ends the drag as a release does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:{
                 handleTouch(getView(), event);
                 if(scroll){
@@ -144,13 +152,14 @@ public final class SpeedChangeView extends TrackElementView {
                 setStartPositionViewElement(this.getShiftView());
                 this.oldPositionRightMark = 0f;
                 this.newPositionRightArrow = 0f;
-                // always ends in a NullPointerException
-                throw null;
+                binding.addFxView.requestDisallowInterceptTouchEvent(false);
+                invalidate();
+                return true;
             }
             case MotionEvent.ACTION_MOVE:{
                 setPointMove(event.getX());
                 setDirectionOnTravel(getTouchPointX() - getFirstTouchX());
-                Math.abs(getFirstTouchX() - getTouchPointX());
+                final float deltaX = Math.abs(getFirstTouchX() - getTouchPointX());
                 // A vertical move of 4 touch slops or more cancels the horizontal drag and resets
                 // its state.
                 if(Math.abs(getFirstTouchY() - getTouchPointY()) >= (getTouchSlop() * 4)){
@@ -159,12 +168,27 @@ public final class SpeedChangeView extends TrackElementView {
                     setStartPositionViewElement(this.getShiftView());
                     this.oldPositionRightMark = 0.0F;
                     this.newPositionRightArrow = 0.0F;
-                    throw null;
+                    binding.addFxView.requestDisallowInterceptTouchEvent(false);
+                    // A move this long counts as a scroll, so no long press follows it.
+                    setScroll(true);
+                    invalidate();
+                    return true;
                 }
 
                 switch (this.getTypeElements()) {
                     case 2:
-                        throw null;
+                        // Every timeline element gets the same shift, once the move counts as a
+                        // scroll.
+                        Iterator<View> children = ViewGroupKt.iterator(binding.addFxView);
+                        while (children.hasNext()) {
+                            View child = children.next();
+                            if (child instanceof TrackElementView && this.scroll) {
+                                setShiftView(getStartValue() + (getFirstTouchX() - getTouchPointX()));
+                                ((TrackElementView) child).setStartPositionViewElement(this.getShiftView());
+                                child.setPadding(-this.getShiftView(), 0, 0, 0);
+                            }
+                        }
+                        break;
                     case 7: {
                         setShiftChangeSpeed(getStartValue() + (getTouchPointX() - getFirstTouchX()));
                         ((ConstraintLayout)getView().findViewById(R.id.changeSpeedBackgroundForControlElement)).setPadding(this.speedShift, 0, 0, 0);
@@ -204,7 +228,14 @@ public final class SpeedChangeView extends TrackElementView {
                         break;
                     }
                 }
-                throw null;
+                // While dragging horizontally, the parent is kept from stealing the gesture; past
+                // the touch slop on either axis the gesture counts as a scroll.
+                binding.addFxView.requestDisallowInterceptTouchEvent(true);
+                if (deltaX > getTouchSlop() || Math.abs(getFirstTouchY() - getTouchPointY()) > getTouchSlop()) {
+                    setScroll(true);
+                }
+                invalidate();
+                return true;
             }
         }
         return super.onTouchEvent(event);
@@ -238,7 +269,7 @@ public final class SpeedChangeView extends TrackElementView {
         this.startPosInMixer = startPosInMixer;
     }
 
-    protected SpeedChangeView() {
-        super(null, null, 0, null);
+    public SpeedChangeView(Context context, AttributeSet attrs, int idLayout, GaldeLinBinding binding) {
+        super(context, attrs, idLayout, binding);
     }
 }

@@ -92,6 +92,7 @@ public class TrackElementView extends LinearLayout {
                 break;
             }
             case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // Remove custom long press gestures tracking
                 getHandler().removeCallbacks(mLongPressed);

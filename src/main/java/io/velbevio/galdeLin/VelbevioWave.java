@@ -595,7 +595,8 @@ public final class VelbevioWave extends View {
                 return true;
             }
 
-            if (action == 1) {
+            // A cancel (a parent took the gesture) ends it as a release does, without a tap.
+            if (action == 1 || action == 3) {
                 this.stopScrollTimer();
                 this.isTouchingNav = false;
                 float scrollFraction = 0.0F;
@@ -667,7 +668,7 @@ public final class VelbevioWave extends View {
                     } else {
                         // A tap with no scroll moves the marker to the tapped point unless the
                         // gesture was a pinch.
-                        if (!this.isPinching) {
+                        if (!this.isPinching && action == 1) {
                             this.setMarkerPosition(3, this.scrollOffset + this.touchDownX);
                             this.notifyPositionChanged();
                         }
@@ -946,15 +947,14 @@ public final class VelbevioWave extends View {
     }
 
     /**
-     * Unit 5 is COMPLEX_UNIT_MM. So this divides by pixels per millimetre, despite the method's
-     * name.
+     * Unit 1 is COMPLEX_UNIT_DIP: this divides by pixels per dp.
      */
     public final float pxToDp(float px) {
         Context context = this.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         Resources resources = context.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
-        return px / TypedValue.applyDimension(5, 1.0F, resources.getDisplayMetrics());
+        return px / TypedValue.applyDimension(1, 1.0F, resources.getDisplayMetrics());
     }
 
     /**
@@ -976,15 +976,13 @@ public final class VelbevioWave extends View {
         this.startCropX = (float)this.viewWidth / 50.0F * (float)20;
         this.endCropX = (float)this.viewWidth / 50.0F * (float)30;
         this.startPos = (float)this.viewWidth / 50.0F * (float)this.startCropSong;
-        // normalizedEnd and normalizedMarker are copied before endPos and markerPos are reassigned
-        // on the next lines, so they hold the values from the previous pass.
         this.normalizedStart = this.startPos;
-        this.normalizedEnd = this.endPos;
-        this.normalizedMarker = this.markerPos;
         this.normalizedStartCrop = this.startCropX;
         this.normalizedEndCrop = this.endCropX;
         this.endPos = (float)this.viewWidth / 50.0F * (float)this.endCropSong;
         this.markerPos = this.startPos;
+        this.normalizedEnd = this.endPos;
+        this.normalizedMarker = this.markerPos;
         }
         this.durationSec = (float)this.durationMs / 1000.0F;
         // Songs of 50 s or less fill the view width. Longer ones get viewWidth/50 px per second.
@@ -1372,6 +1370,10 @@ public final class VelbevioWave extends View {
             VelbevioWave.this.setMarkerPosition(1, VelbevioWave.this.normalizedStart * VelbevioWave.this.zoomScale);
             VelbevioWave.this.setMarkerPosition(6, VelbevioWave.this.normalizedStartCrop * VelbevioWave.this.zoomScale);
             VelbevioWave.this.setMarkerPosition(7, VelbevioWave.this.normalizedEndCrop * VelbevioWave.this.zoomScale);
+            // Each mark is clamped against its neighbour, which was still at the old scale when the
+            // end and the start crop mark were set: they are set again against the new positions.
+            VelbevioWave.this.setMarkerPosition(2, VelbevioWave.this.normalizedEnd * VelbevioWave.this.zoomScale);
+            VelbevioWave.this.setMarkerPosition(6, VelbevioWave.this.normalizedStartCrop * VelbevioWave.this.zoomScale);
             VelbevioWave.this.notifyMarkerChanged(1);
             VelbevioWave.this.notifyMarkerChanged(2);
             VelbevioWave.this.invalidate();

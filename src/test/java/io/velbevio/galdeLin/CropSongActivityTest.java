@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
@@ -35,6 +36,7 @@ import java.time.Duration;
 import app.audio.BassPlayer;
 import app.galdelin.ui.AddFxTrackView;
 import app.galdelin.ui.SmoothStartEndFxView;
+import app.galdelin.ui.SpeedChangeView;
 import app.model.CropData;
 import app.model.Song;
 import app.model.TrackSnapshot;
@@ -136,6 +138,98 @@ public class CropSongActivityTest {
     assertEquals(9000, wave.markerTypeMs(2), 50);
   }
 
+  /** Two fingers: the first stays at x0, the second spreads from x0 + fromSpan to x0 + toSpan. */
+  private static void pinch(View view, float x0, float y, float fromSpan, float toSpan) {
+    MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+    for (int i = 0; i < 2; i++) {
+      props[i] = new MotionEvent.PointerProperties();
+      props[i].id = i;
+      props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+    }
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y, 0));
+    int steps = 6;
+    for (int i = 0; i <= steps + 1; i++) {
+      int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+          : i <= steps ? MotionEvent.ACTION_MOVE
+          : MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+      MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+      for (int j = 0; j < 2; j++) {
+        coords[j] = new MotionEvent.PointerCoords();
+        coords[j].y = y;
+        coords[j].pressure = 1;
+        coords[j].size = 1;
+      }
+      coords[0].x = x0;
+      coords[1].x = x0 + fromSpan + (toSpan - fromSpan) * Math.min(i, steps) / steps;
+      view.dispatchTouchEvent(MotionEvent.obtain(0, 10 * (i + 1), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 10 * (steps + 3), MotionEvent.ACTION_UP, x0, y, 0));
+  }
+
+  /** One finger from x to x + dx at y: down, one move, up. */
+  private static void drag(View view, float x, float y, float dx) {
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, y, 0));
+  }
+
+  @Test
+  public void pinchZoomKeepsTheMarksOfAnotherTracksWave() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
+        new Intent().putExtra(CropSongActivity.extraSongKey, wavSong("second", 10)));
+    shadowOf(Looper.getMainLooper()).idle();
+    VelbevioWave wave = activity.bindingCropActivity.waveView;
+    // The own track's end mark is moved, then the added track is selected: its wave shows with
+    // its own marks, 2 s and 8 s, and the first gesture on it, a pinch zoom, keeps them.
+    drag(wave, wave.endPos, wave.handleBottom - wave.signHeight / 2, -40);
+    assertTrue(wave.markerTypeMs(2) < 15000);
+    activity.bindingCropActivity.addFxView.getChildAt(1).performClick();
+    awaitWave(activity, 10000);
+    pinch(wave, wave.viewWidth * 0.3f, wave.viewHeight / 2f, 200, 480);
+    assertTrue(wave.zoomScale > 1.8f);
+    assertEquals(2000, wave.markerTypeMs(1), 50);
+    assertEquals(8000, wave.markerTypeMs(2), 50);
+  }
+
+  @Test
+  public void pinchZoomKeepsTheStartCutMarkBesideTheEndOne() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    VelbevioWave wave = activity.bindingCropActivity.waveView;
+    activity.bindingCropActivity.cutButton.performClick();
+    // The start cut mark is pushed up against the end one (12 s); zooming in keeps both times.
+    drag(wave, wave.startCropX, wave.secHandleBottom - wave.signHeight / 2, wave.endCropX - wave.startCropX);
+    long startCut = wave.markerTypeMs(6);
+    assertTrue(startCut > 11000);
+    pinch(wave, wave.viewWidth * 0.3f, wave.viewHeight / 2f, 200, 480);
+    assertTrue(wave.zoomScale > 1.8f);
+    assertEquals(startCut, wave.markerTypeMs(6), 50);
+    assertEquals(12000, wave.markerTypeMs(7), 50);
+    assertEquals(0, wave.dragMode);
+  }
+
+  @Test
+  public void cancelledHandleDragEndsTheDrag() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    VelbevioWave wave = activity.bindingCropActivity.waveView;
+    float y = wave.handleBottom - wave.signHeight / 2;
+    wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wave.startPos, y, 0));
+    wave.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, wave.startPos + 30, y, 0));
+    // A parent takes the gesture: the drag ends, and the next touch elsewhere moves no handle.
+    wave.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, wave.startPos + 30, y, 0));
+    assertEquals(0, wave.dragMode);
+    long start = wave.markerTypeMs(1);
+    assertTrue(start > 4000);
+    float x = wave.viewWidth * 0.7f;
+    wave.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_DOWN, x, y, 0));
+    wave.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_MOVE, x + 20, y, 0));
+    wave.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x + 20, y, 0));
+    assertEquals(start, wave.markerTypeMs(1));
+  }
+
   @Test
   public void playStartsAndStopsThePlayerFromThePlayhead() throws Exception {
     CropSongActivity activity = open(wavSong("tone", 20));
@@ -176,6 +270,35 @@ public class CropSongActivityTest {
     activity.fxCollector.collect(activity.bindingCropActivity.addFxView);
     assertEquals(1, activity.fxCollector.tracks.size());
     assertEquals(1, activity.fxCollector.smoothStarts.size());
+  }
+
+  @Test
+  public void fadeLengthThatIsNoWholeNumberReadsAsZero() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    SmoothStartEndFxView fade = activity.addSmooth(5);
+    fade.smoothStartEditText.setText("3s");
+    assertEquals(3, fade.getSmoothStartEnd());
+    fade.smoothStartEditText.setText("2.5s");
+    assertEquals(0, fade.getSmoothStartEnd());
+  }
+
+  @Test
+  public void speedChangeElementIsBuiltMeasuredAndCollected() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    AddFxView timeline = activity.bindingCropActivity.addFxView;
+    // No layout of the app holds its own views, so it is built with the fade's.
+    SpeedChangeView speed = new SpeedChangeView(activity, null, R.layout.smooth_start_end_fx,
+        activity.bindingCropActivity);
+    timeline.addView(speed, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT));
+    shadowOf(Looper.getMainLooper()).idle();
+    AddFxTrackView track = (AddFxTrackView) timeline.getChildAt(0);
+    assertTrue(speed.getWidth() > 0);
+    assertEquals(speed.getWidth() / track.getWidthOneSecond(), speed.getLengthViewToSec(), 0.01);
+    activity.fxCollector.collect(timeline);
+    assertEquals(1, activity.fxCollector.speedChanges.size());
   }
 
   @Test
@@ -243,6 +366,23 @@ public class CropSongActivityTest {
   }
 
   @Test
+  public void cropStatesTheLongestTrackInSecondsAndHundredths() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    // An added song of 20.1 s spans 4.02 s to 16.06 s: 12.06 s, longer than the own track's 12 s.
+    Song second = wavSong("second", 20);
+    second.duration = 20100;
+    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
+        new Intent().putExtra(CropSongActivity.extraSongKey, second));
+    shadowOf(Looper.getMainLooper()).idle();
+    activity.bindingCropActivity.saveButton.performClick();
+    App app = (App) RuntimeEnvironment.getApplication();
+    CropData data = shadowOf(app).getNextStartedService().getParcelableExtra("cropData");
+    assertEquals(12060, data.duration, 2);
+    assertEquals(data.duration / 1000 + ".0" + data.duration % 1000 / 10, data.durationSongSmoothEnd);
+  }
+
+  @Test
   public void addedTrackIsDraggedInTheMixAndDeletedByLongPress() throws Exception {
     CropSongActivity activity = open(wavSong("tone", 20));
     awaitWave(activity, 20000);
@@ -265,6 +405,37 @@ public class CropSongActivityTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
     assertEquals(1, timeline.getChildCount());
+  }
+
+  @Test
+  public void cancelledTimelineDragsLeaveTheNextTouchItsOwn() throws Exception {
+    CropSongActivity activity = open(wavSong("tone", 20));
+    awaitWave(activity, 20000);
+    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
+        new Intent().putExtra(CropSongActivity.extraSongKey, wavSong("second", 10)));
+    SmoothStartEndFxView fade = activity.addSmooth(5);
+    shadowOf(Looper.getMainLooper()).idle();
+    // A parent takes each drag; a tap on the track then selects it, and a long press on the fade
+    // then asks to delete it.
+    AddFxTrackView added = (AddFxTrackView) activity.bindingCropActivity.addFxView.getChildAt(1);
+    float x = added.findViewById(R.id.gradientBackgroundTrackAddFx).getLeft() + 20;
+    added.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+    added.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 60, 10, 0));
+    added.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, x + 60, 10, 0));
+    added.dispatchTouchEvent(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, x + 60, 10, 0));
+    added.dispatchTouchEvent(MotionEvent.obtain(100, 110, MotionEvent.ACTION_UP, x + 60, 10, 0));
+    assertTrue(added.active);
+    awaitWave(activity, 10000);
+
+    // The fade's bar, left of its length box.
+    float fx = fade.controlBinding.backgroundSmoothStartEndFx.getLeft() + 2;
+    fade.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fx, 10, 0));
+    fade.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, fx + 30, 10, 0));
+    fade.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, fx + 30, 10, 0));
+    fade.dispatchTouchEvent(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, fx, 10, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    assertNotNull(ShadowDialog.getLatestDialog());
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test
