@@ -74,9 +74,18 @@ public final class RingtoneCache {
             // The copy is named from the title and extension, so two songs with the same title and
             // extension share one file and one usage count, and the later copy overwrites the
             // earlier.
-            outputFile = new File(filesDir, song.title + "." + extension);
+            // A path separator in the title would lead out of filesDir, so it becomes "_".
+            outputFile = new File(filesDir, song.title.replace(File.separatorChar, '_') + "." + extension);
             InputStream inputStream = contentResolver.openInputStream(Uri.parse(song.uriFile));
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
+            FileOutputStream outputStream;
+            try {
+                outputStream = new FileOutputStream(outputFile);
+            } catch (IOException e) {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                throw e;
+            }
             // A null stream leaves an empty output file that is still counted below.
             if (inputStream != null) {
                 try {

@@ -15,7 +15,6 @@ import io.velbevio.R;
 
 import java.io.File;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public final class RingtoneInserter {
@@ -46,8 +45,7 @@ public final class RingtoneInserter {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
         // The title is the file name with its last ".ext" removed. For "a.b.mp3" it is "a.b".
-        values.put(MediaStore.MediaColumns.TITLE, StringsKt.replace(fileName,
-                "."+ CollectionsKt.last(StringsKt.split(fileName, new String[]{"."}, false, 0)), "", false));
+        values.put(MediaStore.MediaColumns.TITLE, StringsKt.substringBeforeLast(fileName, ".", fileName));
         values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.ARTIST, unknownArtist);

@@ -34,6 +34,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -94,7 +95,7 @@ class GaldeLinService : Service(),
     private var licenseBought = false
     private var ringtoneSaver = RingtoneInserter()
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main
+        = Dispatchers.Main + Job()
 
     fun buildNotification(str: String, str2: String, num: Int?): Notification {
         val builder: Notification.Builder
@@ -175,6 +176,9 @@ class GaldeLinService : Service(),
             it.outputFile!!.delete()
         }
         coroutineContext.cancel()
+        // The static slots no longer call back into this destroyed service.
+        AdCallbackHolder.listener = null
+        AudioCombiner.progressListener = null
         super.onDestroy()
     }
 
@@ -199,7 +203,8 @@ class GaldeLinService : Service(),
             // are then chained from startCrop itself.
             pendingCrops.add(cropData)
             if(intent.getBooleanExtra("VIDEO_TO_AUDIO", false)){
-                startCrop(cropData)
+                // Only when nothing else is queued; otherwise the queue starts it in its turn.
+                if (idle && pendingCrops.peek() === cropData) startCrop(cropData)
             } else if (licenseBought) {
                 // A premium user sees no ad: the crop starts as if the ad had opened.
                 onAdOpened()
@@ -220,6 +225,7 @@ class GaldeLinService : Service(),
         // handling below run on the main thread. The work before them is moved to
         // Dispatchers.Default by withContext. cancel() in onDestroy ends any crop that is still
         // running.
+        // The render in progress still runs to its end; only the steps after it are skipped.
         launch {
             withContext(Dispatchers.Default) {
                 if(cropData.isVideo)
@@ -227,6 +233,8 @@ class GaldeLinService : Service(),
                     val name = cropData.cropFile.title
                     val videoUri = cropData.cropFile.uriFile
                     val duration = cropData.cropFile.duration
+                    // A fresh saver, so a failed conversion hands an empty song, not the last one.
+                    ringtoneSaver = RingtoneInserter()
                     try{
                         if(!ringtoneSaver.ringtonesDir!!.exists())
                         {
@@ -236,7 +244,7 @@ class GaldeLinService : Service(),
                         // The video is first copied into filesDir under its own name so the
                         // converter gets a real file path. This copy is deleted after
                         // registration.
-                        ringtoneSaver.sourceFile = File(App.instance.filesDir, name)
+                        ringtoneSaver.sourceFile = File(App.instance.filesDir, name.replace(File.separatorChar, '_'))
                         val list = name.split(" ")
                         val first = list.first()
                         var newSoundtitle:String
@@ -246,14 +254,15 @@ class GaldeLinService : Service(),
                         // appends a timestamp.
                         if(first.trim() == "(Video)")
                         {
-                            newSoundtitle = name.replace("."+"${name.split(".").last()}","")
+                            newSoundtitle = name.removeSuffix("."+"${name.split(".").last()}")
                         }else {
-                            val soundtitle = name.replace(
-                                "." + "${name.split(".").last()}",
-                                ""
+                            val soundtitle = name.removeSuffix(
+                                "." + "${name.split(".").last()}"
                             )
                             newSoundtitle = "(Velbevio) ${soundtitle}"
                         }
+                        // A path separator in the title would lead out of the folder.
+                        newSoundtitle = newSoundtitle.replace(File.separatorChar, '_')
                         ringtoneSaver.soundFile = File(ringtoneSaver.ringtonesDir, "${newSoundtitle} ${FileUtils.timestamp()}.mp3")
                         val inputStream: InputStream?
                         inputStream = App.instance.contentResolver.openInputStream(Uri.parse(videoUri))
@@ -306,7 +315,7 @@ class GaldeLinService : Service(),
                         val arrayChangeSpeed = cropData.arrayChangeSpeed
                         val originalFilename = cropData.fileName
                         // One name for both copies; the combiner writes MP3 whatever the source was.
-                        val outputName = srcSession.buildTimestampName() + ".mp3"
+                        val outputName = srcSession.buildTimestampName().replace(File.separatorChar, '_') + ".mp3"
                         srcSession.lastFile = File(srcSession.filesDir, outputName)
                         srcSession.tempFile = File(srcSession.ringtonesDir, outputName)
                         var rendered = false
@@ -365,6 +374,8 @@ class GaldeLinService : Service(),
                                             CrashLog.logger.logError("velbevio","Error during move cover",ex)
                                     }
                                 } catch (ex: Exception) {
+                                    // A copy that broke off is not registered.
+                                    rendered = false
                                     writeDebugLog("ERROR ${ex.toString()}", srcSession.app)
                                 }
                             }

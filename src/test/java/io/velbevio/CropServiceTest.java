@@ -3,6 +3,7 @@ package io.velbevio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -201,6 +203,25 @@ public class CropServiceTest {
     }
 
     @Test
+    public void titleWithAPathSeparatorIsCopiedAndCroppedInsideTheAppFolders() throws Exception {
+        CropData data = crop(wav("ACDC.wav", 2), "AC/DC", 2, 1);
+        // the crop screen's own copy names the source for the service
+        RingtoneCache screenCopy = new RingtoneCache(data.cropFile);
+        assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), screenCopy.outputFile.getParentFile());
+        data.fileName = screenCopy.outputFile.getName();
+        ServiceController<GaldeLinService> c = start(data);
+        new AdOpenedListener().onRewardedAdOpened();
+        awaitStop(c);
+
+        assertEquals(1, ready.size());
+        assertTrue(ready.get(0).title, ready.get(0).title.startsWith("(Velbevio) AC/DC "));
+        File mp3 = new File(ready.get(0).path);
+        assertEquals(StorageDirs.getRingtonesDir(), mp3.getParentFile());
+        assertEquals(1.0, TestAudio.seconds(mp3.getPath()), 0.1);
+        assertEquals(1, rows().size());
+    }
+
+    @Test
     public void premiumCropStartsWithoutAnAdAndNotifiesInTheBackground() throws Exception {
         App.sharedPref.edit().putBoolean("velbevio_license_bought", true).commit();
         // the app is in the background
@@ -253,6 +274,37 @@ public class CropServiceTest {
     }
 
     @Test
+    public void serviceDestroyedWhileCroppingReportsAndStartsNothingAfterwards() throws Exception {
+        ServiceController<GaldeLinService> c = start(crop("Running", 3, 2), crop("Waiting", 2, 1));
+        // the render waits at its first progress until the service is destroyed
+        CountDownLatch rendering = new CountDownLatch(1);
+        CountDownLatch destroyed = new CountDownLatch(1);
+        StateListener service = AudioCombiner.progressListener;
+        AudioCombiner.progressListener = p -> {
+            rendering.countDown();
+            try {
+                destroyed.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            service.onState(p);
+        };
+        new AdOpenedListener().onRewardedAdOpened();
+        SongListsTest.await(() -> rendering.getCount() == 0);
+        c.destroy();
+        destroyed.countDown();
+        // the render itself runs to its end and registers its row; nothing follows it
+        SongListsTest.await(() -> rows().size() == 1);
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            SongListsTest.idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ready.isEmpty());
+        assertEquals(1, rows().size());
+    }
+
+    @Test
     public void videoToAudioConvertsAtOnceAndRemovesTheVideoSource() throws Exception {
         File video = wav("(Video) clip.wav", 2);
         CropData data = new CropData();
@@ -271,6 +323,53 @@ public class CropServiceTest {
         assertEquals(2.0, TestAudio.seconds(mp3.getPath()), 0.1);
         assertEquals(1, (int) rows().get(0).getAsInteger("is_ringtone"));
         assertFalse(video.exists());
+    }
+
+    /** A VIDEO_TO_AUDIO request for the file. */
+    static Intent video(File file) {
+        CropData data = new CropData();
+        data.isVideo = true;
+        data.cropFile = new Song(0, file.getName(), "", 2000, Uri.fromFile(file).toString(), "", file.getPath(), null);
+        return new Intent(RuntimeEnvironment.getApplication(), GaldeLinService.class)
+                .putExtra("cropData", data).putExtra("VIDEO_TO_AUDIO", true);
+    }
+
+    @Test
+    public void videoRequestsWaitForTheRunningOneAndAFailedOneHandsNoEarlierSong() throws Exception {
+        File one = wav("(Video) one.wav", 2), two = wav("(Video) two.wav", 1);
+        // a file whose sound the converter can't decode
+        File broken = Files.write(new File(music, "(Video) three.mp4").toPath(), "no sound here".getBytes()).toFile();
+        ServiceController<GaldeLinService> c = Robolectric.buildService(GaldeLinService.class, video(one)).create();
+        c.get().setListener(listener());
+        c.startCommand(0, 1);
+        c.withIntent(video(two)).startCommand(0, 2);
+        c.withIntent(video(broken)).startCommand(0, 3);
+        awaitStop(c);
+
+        assertEquals(3, ready.size());
+        assertTrue(new File(ready.get(0).path).getName().startsWith("(Video) one "));
+        assertTrue(new File(ready.get(1).path).getName().startsWith("(Video) two "));
+        assertEquals(2.0, TestAudio.seconds(ready.get(0).path), 0.1);
+        assertEquals(1.0, TestAudio.seconds(ready.get(1).path), 0.1);
+        // the failed one hands an empty song, not the ringtone made before it
+        assertEquals("", ready.get(2).path);
+        assertNotEquals(ready.get(1).id, ready.get(2).id);
+        assertEquals(2, rows().size());
+        assertEquals(2, mp3s().length);
+    }
+
+    @Test
+    public void failedConversionOpensNoSongMenu() throws Exception {
+        File broken = Files.write(new File(music, "(Video) clip.mp4").toPath(), "no sound here".getBytes()).toFile();
+        ServiceController<GaldeLinService> c = Robolectric.buildService(GaldeLinService.class, video(broken)).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GaldeLinService.class), c.get().onBind(new Intent()));
+        RingtonesActivity screen = Robolectric.buildActivity(RingtonesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.startCommand(0, 1);
+        awaitStop(c);
+        assertEquals(0, rows().size());
+        assertFalse(screen.dialog.isShowing());
     }
 
     @Test

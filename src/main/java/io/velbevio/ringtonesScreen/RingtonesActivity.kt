@@ -35,7 +35,8 @@ open class RingtonesActivity : SongListActivity<MusicListViewModel, SongListAdap
 
         // The song menu opens only when no dialog is already showing, so a finished crop does not
         // stack a second dialog.
-        if (!dialog.isShowing) {
+        // A crop that failed hands a song with no path, and opens no menu.
+        if (!dialog.isShowing && ringtone.path.isNotEmpty()) {
             onSongMenuRequested(ringtone, 0, 0)
 
             (adapter as SongAdapter).selectedPosition = (adapter as SongAdapter).cropSongs.size
