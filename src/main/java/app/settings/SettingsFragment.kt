@@ -57,8 +57,7 @@ class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPrefere
     }
 
     override fun onDestroy() {
-        App.instance.getSharedPreferences(App.instance.packageName + "_preferences", Context.MODE_PRIVATE)
-            .unregisterOnSharedPreferenceChangeListener(this)
+        App.sharedPref.unregisterOnSharedPreferenceChangeListener(this)
         super.onDestroy()
     }
 

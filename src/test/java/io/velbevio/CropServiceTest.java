@@ -304,15 +304,19 @@ public class CropServiceTest {
         assertEquals(1, rows().size());
     }
 
+    /** A VIDEO_TO_AUDIO request for the file. */
+    static Intent video(File file) {
+        CropData data = new CropData();
+        data.isVideo = true;
+        data.cropFile = new Song(0, file.getName(), "", 2000, Uri.fromFile(file).toString(), "", file.getPath(), null);
+        return new Intent(RuntimeEnvironment.getApplication(), GaldeLinService.class)
+                .putExtra("cropData", data).putExtra("VIDEO_TO_AUDIO", true);
+    }
+
     @Test
     public void videoToAudioConvertsAtOnceAndRemovesTheVideoSource() throws Exception {
         File video = wav("(Video) clip.wav", 2);
-        CropData data = new CropData();
-        data.isVideo = true;
-        data.cropFile = new Song(0, video.getName(), "", 2000, Uri.fromFile(video).toString(), "", video.getPath(), null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GaldeLinService.class)
-                .putExtra("cropData", data).putExtra("VIDEO_TO_AUDIO", true);
-        ServiceController<GaldeLinService> c = Robolectric.buildService(GaldeLinService.class, intent).create();
+        ServiceController<GaldeLinService> c = Robolectric.buildService(GaldeLinService.class, video(video)).create();
         c.get().setListener(listener());
         c.startCommand(0, 1);
         awaitStop(c);
@@ -323,15 +327,6 @@ public class CropServiceTest {
         assertEquals(2.0, TestAudio.seconds(mp3.getPath()), 0.1);
         assertEquals(1, (int) rows().get(0).getAsInteger("is_ringtone"));
         assertFalse(video.exists());
-    }
-
-    /** A VIDEO_TO_AUDIO request for the file. */
-    static Intent video(File file) {
-        CropData data = new CropData();
-        data.isVideo = true;
-        data.cropFile = new Song(0, file.getName(), "", 2000, Uri.fromFile(file).toString(), "", file.getPath(), null);
-        return new Intent(RuntimeEnvironment.getApplication(), GaldeLinService.class)
-                .putExtra("cropData", data).putExtra("VIDEO_TO_AUDIO", true);
     }
 
     @Test

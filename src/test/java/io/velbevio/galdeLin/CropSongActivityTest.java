@@ -166,24 +166,29 @@ public class CropSongActivityTest {
     view.dispatchTouchEvent(MotionEvent.obtain(0, 10 * (steps + 3), MotionEvent.ACTION_UP, x0, y, 0));
   }
 
-  /** One finger from x to x + dx at y: down, one move, up. */
-  private static void drag(View view, float x, float y, float dx) {
+  /** One finger from x to x + dx at y: down, one move, then endAction (up or cancel). */
+  private static void drag(View view, float x, float y, float dx, int endAction) {
     view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
     view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-    view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(0, 20, endAction, x + dx, y, 0));
+  }
+
+  /** The song comes back from the song list as an added track. */
+  private static void addTrack(CropSongActivity activity, Song song) {
+    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
+        new Intent().putExtra(CropSongActivity.extraSongKey, song));
   }
 
   @Test
   public void pinchZoomKeepsTheMarksOfAnotherTracksWave() throws Exception {
     CropSongActivity activity = open(wavSong("tone", 20));
     awaitWave(activity, 20000);
-    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
-        new Intent().putExtra(CropSongActivity.extraSongKey, wavSong("second", 10)));
+    addTrack(activity, wavSong("second", 10));
     shadowOf(Looper.getMainLooper()).idle();
     VelbevioWave wave = activity.bindingCropActivity.waveView;
     // The own track's end mark is moved, then the added track is selected: its wave shows with
     // its own marks, 2 s and 8 s, and the first gesture on it, a pinch zoom, keeps them.
-    drag(wave, wave.endPos, wave.handleBottom - wave.signHeight / 2, -40);
+    drag(wave, wave.endPos, wave.handleBottom - wave.signHeight / 2, -40, MotionEvent.ACTION_UP);
     assertTrue(wave.markerTypeMs(2) < 15000);
     activity.bindingCropActivity.addFxView.getChildAt(1).performClick();
     awaitWave(activity, 10000);
@@ -200,7 +205,7 @@ public class CropSongActivityTest {
     VelbevioWave wave = activity.bindingCropActivity.waveView;
     activity.bindingCropActivity.cutButton.performClick();
     // The start cut mark is pushed up against the end one (12 s); zooming in keeps both times.
-    drag(wave, wave.startCropX, wave.secHandleBottom - wave.signHeight / 2, wave.endCropX - wave.startCropX);
+    drag(wave, wave.startCropX, wave.secHandleBottom - wave.signHeight / 2, wave.endCropX - wave.startCropX, MotionEvent.ACTION_UP);
     long startCut = wave.markerTypeMs(6);
     assertTrue(startCut > 11000);
     pinch(wave, wave.viewWidth * 0.3f, wave.viewHeight / 2f, 200, 480);
@@ -216,10 +221,8 @@ public class CropSongActivityTest {
     awaitWave(activity, 20000);
     VelbevioWave wave = activity.bindingCropActivity.waveView;
     float y = wave.handleBottom - wave.signHeight / 2;
-    wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wave.startPos, y, 0));
-    wave.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, wave.startPos + 30, y, 0));
     // A parent takes the gesture: the drag ends, and the next touch elsewhere moves no handle.
-    wave.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, wave.startPos + 30, y, 0));
+    drag(wave, wave.startPos, y, 30, MotionEvent.ACTION_CANCEL);
     assertEquals(0, wave.dragMode);
     long start = wave.markerTypeMs(1);
     assertTrue(start > 4000);
@@ -331,8 +334,7 @@ public class CropSongActivityTest {
     CropSongActivity activity = open(first);
     awaitWave(activity, 20000);
     Song second = wavSong("second", 10);
-    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
-        new Intent().putExtra(CropSongActivity.extraSongKey, second));
+    addTrack(activity, second);
     SmoothStartEndFxView fade = activity.addSmooth(6);
     fade.smoothStartEditText.setText("3s");
     shadowOf(Looper.getMainLooper()).idle();
@@ -372,8 +374,7 @@ public class CropSongActivityTest {
     // An added song of 20.1 s spans 4.02 s to 16.06 s: 12.06 s, longer than the own track's 12 s.
     Song second = wavSong("second", 20);
     second.duration = 20100;
-    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
-        new Intent().putExtra(CropSongActivity.extraSongKey, second));
+    addTrack(activity, second);
     shadowOf(Looper.getMainLooper()).idle();
     activity.bindingCropActivity.saveButton.performClick();
     App app = (App) RuntimeEnvironment.getApplication();
@@ -386,15 +387,12 @@ public class CropSongActivityTest {
   public void addedTrackIsDraggedInTheMixAndDeletedByLongPress() throws Exception {
     CropSongActivity activity = open(wavSong("tone", 20));
     awaitWave(activity, 20000);
-    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
-        new Intent().putExtra(CropSongActivity.extraSongKey, wavSong("second", 10)));
+    addTrack(activity, wavSong("second", 10));
     shadowOf(Looper.getMainLooper()).idle();
     AddFxView timeline = activity.bindingCropActivity.addFxView;
     AddFxTrackView added = (AddFxTrackView) timeline.getChildAt(1);
     float x = added.findViewById(R.id.gradientBackgroundTrackAddFx).getLeft() + 20;
-    added.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-    added.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 60, 10, 0));
-    added.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 60, 10, 0));
+    drag(added, x, 10, 60, MotionEvent.ACTION_UP);
     shadowOf(Looper.getMainLooper()).idle();
     // 60 px of the shortest track's 240 dp (6 s) places it 1.5 s into the mix.
     assertEquals(1.5, added.getStartPosInMixer(), 0.05);
@@ -411,17 +409,14 @@ public class CropSongActivityTest {
   public void cancelledTimelineDragsLeaveTheNextTouchItsOwn() throws Exception {
     CropSongActivity activity = open(wavSong("tone", 20));
     awaitWave(activity, 20000);
-    activity.onActivityResult(CropSongActivity.REQUEST_ADD_TRACK, 0,
-        new Intent().putExtra(CropSongActivity.extraSongKey, wavSong("second", 10)));
+    addTrack(activity, wavSong("second", 10));
     SmoothStartEndFxView fade = activity.addSmooth(5);
     shadowOf(Looper.getMainLooper()).idle();
     // A parent takes each drag; a tap on the track then selects it, and a long press on the fade
     // then asks to delete it.
     AddFxTrackView added = (AddFxTrackView) activity.bindingCropActivity.addFxView.getChildAt(1);
     float x = added.findViewById(R.id.gradientBackgroundTrackAddFx).getLeft() + 20;
-    added.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-    added.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 60, 10, 0));
-    added.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, x + 60, 10, 0));
+    drag(added, x, 10, 60, MotionEvent.ACTION_CANCEL);
     added.dispatchTouchEvent(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, x + 60, 10, 0));
     added.dispatchTouchEvent(MotionEvent.obtain(100, 110, MotionEvent.ACTION_UP, x + 60, 10, 0));
     assertTrue(added.active);
@@ -429,9 +424,7 @@ public class CropSongActivityTest {
 
     // The fade's bar, left of its length box.
     float fx = fade.controlBinding.backgroundSmoothStartEndFx.getLeft() + 2;
-    fade.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fx, 10, 0));
-    fade.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, fx + 30, 10, 0));
-    fade.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, fx + 30, 10, 0));
+    drag(fade, fx, 10, 30, MotionEvent.ACTION_CANCEL);
     fade.dispatchTouchEvent(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, fx, 10, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     assertNotNull(ShadowDialog.getLatestDialog());
