@@ -3,13 +3,14 @@
  * calls the app makes (see BASS.java). Tempo is a plain speed change by nearest-frame resampling:
  * the output runs 1 + tempo/100 times as fast, so its length is the source's divided by that, but
  * the pitch moves with it. The volume envelope (BASS_FX_BFX_VOLUME_ENV) is applied in BASS.java.
- * A tempo stream frees its source when it is freed.
+ * A tempo stream created with BASS_FX_FREESOURCE frees its source when it is freed.
  */
 package com.un4seen.bass;
 
 public class BASS_FX {
 
 	public static final int BASS_ATTRIB_TEMPO = 0x10000;
+	public static final int BASS_FX_FREESOURCE = 0x10000;
 	public static final int BASS_FX_BFX_VOLUME_ENV = 0x10012;
 	public static final int BASS_BFX_CHANALL = -1;
 
@@ -40,7 +41,7 @@ public class BASS_FX {
 
 		@Override
 		void freeSources() {
-			BASS.free(in.src);
+			if ((flags & BASS_FX_FREESOURCE) != 0) BASS.free(in.src);
 		}
 	}
 

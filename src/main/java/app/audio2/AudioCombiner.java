@@ -201,7 +201,11 @@ public final class AudioCombiner {
 
 			for (SpeedChange i : arrayChangeSpeed) {
 
-				decodingTrack = BASS_FX.BASS_FX_TempoCreate(mixer, flags);
+				// Only the last tempo stream is kept and frees the mixer; an earlier one is freed
+				// here, without the mixer under it.
+				BASS.BASS_StreamFree(decodingTrack);
+				boolean last = i == arrayChangeSpeed.get(arrayChangeSpeed.size() - 1);
+				decodingTrack = BASS_FX.BASS_FX_TempoCreate(mixer, last ? flags : finalFlags);
 				BASS.BASS_ChannelSetAttribute(decodingTrack, BASS_FX.BASS_ATTRIB_TEMPO, i.speed);
 
 				double tempDuration1 = 0;

@@ -26,6 +26,8 @@ import app.model.Song
 import app.player.events.StateListener
 import app.ringtone.RingtoneCache
 import app.ringtone.RingtoneInserter
+import com.un4seen.bass.BASS
+import com.un4seen.bass.BASSenc
 import io.velbevio.ringtonesScreen.RingtonesActivity
 import java.io.File
 import java.io.FileOutputStream
@@ -36,6 +38,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.UriPathResolver
@@ -151,6 +154,12 @@ class GaldeLinService : Service(),
     }
 
     override fun onDestroy() {
+        // A crop still running is stopped as the ringtones screen's up button stops it.
+        if (!idle) {
+            conversionStopped = true
+            BASSenc.BASS_Encode_Stop(AudioCombiner.speedFxHandle)
+            BASS.BASS_StreamFree(AudioCombiner.speedFxHandle)
+        }
         val myMemoryState = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(myMemoryState)
         // The completion notification is posted only while the app is in the background. It reuses
@@ -223,9 +232,9 @@ class GaldeLinService : Service(),
         idle = false
         // The launched coroutine runs on Dispatchers.Main, so the listener callbacks and the queue
         // handling below run on the main thread. The work before them is moved to
-        // Dispatchers.Default by withContext. cancel() in onDestroy ends any crop that is still
-        // running.
-        // The render in progress still runs to its end; only the steps after it are skipped.
+        // Dispatchers.Default by withContext. onDestroy stops the render in progress; after its
+        // cancel() nothing is registered and the steps below are skipped, but the source is still
+        // released.
         launch {
             withContext(Dispatchers.Default) {
                 if(cropData.isVideo)
@@ -331,7 +340,7 @@ class GaldeLinService : Service(),
                                         arraySmoothFx,
                                         arrayChangeSpeed,
                                         lastFile.absolutePath
-                                    )
+                                    ) && isActive
                                     val inputStream = srcSession.contentResolver.openInputStream(
                                         Uri.fromFile(
                                             lastFile
@@ -380,8 +389,8 @@ class GaldeLinService : Service(),
                                 }
                             }
                         }
-                        // The result is registered only when the combiner rendered it whole and the
-                        // copy holds data; the temp file is deleted otherwise.
+                        // The result is registered only when the combiner rendered it whole before
+                        // any cancel and the copy holds data; the temp file is deleted otherwise.
                         if (rendered && srcSession.tempFile!!.length() > 0) {
                             val values = ContentValues()
 
@@ -469,7 +478,7 @@ class GaldeLinService : Service(),
                 idle = true
                 stopSelf()
             }
-        }
+        }.invokeOnCompletion { if (it != null) RingtoneCache.release(cropData.fileName) }
     }
 
 }

@@ -293,15 +293,17 @@ public class CropServiceTest {
         SongListsTest.await(() -> rendering.getCount() == 0);
         c.destroy();
         destroyed.countDown();
-        // the render itself runs to its end and registers its row; nothing follows it
-        SongListsTest.await(() -> rows().size() == 1);
+        assertEquals("Conversion stopped", ShadowToast.getTextOfLatestToast());
+        // the render stops, nothing is copied or registered, and its source is released
+        SongListsTest.await(() -> RingtoneCache.fileUsageCounts.keySet().stream().noneMatch(f -> f.getName().equals("Running.wav")));
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             SongListsTest.idle();
             Thread.sleep(10);
         }
         assertTrue(ready.isEmpty());
-        assertEquals(1, rows().size());
+        assertEquals(0, rows().size());
+        assertEquals(0, mp3s().length);
     }
 
     /** A VIDEO_TO_AUDIO request for the file. */

@@ -44,7 +44,8 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
             // The extension is taken before the cut file is named: flac stays flac, anything else
             // is encoded as MP3 and named so.
             val mExtension = activity.ringtoneCache.parseExtension(activity.song!!.path)
-            val cutFile = File(mRingtoneDir, activity.song!!.title + FileUtils.timestamp() + "." + (if (mExtension == "flac") mExtension else "mp3"))
+            // A path separator in the title would lead out of the folder, so it becomes "_".
+            val cutFile = File(mRingtoneDir, activity.song!!.title.replace(File.separatorChar, '_') + FileUtils.timestamp() + "." + (if (mExtension == "flac") mExtension else "mp3"))
 
             activity.launch {
                 withContext(Dispatchers.Default) {

@@ -37,6 +37,7 @@ import app.audio.BassPlayer;
 import app.galdelin.ui.AddFxTrackView;
 import app.galdelin.ui.SmoothStartEndFxView;
 import app.galdelin.ui.SpeedChangeView;
+import app.media.StorageDirs;
 import app.model.CropData;
 import app.model.Song;
 import app.model.TrackSnapshot;
@@ -309,6 +310,8 @@ public class CropSongActivityTest {
     // The cut file gets a MediaStore row.
     FakeProviders.register();
     Song song = wavSong("tone", 10);
+    // A path separator in the title stays out of the cut file's folder.
+    song.title = "AC/DC";
     CropSongActivity activity = open(song);
     awaitWave(activity, 10000);
     VelbevioWave wave = activity.bindingCropActivity.waveView;
@@ -321,6 +324,7 @@ public class CropSongActivityTest {
     SongListsTest.await(() -> activity.cropCount == 1);
     File cut = new File(activity.song.path);
     assertTrue(cut.getName().endsWith(".mp3"));
+    assertEquals(StorageDirs.getRingtonesDir(), cut.getParentFile());
     assertEquals(10000 - span, activity.song.duration);
     assertEquals(8.0, TestAudio.seconds(cut.getPath()), 0.15);
     // The screen reloads the shorter song, without the cut marks.
