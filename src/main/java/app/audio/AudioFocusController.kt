@@ -67,14 +67,14 @@ class AudioFocusController(var context: Context, player: PlaybackControl) {
     inner class FocusChangeListener(private val player: PlaybackControl)
         : AudioManager.OnAudioFocusChangeListener {
         private var resumeOnGain = false
-        private val appContext = context
-        private var duckAllowed = true
+        private val ownerContext = context
+        private var keepOnFocusLoss = true
 
         override fun onAudioFocusChange(focusChange: Int) {
             val action =
                 AudioFocusType.IGNORE
             // Inside BuyActivity a permanent focus loss pauses playback and releases focus
-            if (appContext is BuyActivity) duckAllowed = false
+            if (ownerContext is BuyActivity) keepOnFocusLoss = false
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN -> {
                     // Resumes only playback paused by a transient loss; volume is not reset on
@@ -87,13 +87,13 @@ class AudioFocusController(var context: Context, player: PlaybackControl) {
                     player.setVolume(1.0f)
                 }
                 AudioManager.AUDIOFOCUS_LOSS -> {
-                    // When duckAllowed stays true, a permanent loss is ignored and playback and
+                    // When keepOnFocusLoss stays true, a permanent loss is ignored and playback and
                     // focus are kept.
-                    if (!duckAllowed) {
+                    if (!keepOnFocusLoss) {
                         // Clearing resumeOnGain stops a later gain from restarting playback after
                         // a permanent loss.
                         resumeOnGain = false
-                        if (player.isPlaying) player.pause2(action)
+                        if (player.isPlaying) player.pause(action)
                         abandonFocus()
                     }
                 }
@@ -102,7 +102,7 @@ class AudioFocusController(var context: Context, player: PlaybackControl) {
                     // stays paused after the loss ends.
                     if (player.isPlaying) {
                         resumeOnGain = true
-                        player.pause2(action)
+                        player.pause(action)
                     }
                 }
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {

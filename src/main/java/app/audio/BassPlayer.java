@@ -111,7 +111,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
   }
 
   @Override 
-  public void pause2(AudioFocusController.AudioFocusType audioFocusParam) {
+  public void pause(AudioFocusController.AudioFocusType audioFocusParam) {
     Intrinsics.checkNotNullParameter(audioFocusParam, "audioFocusParam");
     if (this.activity.findViewById(R.id.videoView) != null) {
       ((VideoView) this.activity.findViewById(R.id.videoView)).pause();
@@ -144,7 +144,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
     // Loading the Uri already loaded toggles between play and pause instead of reloading.
     if (Intrinsics.areEqual(uri, this.currentUri)) {
       if (isPlaying()) {
-        pause2(AudioFocusController.AudioFocusType.ABANDON_AUDIO_FOCUS);
+        pause(AudioFocusController.AudioFocusType.ABANDON_AUDIO_FOCUS);
       } else {
         play(audioFocusType);
       }

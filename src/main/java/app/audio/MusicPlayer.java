@@ -12,22 +12,8 @@ public interface MusicPlayer {
   void setLooping(boolean looping);
   void seekTo(long pos);
   void seekToPrecise(long timeMs);
+  /** Loads the Uri, or toggles play and pause when it is the one loaded; true when playing. */
   boolean load(Uri uri);
   long getDuration();
   void stop();
-
-  /** Loads the Uri, or toggles play and pause when it is the one loaded; true when playing. */
-  default boolean togglePlayback(Uri uri) {
-    return load(uri);
-  }
-
-  /** The position in milliseconds, under its short name. */
-  default long c() {
-    return getPosition();
-  }
-
-  /** The duration in milliseconds, under its short name. */
-  default long p0() {
-    return getDuration();
-  }
 }

@@ -6,6 +6,6 @@ package app.audio;
 public interface PlaybackControl {
   boolean isPlaying();
   void play(AudioFocusController.AudioFocusType audioFocusParam);
-  void pause2(AudioFocusController.AudioFocusType audioFocusParam);
+  void pause(AudioFocusController.AudioFocusType audioFocusParam);
   void setVolume(float volume);
 }

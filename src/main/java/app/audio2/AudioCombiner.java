@@ -49,12 +49,12 @@ public final class AudioCombiner {
 		double recordingTime = 0;
 		// recordingTime ends as the latest track end on the timeline, e.g. a track starting at 2 s
 		// and lasting 10 s gives 12 s.
-		double durationTemp;
+		double trackEnd;
 
 		for (TrackSnapshot i : arraySongForFx) {
-			durationTemp = i.startPosInMixer + i.longTrack;
-			if (durationTemp > recordingTime) {
-				recordingTime = durationTemp;
+			trackEnd = i.startPosInMixer + i.longTrack;
+			if (trackEnd > recordingTime) {
+				recordingTime = trackEnd;
 			}
 		}
 
@@ -63,16 +63,16 @@ public final class AudioCombiner {
 		// mkdir creates only the last folder level, and its result is ignored.
 		if (!soundFolder.exists()) soundFolder.mkdir();
 
-		File nomediaFolder = new File(StorageDirs.getRingtonesDir(), ".nomedia");
+		File nomediaFile = new File(StorageDirs.getRingtonesDir(), ".nomedia");
 		// The .nomedia file is created only when the preference is on; a failure is only printed.
-		if (!nomediaFolder.exists()) {
-			App owner2 = App.getInstance();
-			boolean showRingtonesFolderCheckBox = owner2.
+		if (!nomediaFile.exists()) {
+			App app = App.getInstance();
+			boolean showRingtonesFolderCheckBox = app.
 				getSharedPreferences("io.velbevio_preferences", 0).
 				getBoolean("showRingtonesFolderCheckBox", false);
 			if (showRingtonesFolderCheckBox) {
 				try {
-					nomediaFolder.createNewFile();
+					nomediaFile.createNewFile();
 				} catch (IOException exception) {
 					exception.printStackTrace();
 				}
@@ -105,8 +105,8 @@ public final class AudioCombiner {
 
 			// The first value is where the track starts on the mixer timeline and the second is
 			// its length, both in mixer bytes.
-			final long byteLenTrack = BASS.BASS_ChannelSeconds2Bytes(mixer, i.startPosInMixer);
-			final long byteOnTimelineTrack = BASS.BASS_ChannelSeconds2Bytes(mixer, i.longTrack);
+			final long byteStartInMixer = BASS.BASS_ChannelSeconds2Bytes(mixer, i.startPosInMixer);
+			final long byteLengthInMixer = BASS.BASS_ChannelSeconds2Bytes(mixer, i.longTrack);
 			final long byteStartTrack = BASS.BASS_ChannelSeconds2Bytes(decodingTrack,
 				i.startTimeTrack);
 
@@ -119,7 +119,7 @@ public final class AudioCombiner {
 			// BASS_STREAM_AUTOFREE: the track is freed when the mixer is freed
 			BASSmix.BASS_Mixer_StreamAddChannelEx(mixer, decodingTrack,
 				2 | BASS.BASS_STREAM_AUTOFREE,
-				byteLenTrack, byteOnTimelineTrack);
+				byteStartInMixer, byteLengthInMixer);
 		}
 
 		//adding smooth start
@@ -194,7 +194,7 @@ public final class AudioCombiner {
 		}
 
 		// adding speed
-		long len1 = 0;
+		long lengthBytes = 0;
 		if (arrayChangeSpeed.size() > 0) {
 
 			int decodingTrack = 0;
@@ -208,23 +208,23 @@ public final class AudioCombiner {
 				decodingTrack = BASS_FX.BASS_FX_TempoCreate(mixer, last ? flags : finalFlags);
 				BASS.BASS_ChannelSetAttribute(decodingTrack, BASS_FX.BASS_ATTRIB_TEMPO, i.speed);
 
-				double tempDuration1 = 0;
+				double tempoDuration = 0;
 				if (i.speed != 0) {
 
 					if (i.speed < 0) {
-						tempDuration1 = recordingTime / (double) (i.speed / 100 + 1);
+						tempoDuration = recordingTime / (double) (i.speed / 100 + 1);
 					} else {
 						// For example, speed 100 divides the duration by 2, so 10 s becomes 5 s;
 						// speed 0 keeps recordingTime.
-						tempDuration1 = recordingTime / (double) (i.speed / 100 + 1);
+						tempoDuration = recordingTime / (double) (i.speed / 100 + 1);
 					}
 
-					len1 = BASS.BASS_ChannelSeconds2Bytes(decodingTrack, tempDuration1);
+					lengthBytes = BASS.BASS_ChannelSeconds2Bytes(decodingTrack, tempoDuration);
 				} else {
-					len1 = BASS.BASS_ChannelSeconds2Bytes(decodingTrack, recordingTime);
+					lengthBytes = BASS.BASS_ChannelSeconds2Bytes(decodingTrack, recordingTime);
 				}
 
-				len1 -= BASS.BASS_ChannelSeconds2Bytes(decodingTrack, 0);
+				lengthBytes -= BASS.BASS_ChannelSeconds2Bytes(decodingTrack, 0);
 
 			}
 
@@ -234,8 +234,8 @@ public final class AudioCombiner {
 		}
 		else {
 
-			len1 = BASS.BASS_ChannelSeconds2Bytes(mixer, recordingTime);
-			len1 -= BASS.BASS_ChannelSeconds2Bytes(mixer, 0);
+			lengthBytes = BASS.BASS_ChannelSeconds2Bytes(mixer, recordingTime);
+			lengthBytes -= BASS.BASS_ChannelSeconds2Bytes(mixer, 0);
 		}
 
 
@@ -244,7 +244,7 @@ public final class AudioCombiner {
 		// the handle that "stop conversion" stops and frees
 		speedFxHandle = mixer;
 		BASSenc_MP3.BASS_Encode_MP3_StartFile(mixer, null, 4096, combiningFilePath);
-		len = len1;
+		len = lengthBytes;
 		long totalLen = len;
 		int size = 20000;
 		ByteBuffer buffer = ByteBuffer.allocateDirect(size);
@@ -264,7 +264,7 @@ public final class AudioCombiner {
 			float soFar = (float) (totalLen - len) / totalLen * 100;
 			StateListener listener = progressListener;
 			if (listener != null) {
-				listener.onState((int) soFar);
+				listener.onProgress((int) soFar);
 			}
 		}
 

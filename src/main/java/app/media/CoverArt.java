@@ -25,7 +25,7 @@ public final class CoverArt {
     /** False while a row is being touched: the stream waits, so scrolling stays smooth. */
     public static volatile boolean streaming = true;
     /** The search query of the list on screen. */
-    public static volatile String unknownLabel = "";
+    public static volatile String searchQuery = "";
 
     private CoverArt() {
     }
@@ -43,7 +43,7 @@ public final class CoverArt {
             if (stopped) return;
             if (song.bitmap == null) song.bitmap = coverOf(song);
         }
-        String query = unknownLabel == null ? "" : unknownLabel;
+        String query = searchQuery == null ? "" : searchQuery;
         List<Song> shown = new ArrayList<>();
         for (Song song : songs) {
             if (StringsKt.contains(song.artist, query, true) || StringsKt.contains(song.title, query, true)) {

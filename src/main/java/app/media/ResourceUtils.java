@@ -12,8 +12,4 @@ public final class ResourceUtils {
     public static String getString(int resId) {
         return App.getInstance().getString(resId);
     }
-
-    public static String getString2(int resId) {
-        return getString(resId);
-    }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Ignores the emitted tick value and maps every tick to whatever the player's c() returns.
+ * Ignores the emitted tick value and maps every tick to whatever the player's getPosition() returns.
  */
 public final class SearchCountMapper<T, R> implements Function<Long, Long> {
     public final SongListActivity activity;
@@ -17,6 +17,6 @@ public final class SearchCountMapper<T, R> implements Function<Long, Long> {
     @Override
     public Long apply(Long obj) {
         Intrinsics.checkNotNullParameter(obj, "it");
-        return this.activity.getPlayer().c();
+        return this.activity.getPlayer().getPosition();
     }
 }

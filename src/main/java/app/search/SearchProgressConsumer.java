@@ -20,7 +20,7 @@ public final class SearchProgressConsumer<T> implements Consumer<Long> {
         Long l2 = l;
         SongListAdapter currentAdapter = this.activity.getAdapter();
         // Playback position as a percentage of the track duration
-        int progress = (int) ((l2.longValue() * 100) / this.activity.getPlayer().p0());
+        int progress = (int) ((l2.longValue() * 100) / this.activity.getPlayer().getDuration());
         SongListAdapter.ProgressSetter holder = currentAdapter.progressSetter;
         // The progress holder may be absent when no row is bound, so the percentage is skipped
         // then.
@@ -29,6 +29,6 @@ public final class SearchProgressConsumer<T> implements Consumer<Long> {
         }
         SongListAdapter adapter = this.activity.getAdapter();
         Intrinsics.checkNotNullExpressionValue(l2, "it");
-        adapter.updateTime(l2, this.activity.getPlayer().p0());
+        adapter.updateTime(l2, this.activity.getPlayer().getDuration());
     }
 }

@@ -203,9 +203,9 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         final T viewModel = this.viewModel;
         final String searchQuery = viewModel.searchQuery;
         viewModel.filterContacts(searchQuery);
-        // togglePlayback's result is forwarded so the adapter's play/pause icon matches the
+        // load's result is forwarded so the adapter's play/pause icon matches the
         // player.
-        final boolean playing = this.player.togglePlayback(Uri.parse(song.uriFile));
+        final boolean playing = this.player.load(Uri.parse(song.uriFile));
         SongListAdapter.PlayStateListener playStateListener = adapter.playStateListener;
         if (playStateListener != null) {
             playStateListener.onPlayStateChanged(playing);
@@ -280,7 +280,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
     @Override
     public void onPlayClicked(@NonNull Song song) {
         adapter.notifyDataSetChanged();
-        final boolean playing = this.player.togglePlayback(Uri.parse(song.uriFile));
+        final boolean playing = this.player.load(Uri.parse(song.uriFile));
         SongListAdapter.PlayStateListener playStateListener = adapter.playStateListener;
         if (playStateListener != null) {
             playStateListener.onPlayStateChanged(playing);
@@ -523,8 +523,8 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
                     @Override
                     public void afterTextChanged(final Editable editable) {
                         SongListActivity.this.searchQuery = String.valueOf(editable);
-                        // The query is also stored globally in CoverArt.unknownLabel.
-                        CoverArt.unknownLabel = SongListActivity.this.searchQuery;
+                        // The query is also stored globally in CoverArt.searchQuery.
+                        CoverArt.searchQuery = SongListActivity.this.searchQuery;
                         getViewModel().filterContacts(SongListActivity.this.searchQuery);
                     }
 

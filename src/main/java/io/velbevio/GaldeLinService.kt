@@ -46,7 +46,7 @@ import unnamed.UriPathResolver
 class GaldeLinService : Service(),
     CoroutineScope, AdCallback, StateListener {
 
-    override fun onState(i: Int) {
+    override fun onProgress(i: Int) {
         listener?.onProgress(i)
         val myMemoryState = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(myMemoryState)

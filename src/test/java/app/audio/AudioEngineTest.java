@@ -53,7 +53,7 @@ public class AudioEngineTest {
 
     static float[] levels(String path, int count) {
         int h = BASS.BASS_StreamCreateFile(path, 0, 0, BASS.BASS_STREAM_DECODE);
-        float[] l = Observable.create(new WaveLevelSampler<Void>(new WaveSettings(), count, h, new Song())).blockingFirst();
+        float[] l = Observable.create(new WaveLevelSampler(new WaveSettings(), count, h, new Song())).blockingFirst();
         BASS.BASS_StreamFree(h);
         return l;
     }
@@ -129,7 +129,7 @@ public class AudioEngineTest {
         long played = player.getPosition();
         assertTrue("moves on: " + played, played >= 250 && played < 1500);
         // the same Uri toggles: pause, and the position stays
-        assertFalse(new unnamed.PlayerWrapper(player).togglePlayback(uri));
+        assertFalse(new unnamed.PlayerWrapper(player).load(uri));
         assertFalse(player.focusManager.getFocusHeld());
         long paused = player.getPosition();
         Thread.sleep(200);

@@ -287,7 +287,7 @@ public class CropServiceTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            service.onState(p);
+            service.onProgress(p);
         };
         new AdOpenedListener().onRewardedAdOpened();
         SongListsTest.await(() -> rendering.getCount() == 0);
@@ -383,7 +383,7 @@ public class CropServiceTest {
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
-                service.onState(p);
+                service.onProgress(p);
             };
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                     new ComponentName(RuntimeEnvironment.getApplication(), GaldeLinService.class), c.get().onBind(new Intent()));

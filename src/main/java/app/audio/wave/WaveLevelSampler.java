@@ -15,7 +15,7 @@ import kotlin.collections.ArraysKt;
  * Samples the RMS level of a BASS channel at evenly spaced byte offsets and emits one normalised,
  * squared value per level.
  */
-public final class WaveLevelSampler<T> implements ObservableOnSubscribe<float[]> {
+public final class WaveLevelSampler implements ObservableOnSubscribe<float[]> {
 
     public final WaveSettings settings;
     public final int levels;

@@ -54,7 +54,7 @@ public final class MediaStoreHelper {
     // The media store placeholder artist is replaced by a localized label.
     if (Intrinsics.areEqual(artist, "<unknown>")) {
       ResourceUtils resourceUtils = ResourceUtils.instance;
-      artist = ResourceUtils.getString2(R.string.all_music_screen_unknown_artist);
+      artist = ResourceUtils.getString(R.string.all_music_screen_unknown_artist);
     }
     song.setArtist(artist);
     // Slashes in titles become spaces.

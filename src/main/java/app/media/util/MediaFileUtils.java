@@ -48,9 +48,9 @@ public final class MediaFileUtils {
    * Float.valueOf expects.
    */
   public static float getSizeInMB(long sizeInBytes) {
-    DecimalFormat df2 = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
-    df2.applyPattern("0.0");
-    String s = df2.format(sizeInBytes / 1024f / 1024f);
+    DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
+    decimalFormat.applyPattern("0.0");
+    String s = decimalFormat.format(sizeInBytes / 1024f / 1024f);
     Log.e(TAG, "getSizeInMB: " + s);
     return Float.valueOf(s.replaceAll(",", "."));
   }

@@ -1,8 +1,8 @@
 package app.player.events;
 
 /**
- * Receives a player state code as a plain int.
+ * Receives the progress of a render in percent.
  */
 public interface StateListener {
-  void onState(int state);
+  void onProgress(int percent);
 }

@@ -52,7 +52,7 @@ public final class PlaySongViewHolder extends BaseSongViewHolder {
         String artist = song.artist;
         ResourceUtils resourceUtils = ResourceUtils.INSTANCE;
         // When the artist equals the unknown-artist string, only the title is shown.
-        if (Intrinsics.areEqual(artist, ResourceUtils.getString2(R.string.all_music_screen_unknown_artist))) {
+        if (Intrinsics.areEqual(artist, ResourceUtils.getString(R.string.all_music_screen_unknown_artist))) {
             TextView textView = this.binding.artistTextView;
             Intrinsics.checkNotNullExpressionValue(textView, "binding.nameArtistPlaySongTextView");
             textView.setText(song.title);

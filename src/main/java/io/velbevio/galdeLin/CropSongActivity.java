@@ -197,7 +197,7 @@ public class CropSongActivity extends AppCompatActivity implements CoroutineScop
       waveSong.duration = (long) (BASS.BASS_ChannelBytes2Seconds(waveStream,
           BASS.BASS_ChannelGetLength(waveStream, BASS.BASS_POS_BYTE)) * 1000);
     }
-    waveDisposable = Observable.create(new WaveLevelSampler<float[]>(new WaveSettings(), WAVE_LEVELS, waveStream, waveSong))
+    waveDisposable = Observable.create(new WaveLevelSampler(new WaveSettings(), WAVE_LEVELS, waveStream, waveSong))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(levels -> {
