@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
+import android.view.WindowManager;
 import android.widget.Toast;
 import android.widget.VideoView;
 
@@ -36,9 +37,6 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
     super();
     Intrinsics.checkNotNullParameter(activity, "activity");
     this.activity = activity;
-    App companion = App.Companion;
-    App instance = App.getInstance();
-
     // The activity, not the App, so the focus listener can tell when it plays on the purchase screen.
     this.focusManager = new AudioFocusController(activity, this);
 
@@ -60,7 +58,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
   @Override 
   public boolean isPlaying() {
     // 1 means the channel is currently playing
-    return BASS.BASS_ChannelIsActive(this.streamHandle) == 1;
+    return BASS.BASS_ChannelIsActive(this.streamHandle) == BASS.BASS_ACTIVE_PLAYING;
   }
 
   @Override 
@@ -80,7 +78,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
     BASS.BASS_FX_VOLUME_PARAM param = new BASS.BASS_FX_VOLUME_PARAM();
     param.fTarget = volume / 100.0F;
     // 9 is the volume effect
-    AudioCombiner.volumeFxHandle = BASS.BASS_ChannelSetFX(handle, 9, 0);
+    AudioCombiner.volumeFxHandle = BASS.BASS_ChannelSetFX(handle, BASS.BASS_FX_VOLUME, 0);
     BASS.BASS_FXSetParameters(AudioCombiner.volumeFxHandle, param);
   }
 
@@ -106,7 +104,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
     Activity activity = this.activity;
     Intrinsics.checkNotNullParameter(activity, "activity");
     // keep the screen on while playing
-    activity.getWindow().addFlags(128);
+    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     this.focusManager.applyFocusAction(audioFocusParam);
   }
 
@@ -119,7 +117,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
     BASS.BASS_ChannelPause(this.streamHandle);
     Activity activity = this.activity;
     Intrinsics.checkNotNullParameter(activity, "activity");
-    activity.getWindow().clearFlags(128);
+    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     this.focusManager.applyFocusAction(audioFocusParam);
   }
 
@@ -155,18 +153,16 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
         // the freed stream's Uri no longer toggles it
         this.currentUri = null;
         // loop the stream, or let it be freed automatically when it ends
-        int flags = this.looping ? 4 : 262144;
+        int flags = this.looping ? BASS.BASS_SAMPLE_LOOP : BASS.BASS_STREAM_AUTOFREE;
         int newHandle;
         String uriString = uri.toString();
         // This bundled asset is opened through its file descriptor, using its offset and length
         // inside the package.
         if (Intrinsics.areEqual(uriString, "android.resource://io.velbevio/assets/buy_screen_background_music.mp3")) {
-          App companion = App.Companion;
           AssetFileDescriptor descriptor = App.getInstance().getAssets().openFd("buy_screen_background_music.mp3");
           Intrinsics.checkNotNullExpressionValue(descriptor, "App.instance.assets.open…en_background_music.mp3\")");
           newHandle = BASS.BASS_StreamCreateFile(descriptor.getParcelFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength(), flags);
         } else {
-          App companion2 = App.Companion;
           // Other Uris are resolved to a file path; offset and length 0 read the whole file.
           newHandle = BASS.BASS_StreamCreateFile(UriPathResolver.resolvePath(App.getInstance(), uri), 0L, 0L, flags);
         }
@@ -178,7 +174,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
         BASS.BASS_ChannelRemoveFX(newHandle, AudioCombiner.volumeFxHandle);
         BASS.BASS_FX_VOLUME_PARAM param = new BASS.BASS_FX_VOLUME_PARAM();
         param.fTarget = currentVolume / 100.0F;
-        AudioCombiner.volumeFxHandle = BASS.BASS_ChannelSetFX(newHandle, 9, 0);
+        AudioCombiner.volumeFxHandle = BASS.BASS_ChannelSetFX(newHandle, BASS.BASS_FX_VOLUME, 0);
         BASS.BASS_FXSetParameters(AudioCombiner.volumeFxHandle, param);
         int handle = this.streamHandle;
         BASS.BASS_ChannelSetPosition(handle, BASS.BASS_ChannelSeconds2Bytes(handle, 0.0), 0);
@@ -187,11 +183,10 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
         this.currentUri = uri;
         play(audioFocusType);
       } catch (Throwable error) {
-        App companion3 = App.Companion;
         Context context = App.getInstance();
         Intrinsics.checkNotNullParameter(context, "context");
         // Any failure during loading shows a long toast instead of throwing.
-        Toast.makeText(context, context.getString(R.string.all_music_screen_playback_error), 1).show();
+        Toast.makeText(context, context.getString(R.string.all_music_screen_playback_error), Toast.LENGTH_LONG).show();
       }
     }
     // Reports the real channel state, which is false after a failed load or a pause.
@@ -201,7 +196,7 @@ public final class BassPlayer implements MusicPlayer, PlaybackControl, CropSongA
   @Override 
   public void setVolume(float volume) {
     // 2 is the channel volume attribute
-    BASS.BASS_ChannelSetAttribute(this.streamHandle, 2, volume);
+    BASS.BASS_ChannelSetAttribute(this.streamHandle, BASS.BASS_ATTRIB_VOL, volume);
   }
 
   @Override 

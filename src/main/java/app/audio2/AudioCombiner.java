@@ -1,5 +1,6 @@
 package app.audio2;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.un4seen.bass.BASS;
@@ -68,7 +69,7 @@ public final class AudioCombiner {
 		if (!nomediaFile.exists()) {
 			App app = App.getInstance();
 			boolean showRingtonesFolderCheckBox = app.
-				getSharedPreferences("io.velbevio_preferences", 0).
+				getSharedPreferences("io.velbevio_preferences", Context.MODE_PRIVATE).
 				getBoolean("showRingtonesFolderCheckBox", false);
 			if (showRingtonesFolderCheckBox) {
 				try {
@@ -83,13 +84,13 @@ public final class AudioCombiner {
 		int mixer = 0;
 		// flags for the tempo streams
 		int flags = 256;
-		final int finalFlags = 2097152;
-		// 2097152 is BASS_STREAM_DECODE, so the mixer is never played and is only pulled by
+		final int finalFlags = BASS.BASS_STREAM_DECODE;
+		// BASS_STREAM_DECODE: the mixer is never played and is only pulled by
 		// BASS_ChannelGetData below.
 		mixer = BASSmix.BASS_Mixer_StreamCreate(44100, 2, finalFlags);
 		if (arrayChangeSpeed.size() > 0) {
-			// 65536 is BASS_FX_FREESOURCE: freeing the tempo stream frees the mixer under it
-			flags = 2097152 | 65536;
+			// BASS_FX_FREESOURCE: freeing the tempo stream frees the mixer under it
+			flags = BASS.BASS_STREAM_DECODE | BASS_FX.BASS_FX_FREESOURCE;
 		}
 
 		boolean tracksOpened = true;
@@ -189,7 +190,7 @@ public final class AudioCombiner {
 			// timeline.
 			env.bFollow = true;
 
-			int fx = BASS.BASS_ChannelSetFX(mixer, 65554, 0);
+			int fx = BASS.BASS_ChannelSetFX(mixer, BASS_FX.BASS_FX_BFX_VOLUME_ENV, 0);
 			BASS.BASS_FXSetParameters(fx, env);
 		}
 
@@ -302,7 +303,7 @@ public final class AudioCombiner {
 		BASS.BASS_FX_VOLUME_PARAM volumeFx = new BASS.BASS_FX_VOLUME_PARAM();
 		// volumeTrack is a percentage: 100 gives 1.0 and 50 gives 0.5.
 		volumeFx.fTarget = volumeTrack / 100f;
-		volumeFxHandle = BASS.BASS_ChannelSetFX(decodingTrack, 9, 0);
+		volumeFxHandle = BASS.BASS_ChannelSetFX(decodingTrack, BASS.BASS_FX_VOLUME, 0);
 		BASS.BASS_FXSetParameters(volumeFxHandle, volumeFx);
 	}
 }

@@ -20,8 +20,7 @@ public final class LocalTrackSource implements TrackSource {
 
     @Override
     public final List<Song> loadTracks() {
-        ArrayList arrayList = new ArrayList();
-        StorageDirs storageDirs = StorageDirs.INSTANCE;
+        ArrayList<Song> arrayList = new ArrayList<>();
         // listFiles returns null when the folder is missing or unreadable, which yields an empty
         // list rather than a failure.
         File[] listFiles = new File(StorageDirs.downloadsDir, "stellio_buffered_tracks").listFiles();
@@ -62,6 +61,6 @@ public final class LocalTrackSource implements TrackSource {
                 arrayList.add(song);
             }
         }
-        return CollectionsKt.toMutableList((java.util.Collection<Song>) arrayList);
+        return CollectionsKt.toMutableList(arrayList);
     }
 }
