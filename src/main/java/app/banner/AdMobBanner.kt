@@ -22,13 +22,13 @@ class AdMobBanner(
     context: Context,
     onBannerEventListener: AdEventListener,
     private val bannerSize: AdSize,
-    bannerStyle: Int
-) : BaseBanner<AdView>(bannerId, context, onBannerEventListener, bannerStyle) {
+    adUnitIdRes: Int
+) : BaseBanner<AdView>(bannerId, context, onBannerEventListener, adUnitIdRes) {
 
     private var viewHolder: BannerViewHolder? = null
     private var container: FrameLayout? = null
 
-    override fun isReady(): Boolean {
+    override fun isAdLoading(): Boolean {
         return bannerView?.isLoading == true
     }
 
@@ -36,7 +36,7 @@ class AdMobBanner(
         if (container == null) {
             // Create AdView
             val adView = AdView(appContext)
-            adView.adUnitId = ResourceUtils.getString(bannerStyle)
+            adView.adUnitId = ResourceUtils.getString(adUnitIdRes)
             adView.adSize = bannerSize
             adView.adListener = object : AdListener() {
                 // Load errors are passed to the listener as a NetworkErrorState carrying the
@@ -75,20 +75,20 @@ class AdMobBanner(
         }
         // Reached on every call, so a first call builds the views and requests an ad, while later
         // calls only request again.
-        destroy()
+        requestAd()
     }
 
     override fun show() {
         // The holder inflates its layout once and is reused on later calls.
         if (viewHolder == null) viewHolder = BannerViewHolder()
-        release()
+        showNextPromo()
     }
 
     override fun onPause() {
         bannerView?.pause()
     }
 
-    override fun onAttach() {
+    override fun destroyAd() {
         // The listener is detached before destroy so no callback reaches this banner after
         // teardown.
         bannerView?.adListener = null
@@ -99,9 +99,9 @@ class AdMobBanner(
         bannerView?.resume()
     }
 
-    override fun destroy() {
+    override fun requestAd() {
         // Request a new ad unless one is already loading
-        if (!isReady()) {
+        if (!isAdLoading()) {
             try {
                 bannerView?.loadAd(AdRequest.Builder().build())
             } catch (ioException: Exception) {
@@ -110,7 +110,7 @@ class AdMobBanner(
         }
     }
 
-    override fun release() {
+    override fun showNextPromo() {
         // Each call moves on to the next promo entry, so repeated shows rotate through
         // PromoBanners.
         val next = PromoBanners[nextBannerIndex()]
@@ -131,7 +131,7 @@ class AdMobBanner(
                 subtitleView.visibility = View.VISIBLE
             }
 
-            iconView.setActualImageResource(next.priority)
+            iconView.setActualImageResource(next.iconRes)
             iconView.visibility = View.VISIBLE
 
             actionView.text = next.action

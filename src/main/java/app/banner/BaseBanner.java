@@ -29,7 +29,7 @@ public abstract class BaseBanner<VIEW_TYPE extends View> {
 
     public final AdEventListener listener;
     public final Context appContext;
-    public final int bannerStyle;
+    public final int adUnitIdRes;
     public final int bannerId;
     public int bannerIndex;
     /**
@@ -43,11 +43,11 @@ public abstract class BaseBanner<VIEW_TYPE extends View> {
             int bannerId,
             Context context,
             AdEventListener onBannerEventListener,
-            int bannerStyle) {
+            int adUnitIdRes) {
         this.bannerId = bannerId;
         this.appContext = context;
         this.listener = onBannerEventListener;
-        this.bannerStyle = bannerStyle;
+        this.adUnitIdRes = adUnitIdRes;
         this.inflater = LayoutInflater.from(context);
 
         // The rotation index persists per bannerId under the key
@@ -59,11 +59,11 @@ public abstract class BaseBanner<VIEW_TYPE extends View> {
     public abstract void show();
     public void onResume() {}
     public void onPause() {}
-    public abstract boolean isReady();
-    public abstract void destroy();
-    public abstract void release();
+    public abstract boolean isAdLoading();
+    public abstract void requestAd();
+    public abstract void showNextPromo();
 
-    public void onAttach() {}
+    public void destroyAd() {}
 
     @NonNull
     public final FrameLayout addCloseImage(@NonNull FrameLayout container) {

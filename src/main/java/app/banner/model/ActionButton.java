@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 public final class ActionButton {
     @NonNull public final String title;
     @NonNull public final String action;
-    public final int priority;
+    public final int iconRes;
     @Nullable
     public final String message;
 
-    public ActionButton(@NonNull String title, @NonNull String action, int priority, @Nullable String message) {
+    public ActionButton(@NonNull String title, @NonNull String action, int iconRes, @Nullable String message) {
         this.title = title;
         this.action = action;
-        this.priority = priority;
+        this.iconRes = iconRes;
         this.message = message;
     }
 

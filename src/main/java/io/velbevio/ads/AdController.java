@@ -80,7 +80,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
       lifecycle.removeObserver(this);
     }
     for (BaseBanner<?> adView : adViews.values()) {
-      adView.onAttach();
+      adView.destroyAd();
     }
     bannerRequests.clear();
     adViews.clear();
@@ -115,7 +115,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
     bannerRequests.put(bannerId, bannerRequest);
     adViews.put(bannerId, banner);
     if (bannerRequest.isShowDefaultBeforeLoad) {
-      // show() creates the view holder lazily, before release() runs.
+      // show() creates the view holder lazily, before showNextPromo() runs.
       banner.show();
     }
     // Banners marked default-only are never loaded.
@@ -210,7 +210,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
             @Override
             public Unit invoke(BaseBanner<?> receiver) {
               Intrinsics.checkNotNullParameter(receiver, "$receiver");
-              if (receiver.isReady()) {
+              if (receiver.isAdLoading()) {
                 AdController.this.onEvent(bannerId, event);
               } else {
                 runWhenResumed(bannerId, new ShowWhenReadyAction(receiver));
@@ -235,7 +235,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
             public final Object invoke(Object input) {
               BaseBanner<?> bannerInstance = (BaseBanner<?>) input;
               Intrinsics.checkNotNullParameter(bannerInstance, "$receiver");
-              bannerInstance.release();
+              bannerInstance.showNextPromo();
               return Unit.INSTANCE;
             }
           });
@@ -300,7 +300,7 @@ public final class AdController implements LifecycleObserver, AdEventListener {
     };
     // postDelayed with a token needs API 28. Older versions store the token in the message's obj
     // field instead.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       handler.postDelayed(task, token, time);
     } else {
       Message message = Message.obtain(handler, task);
