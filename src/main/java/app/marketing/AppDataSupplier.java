@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import java.util.Locale;
 
@@ -42,7 +43,7 @@ public final class AppDataSupplier implements DataSupplier {
     public int getDaysSinceInstall() {
         try {
             long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-            return (int) ((System.currentTimeMillis() - installed) / (24L * 60 * 60 * 1000));
+            return (int) ((System.currentTimeMillis() - installed) / DateUtils.DAY_IN_MILLIS);
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
@@ -65,7 +66,7 @@ public final class AppDataSupplier implements DataSupplier {
 
     // No host event holds a fitting dialog back: 2 shows it.
     @Override
-    public int getPackageVersion(String packageName) {
+    public int processUserEvent(String userEvents) {
         return 2;
     }
 

@@ -13,7 +13,7 @@ public interface DataSupplier {
     public int getDaysSinceInstall();
     public boolean isAppInstalled(String uri);
     public String getSource();
-    public int getPackageVersion(String packageName);
+    public int processUserEvent(String userEvents);
     public boolean isAppAvailable(String packageName);
     public void onDismiss();
 }

@@ -39,8 +39,8 @@ public final class DialogApi {
         builder.followSslRedirects(true);
         builder.retryOnConnectionFailure(true);
         builder.connectionPool(new ConnectionPool(3, 4L, TimeUnit.MINUTES));
-        builder.readTimeout((long) 25000, TimeUnit.MILLISECONDS);
-        builder.connectTimeout((long) 16000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(this.readTimeoutMs, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(this.connectTimeoutMs, TimeUnit.MILLISECONDS);
         builder.followRedirects(false);
         this.httpClient = builder.build();
 

@@ -29,7 +29,7 @@ public final class DialogDataLoader<V> implements Callable {
 
     @Override
     public Object call() throws JSONException {
-        DialogApi api = this.presenter.feedbackSender;
+        DialogApi api = this.presenter.dialogApi;
         String dialogUrl = api.dialogUrl;
         FeedbackRequest params = new FeedbackRequest();
         params.addParam("lock", api.lockKey);
@@ -80,7 +80,7 @@ public final class DialogDataLoader<V> implements Callable {
                     String imageName = imageUrl.substring(lastSlashIndex + 1);
                     if (!this.presenter.appContext.getFileStreamPath(imageName).exists()) {
                         try {
-                            OkHttpClient httpClient = this.presenter.feedbackSender.httpClient;
+                            OkHttpClient httpClient = this.presenter.dialogApi.httpClient;
                             FileDownloader.download(imageUrl, httpClient, new ImageOutputStreamProvider(this, imageName));
                         } catch (Exception e) {
                             Log.e("marketing_dialog", "error downloading image " + imageUrl, e);

@@ -19,7 +19,7 @@ import okio.Source;
  */
 public final class FileDownloader {
     /**
-     * createOutputStream must be an ImageOutputStreamProvider because of the cast below. It is called
+     * createOutputStream supplies the stream the body is written to. It is called
      * only after the response arrives, so no stream is opened if the request fails.
      */
     public static final void download(String url, OkHttpClient okHttpClient, Function0<? extends OutputStream> createOutputStream) {
@@ -36,7 +36,7 @@ public final class FileDownloader {
         OutputStream outputStream = null;
         try {
             response = okHttpClient.newCall(request).execute();
-            outputStream = (OutputStream) ((ImageOutputStreamProvider) createOutputStream).invoke();
+            outputStream = createOutputStream.invoke();
             Intrinsics.checkNotNullParameter(outputStream, "$this$sink");
             sink = Okio.buffer(Okio.sink(outputStream));
             Intrinsics.checkNotNull(response);
@@ -44,11 +44,10 @@ public final class FileDownloader {
             Intrinsics.checkNotNull(body);
             Source source = body.source();
             Intrinsics.checkNotNullExpressionValue(source, "response!!.body()!!.source()");
-            BufferedSink bufferedSink = sink;
             Intrinsics.checkNotNullParameter(source, "source");
             // copy the response body into the sink chunk by chunk
-            while (source.read(bufferedSink.buffer(), 8192) != -1L) {
-                bufferedSink.emitCompleteSegments();
+            while (source.read(sink.buffer(), 8192) != -1L) {
+                sink.emitCompleteSegments();
             }
         } catch (Throwable th) {
             // On any failure, whatever was opened is closed in order: response, sink, stream.

@@ -1,5 +1,7 @@
 package app.marketing;
 
+import android.content.Context;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -22,7 +24,7 @@ public final class ImageOutputStreamProvider extends kotlin.jvm.internal.Lambda<
     public OutputStream invoke() {
         try {
             // Mode 0 opens the file in private mode and truncates any earlier content.
-            FileOutputStream stream = this.loader.presenter.appContext.openFileOutput(this.imageName, 0);
+            FileOutputStream stream = this.loader.presenter.appContext.openFileOutput(this.imageName, Context.MODE_PRIVATE);
             return stream;
         } catch (Throwable e) {
             throw sneakyThrow(e);

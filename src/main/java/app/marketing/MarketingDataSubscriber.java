@@ -44,14 +44,14 @@ public final class MarketingDataSubscriber<T> implements f.c.n.b<ArrayList<Marke
             Intrinsics.checkNotNullParameter(prefs, "pref");
             // Long.MAX_VALUE is the default when no first-open time is stored yet. The else branch
             // then records now, and the day count stays 0.
-            long firstOpen = prefs.getLong("time_on_first_open", Long.MAX_VALUE);
+            long firstOpenTime = prefs.getLong("time_on_first_open", Long.MAX_VALUE);
             long currentTimeMillis = System.currentTimeMillis();
             int daysSinceFirstOpen = 0;
             // The long division truncates before Math.round, so 36 hours (129,600,000 ms) counts
             // as 1 day.
-            if (firstOpen < currentTimeMillis) {
+            if (firstOpenTime < currentTimeMillis) {
                 // whole days since the first open
-                daysSinceFirstOpen = Math.round((currentTimeMillis - firstOpen) / 86400000);
+                daysSinceFirstOpen = Math.round((currentTimeMillis - firstOpenTime) / 86400000);
             } else {
                 prefs.edit().putLong("time_on_first_open", currentTimeMillis).apply();
             }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import io.marketing.dialogs.MarketingDialogManagerListener
@@ -30,7 +31,7 @@ class MarketingDialogController @JvmOverloads constructor(
         private val intervalMillis: Long = 7200,
         private val maxShowCount: Int = 2
 ) {
-    @JvmField val feedbackSender = DialogApi(appId,
+    @JvmField val dialogApi = DialogApi(appId,
             dataSupplier.lang)
 
     @JvmField val handler = Handler()
@@ -90,7 +91,7 @@ class MarketingDialogController @JvmOverloads constructor(
                     // Feedback is sent on the io scheduler. Failures are ignored and leave the
                     // dialog flow unchanged.
                     Completable.fromAction {
-                        feedbackSender.sendFeedback(feedback, email, rating, appContext)
+                        dialogApi.sendFeedback(feedback, email, rating, appContext)
                     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {
                     })
                 }
@@ -231,11 +232,11 @@ class MarketingDialogController @JvmOverloads constructor(
                 // again.
                 if (shownIntervals != null && shownIntervals != 0) {
                     val shownTime = prefs.getLong("show_dialog_time_" + dataId, 0)
-                    var showEatch = prefs.getInt("show_dialog_ones_" + dataId, 0)
+                    var shownCount = prefs.getInt("show_dialog_ones_" + dataId, 0)
                     // An already shown dialog with no stored count is treated as shown once.
-                    if (showEatch == 0) {
+                    if (shownCount == 0) {
                         prefs.edit().putInt("show_dialog_ones_" + dataId, 1).apply()
-                        showEatch = 1
+                        shownCount = 1
                     }
                     // Without a stored time, the current time is recorded and this pass does not
                     // show it again. The interval counts from this moment.
@@ -244,8 +245,8 @@ class MarketingDialogController @JvmOverloads constructor(
                     } else {
                         // The interval is in days. For example, 2 days adds 2 * 86,400,000 =
                         // 172,800,000 ms to the stored time.
-                        if (shownTime + shownIntervals * 24L * 60 * 60 * 1000 < System.currentTimeMillis()
-                                && (showEatch < maxShowCount || dataSupplier.getDaysSinceInstall() != 0)) {
+                        if (shownTime + shownIntervals * DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()
+                                && (shownCount < maxShowCount || dataSupplier.getDaysSinceInstall() != 0)) {
                             showAgain = true
                         }
                     }
@@ -262,7 +263,7 @@ class MarketingDialogController @JvmOverloads constructor(
             var days: Int
             if (firstOpenTime < time) {
                 val dif = time - firstOpenTime
-                val daysLong = dif / (1000 * 60 * 60 * 24)
+                val daysLong = dif / DateUtils.DAY_IN_MILLIS
                 days = Math.round(daysLong.toFloat())
             } else {
                 prefs.edit().putLong("time_on_first_open", time).apply()
@@ -276,7 +277,7 @@ class MarketingDialogController @JvmOverloads constructor(
                     showSmth = true
                     break
                 }
-                val result = dataSupplier.getPackageVersion(data.userEvents)
+                val result = dataSupplier.processUserEvent(data.userEvents)
                 Log.d("marketing_dialog", "need to showdialog! processUserEventResult = $result")
                 // Result 1 goes on to the next dialog. Results 2 and 3 show this one. Any other
                 // result stops the search without showing anything, and the rating dialog is

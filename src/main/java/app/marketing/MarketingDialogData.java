@@ -192,7 +192,7 @@ public final class MarketingDialogData implements Parcelable {
                         try {
                             // Either the package manager or the supplier finding an app counts as
                             // installed.
-                            packageManager.getPackageInfo(packageName, 1);
+                            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                             installed = true;
                         } catch (PackageManager.NameNotFoundException ignored) {
                         }
@@ -222,7 +222,7 @@ public final class MarketingDialogData implements Parcelable {
                         PackageManager packageManager = appContext.getPackageManager();
                         if (packageManager != null) {
                             try {
-                                packageManager.getPackageInfo(packageName, 1);
+                                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                                 installed = true;
                             } catch (PackageManager.NameNotFoundException ignored) {
                             }
@@ -246,7 +246,7 @@ public final class MarketingDialogData implements Parcelable {
                         PackageManager packageManager = appContext.getPackageManager();
                         if (packageManager != null) {
                             try {
-                                packageManager.getPackageInfo(packageName, 1);
+                                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                                 installed = true;
                             } catch (PackageManager.NameNotFoundException ignored) {
                             }
@@ -260,32 +260,32 @@ public final class MarketingDialogData implements Parcelable {
             }
         }
 
-        String tillVersion = this.versionRange;
+        String range = this.versionRange;
         int pos;
         int tillVer;
         int curVer;
         int fromVer;
-        if (tillVersion != null) {
+        if (range != null) {
             // Shorter strings skip the version check altogether. "[125;999]" means 125 to 999 with
             // both ends included; ( or ) at an end excludes it, and -1 leaves that side open.
-            if (tillVersion.length() >= 5) { //[125;999]
-                boolean firstOpen = tillVersion.charAt(0) == '[';
-                int lastIndex = tillVersion.length() - 1;
-                boolean lastOpen = tillVersion.charAt(lastIndex) == ']';
-                pos = tillVersion.indexOf(';');
+            if (range.length() >= 5) { //[125;999]
+                boolean fromInclusive = range.charAt(0) == '[';
+                int lastIndex = range.length() - 1;
+                boolean tillInclusive = range.charAt(lastIndex) == ']';
+                pos = range.indexOf(';');
                 boolean answer = false;
                 if (pos >= 2) {
                     try {
                         curVer = dataSupplier.getVersionCode(appContext);
-                        fromVer = Integer.parseInt(tillVersion.substring(1, pos));
+                        fromVer = Integer.parseInt(range.substring(1, pos));
                         // The upper bound runs up to the last character whatever it is, so a stray
                         // closing mark makes parsing fail and hides the dialog.
-                        tillVer = Integer.parseInt(tillVersion.substring(pos + 1, lastIndex));
+                        tillVer = Integer.parseInt(range.substring(pos + 1, lastIndex));
                         Log.d("marketing_dialog", "fromVersion = " + fromVer + " toVersion = " + tillVer
-                                + " currentVersion = " + curVer + " firstEqualScope = " + firstOpen
-                                + " lastEqualScope = " + lastOpen);
-                        answer = (fromVer == -1 || (firstOpen ? curVer >= fromVer : curVer > fromVer))
-                                && (tillVer == -1 || (lastOpen ? curVer <= tillVer : curVer < tillVer));
+                                + " currentVersion = " + curVer + " firstEqualScope = " + fromInclusive
+                                + " lastEqualScope = " + tillInclusive);
+                        answer = (fromVer == -1 || (fromInclusive ? curVer >= fromVer : curVer > fromVer))
+                                && (tillVer == -1 || (tillInclusive ? curVer <= tillVer : curVer < tillVer));
                     } catch (NumberFormatException e) {
                         Log.e("marketing_dialog", "error to compare versions", e);
                         answer = false;

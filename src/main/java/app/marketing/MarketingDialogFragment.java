@@ -66,13 +66,11 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
     if (dialog != null && (window = dialog.getWindow()) != null) {
       window.requestFeature(Window.FEATURE_NO_TITLE);
     }
-    Dialog dialog1 = getDialog();
-    if (dialog1 != null && (window = dialog1.getWindow()) != null) {
+    if (dialog != null && (window = dialog.getWindow()) != null) {
       window.setBackgroundDrawableResource(R.drawable.marketing_dialog_bg);
     }
-    Dialog dialog2 = getDialog();
     // Touches outside the dialog don't cancel it.
-    if (dialog2 != null) dialog2.setCanceledOnTouchOutside(false);
+    if (dialog != null) dialog.setCanceledOnTouchOutside(false);
 
     View root = inflater.inflate(R.layout.marketing_dialog, container, false);
 
@@ -95,8 +93,8 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
    */
   @Override public void onResume() {
     super.onResume();
-    final int screenWidth = getResources().getDimensionPixelSize(R.dimen.marketing_dialog_width);
-    if (screenWidth > 0) {
+    final int dialogWidth = getResources().getDimensionPixelSize(R.dimen.marketing_dialog_width);
+    if (dialogWidth > 0) {
       Dialog dialog = getDialog();
       Window window = dialog != null ? dialog.getWindow() : null;
       Intrinsics.checkNotNull(window);
@@ -109,8 +107,8 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
       Intrinsics.checkNotNullExpressionValue(windowManager, "activity!!.windowManager");
       windowManager.getDefaultDisplay().getSize(point);
 
-      if (screenWidth > 0) {
-        params.width = screenWidth >= point.x ? (int) (point.x * 0.9F) : screenWidth;
+      if (dialogWidth > 0) {
+        params.width = dialogWidth >= point.x ? (int) (point.x * 0.9F) : dialogWidth;
       }
       window.setAttributes(params);
     }
@@ -136,11 +134,11 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
     Parcelable itemData = requireArguments().getParcelable("item");
     Intrinsics.checkNotNull(itemData);
     data = (MarketingDialogData) itemData;
-    int mAppId = requireArguments().getInt("app_id");
+    int appId = requireArguments().getInt("app_id");
     String lang = requireArguments().getString("lang");
     Intrinsics.checkNotNull(lang);
     Intrinsics.checkNotNullExpressionValue(lang, "arguments!!.getString(\"lang\")!!");
-    api = new DialogApi(mAppId, lang);
+    api = new DialogApi(appId, lang);
 
     final TextView textTitle = view.findViewById(R.id.textTitle);
     final RoundedImageView imageView = view.findViewById(R.id.imageView);
@@ -341,9 +339,8 @@ public final class MarketingDialogFragment extends DialogFragment implements Vie
         viewTreeObserver.addOnGlobalLayoutListener(new ImageLayoutListener(this, it));
       } else {
         Intrinsics.checkNotNullExpressionValue(it, "it");
-        RoundedImageView view = imageView;
-        Intrinsics.checkNotNullExpressionValue(view, "imageView");
-        owner.adjustImageHeight(it, view);
+        Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
+        owner.adjustImageHeight(it, imageView);
       }
     }
   }

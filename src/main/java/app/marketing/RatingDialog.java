@@ -4,12 +4,14 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -106,7 +108,7 @@ public class RatingDialog extends androidx.appcompat.app.AppCompatDialog impleme
      * asynchronously.
      */
     public final void saveNeverShow() {
-        SharedPreferences.Editor edit = context.getSharedPreferences("RatingDialog", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("RatingDialog", Context.MODE_PRIVATE).edit();
         edit.putBoolean("show_never", true);
         edit.apply();
     }
@@ -142,8 +144,8 @@ public class RatingDialog extends androidx.appcompat.app.AppCompatDialog impleme
         super.onCreate(bundle);
         // 1 is Window.FEATURE_NO_TITLE. The transparent background lets the layout draw its own
         // frame.
-        requestWindowFeature(1);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touches outside the dialog do not dismiss it, so it closes through its buttons or back.
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.rating_dialog);
@@ -219,12 +221,11 @@ public class RatingDialog extends androidx.appcompat.app.AppCompatDialog impleme
             redirect.dialog.dismiss();
         } else {
             positiveRating = false;
-            RatingConfig ratingConfig2 = config;
-            if (ratingConfig2.feedbackCallback == null || ((FeedbackRedirect) ratingConfig2.feedbackCallback).dialog != this) {
-                ratingConfig2.feedbackCallback = new FeedbackRedirect(this);
+            if (config.feedbackCallback == null || ((FeedbackRedirect) config.feedbackCallback).dialog != this) {
+                config.feedbackCallback = new FeedbackRedirect(this);
             }
             // Same lazy default as above. A FeedbackCallback of another type fails this cast.
-            RatingDialog dialog = ((FeedbackRedirect) ratingConfig2.feedbackCallback).dialog;
+            RatingDialog dialog = ((FeedbackRedirect) config.feedbackCallback).dialog;
             // switch from the rating view to the feedback form
             dialog.feedbackTitleView.setVisibility(View.VISIBLE);
             dialog.feedbackInput.setVisibility(View.VISIBLE);

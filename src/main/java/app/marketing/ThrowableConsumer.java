@@ -19,10 +19,8 @@ public final class ThrowableConsumer<T> implements Consumer<Throwable> {
   @Override public final void accept(Throwable throwable) {
     switch (mode) {
       case 0:
-        Throwable th = throwable;
         return;
       case 1:
-        Throwable th2 = throwable;
         return;
     }
     throw null;

@@ -16,17 +16,17 @@ import org.solovyev.android.checkout.PurchaseFlow;
 
 public final class PurchaseFlowCallback extends Checkout.EmptyListener {
 
-    public final GooglePlayPurchaseChecker $this_run;
+    public final GooglePlayPurchaseChecker checker;
 
     public PurchaseFlowCallback(GooglePlayPurchaseChecker checker) {
         super();
-        this.$this_run = checker;
+        this.checker = checker;
     }
 
     @Override
     public void onReady(BillingRequests requests) {
         try {
-            GooglePlayPurchaseChecker checker = this.$this_run;
+            GooglePlayPurchaseChecker checker = this.checker;
             String sku = checker.skus;
             // The flow must already be registered under key 51966; a missing entry throws, and the
             // exception is handled by the catch below.
@@ -45,10 +45,10 @@ public final class PurchaseFlowCallback extends Checkout.EmptyListener {
         } catch (Exception exception) {
             // Every failure is logged. The long toast appears only while the activity is still
             // available, and nothing is rethrown.
-            GooglePlayPurchaseChecker checker = this.$this_run;
+            GooglePlayPurchaseChecker checker = this.checker;
             AppCompatActivity activity = checker.getActivity();
             if (activity != null) {
-                Toast.makeText(activity, R.string.buy_screen_error_purchase, 1).show();
+                Toast.makeText(activity, R.string.buy_screen_error_purchase, Toast.LENGTH_LONG).show();
             }
 
             Logger logger = CrashLog.logger;

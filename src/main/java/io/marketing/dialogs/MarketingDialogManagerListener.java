@@ -17,10 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Наблюдатель жизненного цикла: на старте передает обработчик открытому диалогу, на остановке освобождает ресурсы
  */
 public final class MarketingDialogManagerListener implements LifecycleEventObserver {
-  public final /* synthetic */ MarketingDialogController $controller;
+  public final /* synthetic */ MarketingDialogController controller;
 
   public MarketingDialogManagerListener(MarketingDialogController marketingDialogController) {
-    this.$controller = marketingDialogController;
+    this.controller = marketingDialogController;
   }
 
   @Override // androidx.lifecycle.LifecycleEventObserver
@@ -30,20 +30,20 @@ public final class MarketingDialogManagerListener implements LifecycleEventObser
     // On start, the supplier is reattached to any dialog already shown under the tag. The cast
     // assumes every fragment with that tag is a MarketingDialogFragment.
     if (event == Lifecycle.Event.ON_START) {
-      Fragment fragment = this.$controller.activity.getSupportFragmentManager().findFragmentByTag("MarketingDialog");
+      Fragment fragment = this.controller.activity.getSupportFragmentManager().findFragmentByTag("MarketingDialog");
       if (fragment != null) {
-        ((MarketingDialogFragment) fragment).linkHandler = this.$controller.dataSupplier;
+        ((MarketingDialogFragment) fragment).linkHandler = this.controller.dataSupplier;
       }
     } else if (event == Lifecycle.Event.ON_STOP) {
       Log.d("marketing_dialog", "onStop call dispose");
-      CompositeDisposable compositeDisposable = this.$controller.disposables;
+      CompositeDisposable compositeDisposable = this.controller.disposables;
       if (compositeDisposable != null) {
         compositeDisposable.dispose();
       }
       // Nulling the field keeps a later stop from disposing the same composite again.
-      this.$controller.disposables = null;
+      this.controller.disposables = null;
       // A null token removes every pending callback and message on this handler.
-      this.$controller.handler.removeCallbacksAndMessages(null);
+      this.controller.handler.removeCallbacksAndMessages(null);
     }
   }
 }
