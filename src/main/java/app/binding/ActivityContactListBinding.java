@@ -118,7 +118,7 @@ public final class ActivityContactListBinding {
             // Built inline, so a missing child throws straight away instead of using the outer
             // block's exit.
             @NonNull
-            ToolbarLayoutBinding viewSearch;
+            ToolbarLayoutBinding toolbarBinding;
             {
                 // views missing inside the included toolbar are reported through its own resources
                 int i = R.id.backgroundSearchTextImageView;
@@ -143,7 +143,7 @@ public final class ActivityContactListBinding {
                 // The included root must be a Toolbar, or this cast throws ClassCastException.
                 Toolbar toolbar = (Toolbar) included;
                 // The toolbar is passed twice, once as the root and once as the toolbar field.
-                viewSearch = new ToolbarLayoutBinding(toolbar, backgroundSearchTextImageView, headlineTextView, searchTwoImageView, toolbar);
+                toolbarBinding = new ToolbarLayoutBinding(toolbar, backgroundSearchTextImageView, headlineTextView, searchTwoImageView, toolbar);
             }
             id = R.id.loadAdvertisingProgressBar;
             ProgressBar loadAdvertisingProgressBar = rootView.findViewById(id);
@@ -171,7 +171,7 @@ public final class ActivityContactListBinding {
                 break missingId;
             }
             // The root view must be a ConstraintLayout for this cast to succeed.
-            return new ActivityContactListBinding((ConstraintLayout) rootView, actionBarSpace, admobContainer, contactsRecyclerView, frameLayout, viewSearch,
+            return new ActivityContactListBinding((ConstraintLayout) rootView, actionBarSpace, admobContainer, contactsRecyclerView, frameLayout, toolbarBinding,
                     loadAdvertisingProgressBar, loadTikTokVideoProgressBar, statusBarView, view, yourRingtonesHereTextView);
         }
         // Only reached by a break; the exception text names the first id not found.

@@ -34,7 +34,7 @@ public final class AllMusicItemBinding {
     public final TextView artistTextView;
 
     @NonNull
-    public final ImageView playImage;
+    public final ImageView settingsImageView;
 
     @NonNull
     public final TextView timeTextView;
@@ -43,16 +43,16 @@ public final class AllMusicItemBinding {
     public final TextView titleTextView;
 
     /**
-     * The constructor takes nine views but keeps eight; playImage2 is not stored.
+     * The constructor takes nine views but keeps eight; foregroundPlayImage is not stored.
      */
     public AllMusicItemBinding(
             @NonNull ConstraintLayout root,
             @NonNull ConstraintLayout container,
             @NonNull SimpleDraweeView avatarSimpleDraweeView,
             @NonNull FrameLayout avatarAlbumView,
-            @NonNull ImageView playImage2,
+            @NonNull ImageView foregroundPlayImage,
             @NonNull TextView artistTextView,
-            @NonNull ImageView playImage,
+            @NonNull ImageView settingsImageView,
             @NonNull TextView timeTextView,
             @NonNull TextView titleTextView
     ) {
@@ -61,7 +61,7 @@ public final class AllMusicItemBinding {
         this.avatarSimpleDraweeView = avatarSimpleDraweeView;
         this.avatarAlbumView = avatarAlbumView;
         this.artistTextView = artistTextView;
-        this.playImage = playImage;
+        this.settingsImageView = settingsImageView;
         this.timeTextView = timeTextView;
         this.titleTextView = titleTextView;
     }

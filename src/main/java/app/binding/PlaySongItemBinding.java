@@ -88,7 +88,7 @@ public final class PlaySongItemBinding {
             }
             // The layout's root must be a ConstraintLayout, or this cast throws; it is not looked
             // up by id.
-            ConstraintLayout layoutSwipeLeftToEdit = (ConstraintLayout) rootView;
+            ConstraintLayout rootLayout = (ConstraintLayout) rootView;
             id = R.id.nameArtistPlaySongTextView;
             TextView nameArtistPlaySongTextView = rootView.findViewById(id);
             if (nameArtistPlaySongTextView == null) {
@@ -115,7 +115,7 @@ public final class PlaySongItemBinding {
                 break missingId;
             }
             // The same root fills both the root and the layout parameters.
-            return new PlaySongItemBinding(layoutSwipeLeftToEdit, avatarAlbumPlaySongSimpleDraweeView, avatarAlbumPlaySongView, layoutSwipeLeftToEdit,
+            return new PlaySongItemBinding(rootLayout, avatarAlbumPlaySongSimpleDraweeView, avatarAlbumPlaySongView, rootLayout,
                     nameArtistPlaySongTextView, playImage, seekBar, settingsImageView, timeTextView);
         }
         // Only reached by a break; the exception names the first missing id.

@@ -29,13 +29,13 @@ import kotlin.jvm.internal.Intrinsics;
  * them.
  */
 public final class ContactsViewModel extends ContactSearchViewModel {
-    public Disposable disposable2;
+    public Disposable loadingDisposable;
     public List<Song> contacts = new ArrayList<>();
     public TrackSource repository = new LocalTrackSource();
 
     @Override
     public Disposable getDisposable() {
-        return this.disposable2;
+        return this.loadingDisposable;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class ContactsViewModel extends ContactSearchViewModel {
     public void loadContacts() {
         // Work runs on the io scheduler and delivery on the main thread; load errors go to a
         // handler that ignores them, leaving the previous list in place.
-        this.disposable2 = Observable.fromCallable(new Callable<List<Song>>() {
+        this.loadingDisposable = Observable.fromCallable(new Callable<List<Song>>() {
             @Override
             public List<Song> call() {
                 ContactsViewModel viewModel = ContactsViewModel.this;
@@ -72,7 +72,7 @@ public final class ContactsViewModel extends ContactSearchViewModel {
             Intrinsics.checkNotNullParameter(list2, "<set-?>");
             ContactsViewModel.this.contacts = list2;
             // Load covers for the new list in the background
-            ContactsViewModel.this.disposable = Observable.fromCallable(new LoadContactsCallable<>(this)).subscribeOn(Schedulers.io()).subscribe();
+            ContactsViewModel.this.disposable = Observable.fromCallable(new LoadContactsCallable(this)).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 

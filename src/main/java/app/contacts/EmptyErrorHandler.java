@@ -2,8 +2,8 @@ package app.contacts;
 
 import io.reactivex.functions.Consumer;
 
-public final class EmptyErrorHandler<T> implements Consumer<Throwable> {
-    public static final EmptyErrorHandler INSTANCE = new EmptyErrorHandler<>();
+public final class EmptyErrorHandler implements Consumer<Throwable> {
+    public static final EmptyErrorHandler INSTANCE = new EmptyErrorHandler();
 
     // Errors are ignored.
     @Override

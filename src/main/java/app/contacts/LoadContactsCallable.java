@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Background task that streams cover art for the view model's current list into its search
  * results.
  */
-public final class LoadContactsCallable<V> implements Callable<Unit> {
+public final class LoadContactsCallable implements Callable<Unit> {
     public final ContactsViewModel.ContactsLoadedConsumer parent;
 
     public LoadContactsCallable(ContactsViewModel.ContactsLoadedConsumer parent) {
@@ -19,7 +19,6 @@ public final class LoadContactsCallable<V> implements Callable<Unit> {
 
     @Override
     public Unit call() {
-        CoverArt instance = CoverArt.instance;
         ContactsViewModel viewModel = this.parent.viewModel;
         // Reads contacts at run time, so a list replaced in the meantime is what gets covers.
         CoverArt.streamCovers(viewModel.contacts, viewModel.getSearchResults());

@@ -144,14 +144,14 @@ public final class FolderAdapter extends SongListAdapter {
         Intrinsics.checkNotNullParameter(parent, "parent");
         if (viewType != 3) return super.onCreateViewHolder(parent, viewType);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_folder_item, null, false);
-        // di records the last view looked up, so the exception names the first missing ID.
-        int di = R.id.imageFolder;
+        // missingViewId records the last view looked up, so the exception names the first missing ID.
+        int missingViewId = R.id.imageFolder;
         SimpleDraweeView avatarView = (SimpleDraweeView) view.findViewById(R.id.imageFolder);
         if (avatarView != null) {
-            di = R.id.textCount;
+            missingViewId = R.id.textCount;
             TextView countView = (TextView) view.findViewById(R.id.textCount);
             if (countView != null) {
-                di = R.id.textFolderName;
+                missingViewId = R.id.textFolderName;
                 TextView labelView = (TextView) view.findViewById(R.id.textFolderName);
                 if (labelView != null) {
                     AvatarItemBinding binding = new AvatarItemBinding((ConstraintLayout) view, avatarView, countView, labelView);
@@ -160,17 +160,17 @@ public final class FolderAdapter extends SongListAdapter {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            // Position is -1 when the holder is no longer bound to an item; clicks
+                            // Position is NO_POSITION when the holder is no longer bound to an item; clicks
                             // then are ignored.
                             int position = holder.getAdapterPosition();
-                            if (position != -1) folderListener.onFolderClick(songs.get(position));
+                            if (position != RecyclerView.NO_POSITION) folderListener.onFolderClick(songs.get(position));
                         }
                     });
                     return holder;
                 }
             }
         }
-        String resourceName = view.getResources().getResourceName(di);
+        String resourceName = view.getResources().getResourceName(missingViewId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -13,7 +13,7 @@ public final class FolderCacheFilter implements Predicate<CacheKey> {
 
     @Override
     public boolean apply(CacheKey obj) {
-        // The key text must stay equal to the one FolderCoverPostprocessor.d returns.
+        // The key text must stay equal to the one FolderCoverPostprocessor.getPostprocessorCacheKey returns.
         return obj.containsUri(Uri.parse("adapter_folder_cache"));
     }
 }

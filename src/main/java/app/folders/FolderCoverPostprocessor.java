@@ -30,7 +30,7 @@ public final class FolderCoverPostprocessor extends BasePostprocessor {
         Intrinsics.checkNotNullParameter(context, "context");
         Resources resources = context.getResources();
         folderBitmap = BitmapFactory.decodeResource(resources, R.drawable.icon_folder);
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     /**

@@ -24,7 +24,7 @@ import kotlin.text.StringsKt;
  * Builds the folder tree from the MediaStore audio table on a background call and returns the
  * items of the folder to show.
  */
-public final class FolderLoader<V> implements Callable {
+public final class FolderLoader implements Callable {
     public final FolderActivity activity;
 
     public FolderLoader(FolderActivity folderActivity) {

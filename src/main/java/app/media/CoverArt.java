@@ -18,8 +18,6 @@ import kotlin.text.StringsKt;
  * once the covers are in, filtered by the current search query.
  */
 public final class CoverArt {
-    public static final CoverArt INSTANCE = new CoverArt();
-    public static final CoverArt instance = INSTANCE;
     /** Set when the list's view model is cleared: the running stream stops. */
     public static volatile boolean stopped;
     /** False while a row is being touched: the stream waits, so scrolling stays smooth. */

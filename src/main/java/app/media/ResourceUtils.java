@@ -6,9 +6,6 @@ import io.velbevio.App;
  * Strings of the app's resources, for code that holds no Context.
  */
 public final class ResourceUtils {
-    public static final ResourceUtils INSTANCE = new ResourceUtils();
-    public static final ResourceUtils instance = INSTANCE;
-
     public static String getString(int resId) {
         return App.getInstance().getString(resId);
     }

@@ -55,8 +55,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     SongListActivity<?, ?> songListActivity = (SongListActivity<?, ?>) this.activity;
                     SongListActivity.trackClick(songListActivity, songListActivity.openWithImageView.getId());
                     Intent viewIntent = new Intent("android.intent.action.VIEW");
-                    // Flag 1 grants the receiving app read access to the content URI.
-                    viewIntent.setFlags(1);
+                    // The flag grants the receiving app read access to the content URI.
+                    viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The file is shared through a content URI for the "io.velbevio" authority rather
                     // than a file path.
                     Uri uri = androidx.core.content.FileProvider.getUriForFile((SongListActivity<?, ?>) activity, "io.velbevio", new File(((Song) song).path));
@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     SongListActivity.trackClick(songListActivity, songListActivity.shareImageView.getId());
                     Intent sendIntent = new Intent("android.intent.action.SEND");
                     Uri uri = androidx.core.content.FileProvider.getUriForFile((SongListActivity<?, ?>) activity, "io.velbevio", new File(((Song) song).path));
-                    sendIntent.setFlags(1);
+                    sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendIntent.putExtra("android.intent.extra.STREAM", uri);
                     sendIntent.setDataAndType(uri, ((SongListActivity<?, ?>) activity).getContentResolver().getType(uri));
                     ((SongListActivity<?, ?>) activity).startActivity(Intent.createChooser(sendIntent, ""));

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 suspend fun cacheSongCoroutine(
     musicActivity: SongListActivity<*, *>,
     song: Song,
-    position: Int
+    type: Int
 ) =
     try {
         withContext(Dispatchers.IO) {
@@ -56,7 +56,7 @@ suspend fun cacheSongCoroutine(
             }
         }
         // On the main thread: it may open the settings screen or show the error toast.
-        SongListActivity.setRingtoneWithPermission(musicActivity, song, position)
+        SongListActivity.setRingtoneWithPermission(musicActivity, song, type)
     } catch (ex: SecurityException) {
         Toast.makeText(
             musicActivity,

@@ -28,14 +28,14 @@ public abstract class ContactSearchViewModel extends ViewModel {
     /**
      * Created on first access without locking, so it must only be touched from one thread.
      */
-    public final Lazy searchResults = kotlin.LazyKt.lazy(LazyThreadSafetyMode.NONE, SearchResultsFactory.INSTANCE);
+    public final Lazy<MutableLiveData<CropListState>> searchResults = kotlin.LazyKt.lazy(LazyThreadSafetyMode.NONE, SearchResultsFactory.INSTANCE);
 
     public abstract Disposable getDisposable();
 
     public abstract List<Song> getContacts();
 
     public final MutableLiveData<CropListState> getSearchResults() {
-        return (MutableLiveData) this.searchResults.getValue();
+        return this.searchResults.getValue();
     }
 
     public abstract void loadContacts();
@@ -44,15 +44,14 @@ public abstract class ContactSearchViewModel extends ViewModel {
     public void onCleared() {
         // Sets the shared CoverArt stopped flag before disposing, so cover streaming halts even
         // for other screens using CoverArt.
-        CoverArt instance = CoverArt.instance;
         CoverArt.stopped = true;
         Disposable disposable = this.disposable;
         if (disposable != null) {
             disposable.dispose();
         }
-        Disposable disposable2 = getDisposable();
-        if (disposable2 != null) {
-            disposable2.dispose();
+        Disposable loadingDisposable = getDisposable();
+        if (loadingDisposable != null) {
+            loadingDisposable.dispose();
         }
     }
 

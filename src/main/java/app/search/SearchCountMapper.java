@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Ignores the emitted tick value and maps every tick to whatever the player's getPosition() returns.
  */
-public final class SearchCountMapper<T, R> implements Function<Long, Long> {
+public final class SearchCountMapper implements Function<Long, Long> {
     public final SongListActivity activity;
 
     public SearchCountMapper(SongListActivity activity) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Reports any playback failure as a long toast; the throwable itself is not shown or logged.
  */
-public final class SearchErrorConsumer<T> implements Consumer<Throwable> {
+public final class SearchErrorConsumer implements Consumer<Throwable> {
     public final SongListActivity activity;
 
     public SearchErrorConsumer(SongListActivity activity) {
@@ -23,7 +23,6 @@ public final class SearchErrorConsumer<T> implements Consumer<Throwable> {
     public void accept(Throwable th) {
         Context context = this.activity;
         Intrinsics.checkNotNullParameter(context, "context");
-        // The 1 passed here is Toast.LENGTH_LONG.
-        Toast.makeText(context, context.getString(R.string.all_music_screen_playback_error), 1).show();
+        Toast.makeText(context, context.getString(R.string.all_music_screen_playback_error), Toast.LENGTH_LONG).show();
     }
 }

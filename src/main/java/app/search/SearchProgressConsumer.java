@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Receives a playback position on each tick and pushes it to the adapter as a percentage and as a
  * time.
  */
-public final class SearchProgressConsumer<T> implements Consumer<Long> {
+public final class SearchProgressConsumer implements Consumer<Long> {
     public final SongListActivity activity;
 
     public SearchProgressConsumer(SongListActivity activity) {

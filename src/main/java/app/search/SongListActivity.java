@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Editable;
@@ -130,12 +131,12 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
      * Periodic tick source: first emission after 300 ms, then one every 1000 ms. onImageClicked
      * subscribes to it for progress updates.
      */
-    public final Observable<Long> searchDelay = Observable.interval(300L, 1000L, TimeUnit.MILLISECONDS, Schedulers.computation());
+    public final Observable<Long> progressTicks = Observable.interval(300L, 1000L, TimeUnit.MILLISECONDS, Schedulers.computation());
     /**
      * Only one tick subscription is kept; it is disposed before replacing it in onImageClicked and
      * in onStop.
      */
-    public Disposable searchSubscription;
+    public Disposable progressSubscription;
     public int actionBarHeight;
     /**
      * True while the search view is added to the toolbar; onBackPressed uses it to close search
@@ -193,9 +194,9 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
     public void onImageClicked(@NonNull Song song) {
         adapter.currentSongId = song.id;
         adapter.notifyDataSetChanged();
-        final Disposable searchSubscription = this.searchSubscription;
+        final Disposable progressSubscription = this.progressSubscription;
         // Dispose the old tick stream first so two streams never drive the progress at once.
-        if (searchSubscription != null) searchSubscription.dispose();
+        if (progressSubscription != null) progressSubscription.dispose();
         final SongListAdapter.ProgressSetter progressSetter = adapter.progressSetter;
         if (progressSetter != null) progressSetter.setProgress(0);
         // Reset the shown time to 0 of the new song's duration before playback starts.
@@ -211,10 +212,10 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
             playStateListener.onPlayStateChanged(playing);
         }
         // Restart the periodic ticks on the main thread
-        final Observable<Long> ticks = searchDelay.observeOn(AndroidSchedulers.mainThread());
-        this.searchSubscription = ticks.map(new SearchCountMapper<>(this))
-                .subscribe(new SearchProgressConsumer<>(this),
-                        new SearchErrorConsumer<>(this),
+        final Observable<Long> ticks = progressTicks.observeOn(AndroidSchedulers.mainThread());
+        this.progressSubscription = ticks.map(new SearchCountMapper(this))
+                .subscribe(new SearchProgressConsumer(this),
+                        new SearchErrorConsumer(this),
                         Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
@@ -269,7 +270,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
             adapter.notifyDataSetChanged();
         } else {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("custom_ringtone", song.uriFile);
+            contentValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, song.uriFile);
             // The URI comes from the "uri_contact" extra; the update writes the song's URI into
             // that row's custom_ringtone column.
             this.getContentResolver().update(Uri.parse(ringtoneUri), contentValues, null, null);
@@ -403,7 +404,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         binding.contactsRecyclerView.addItemDecoration(new SpaceItemDecoration(10));
 
         Resources resources = this.getResources();
-        UiUtils.applyTranslucentStatusBar(this, resources, 21);
+        UiUtils.applyTranslucentStatusBar(this, resources, Build.VERSION_CODES.LOLLIPOP);
         UiUtils.setLightStatusBar(this);
 
         // Bottom menu dialog
@@ -563,7 +564,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         if (permissionHelper.hasAllPermissions()) loadSongs();
 
         // Apply a pending ringtone once writing system settings is allowed
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(this)) {
                 final Song pendingSong = this.pendingSong;
 
@@ -589,8 +590,8 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
         // Releasing here and disposing ticks keeps audio from continuing off screen; currentSongId
         // 0 clears the playing mark.
         player.release();
-        final Disposable searchSubscription = this.searchSubscription;
-        if (searchSubscription != null) searchSubscription.dispose();
+        final Disposable progressSubscription = this.progressSubscription;
+        if (progressSubscription != null) progressSubscription.dispose();
 
         adapter.currentSongId = 0L;
     }
@@ -693,14 +694,14 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
      */
     public static final void setSongAsRingtone(@NonNull final SongListActivity<?, ?> songListActivity, @NonNull final Song song, final int type) {
         CacheSongCoroutineKt.launchSetRingtone(songListActivity, song, type);
-        if (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(songListActivity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(songListActivity)) {
             Toast.makeText(songListActivity, songListActivity.getString(R.string.all_music_screen_text_successfully), Toast.LENGTH_LONG).show();
         }
     }
 
     public static final void setRingtoneWithPermission(@NonNull final SongListActivity<?, ?> songListActivity, @NonNull final Song song, final int type) {
         // Before API 23 no permission is needed, so the ringtone is set at once.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(songListActivity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(songListActivity)) {
             // Ask for the write-settings permission and remember the ringtone for onStart
             songListActivity.startActivity(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS"));
             // Kept for onStart, which runs when the user comes back from the settings screen.

@@ -177,7 +177,7 @@ open class SongListAdapter(
             val h = AllMusicViewHolder(binding)
 
             h.itemView.setOnClickListener(ClickListener(0, h, this, binding))
-            binding.playImage.setOnClickListener(ClickListener(1, h, this, binding))
+            binding.settingsImageView.setOnClickListener(ClickListener(1, h, this, binding))
             binding.avatarAlbumView.setOnClickListener(ClickListener(2, h, this, binding))
 
             h

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Error consumer that discards every throwable it receives.
  */
-public final class IgnoreErrorConsumer<T> implements Consumer<Throwable> {
+public final class IgnoreErrorConsumer implements Consumer<Throwable> {
     public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
 
     public IgnoreErrorConsumer() {

@@ -9,7 +9,7 @@ import kotlin.Unit;
 /**
  * Reads the presenter's songs when it runs, not when it is created.
  */
-public final class SaveSongsTask<V> implements Callable<Unit> {
+public final class SaveSongsTask implements Callable<Unit> {
     public final SongListPresenter owner;
 
     public SaveSongsTask(SongListPresenter songListPresenter) {
@@ -18,7 +18,6 @@ public final class SaveSongsTask<V> implements Callable<Unit> {
 
     @Override
     public final Unit call() {
-        CoverArt coverArt = CoverArt.INSTANCE;
         SongListPresenter presenter = this.owner;
         // Covers are streamed into the same live data that holds the search results.
         CoverArt.streamCovers(presenter.songs, presenter.getSearchResults());

@@ -56,18 +56,17 @@ public class SongListPresenter extends ContactSearchViewModel {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Song>>() {
             @Override
-            public void accept(List<Song> obj) {
-                List list = (List) obj;
+            public void accept(List<Song> list) {
                 MutableLiveData<CropListState> searchResults = getSearchResults();
                 Intrinsics.checkNotNullExpressionValue(list, "it");
                 searchResults.setValue(new CropListState.SongsLoaded(list));
                 // Keeps its own copy so later changes to the published list do not alter songs.
-                List loadedSongs = CollectionsKt.toMutableList((java.util.Collection<Song>) list);
+                List<Song> loadedSongs = CollectionsKt.toMutableList(list);
                 Intrinsics.checkNotNullParameter(loadedSongs, "<set-?>");
                 songs = loadedSongs;
                 // Starts after songs is set, because SaveSongsTask reads songs from this
                 // presenter.
-                disposable = Observable.fromCallable(new SaveSongsTask<>(SongListPresenter.this)).subscribeOn(Schedulers.io()).subscribe();
+                disposable = Observable.fromCallable(new SaveSongsTask(SongListPresenter.this)).subscribeOn(Schedulers.io()).subscribe();
             }
         }, IgnoreErrorConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }

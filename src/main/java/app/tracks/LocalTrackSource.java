@@ -37,7 +37,7 @@ public final class LocalTrackSource implements TrackSource {
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "i.absolutePath");
                 // A new TagEncData per file, so a tag missing in one file is not the previous one's.
                 TagEncData data = new TagEncData();
-                TagEncData.Companion.readTags$default(TagEncData.Companion, absolutePath, data, false, 4);
+                TagEncData.readTagsEncoding(absolutePath, data, true);
                 // Ids start at 1 and follow directory listing order, so they are not stable across
                 // calls.
                 count++;

@@ -169,7 +169,8 @@ public class AudioEngineTest {
         CoverImageData.readTrackCoverImageFromTag(path, cover);
         assertArrayEquals(png, cover.imageData);
         assertEquals(32, cover.imageHash.length);
-        TagEncData data = TagEncData.Companion.readTags$default(TagEncData.Companion, path, new TagEncData(), false, 4);
+        TagEncData data = new TagEncData();
+        TagEncData.readTagsEncoding(path, data, true);
         assertEquals("Звонок", data.title);
         assertEquals("Artist", data.artist);
         assertEquals("Album", data.album);

@@ -23,7 +23,6 @@ public final class MediaSongSource implements SongSource {
 
   @Override 
   public List<Song> loadSongs() {
-    MediaStoreHelper helper = MediaStoreHelper.instance;
     String prefix = this.titlePrefix;
     Intrinsics.checkNotNullParameter(prefix, "prefix");
     ArrayList<Song> songs = new ArrayList<>();
@@ -34,7 +33,6 @@ public final class MediaSongSource implements SongSource {
     if (cursor != null) {
       try {
         while (cursor.moveToNext()) {
-          MediaStoreHelper rowHelper = MediaStoreHelper.instance;
           Song song = MediaStoreHelper.readSong(cursor);
           // Rows whose file is gone come back null and are skipped.
           if (song != null) {

@@ -21,7 +21,6 @@ import kotlin.text.StringsKt;
  * Reads audio rows from the media store into Song objects.
  */
 public final class MediaStoreHelper {
-  public static final MediaStoreHelper instance = null;
 
   public static ContentResolver resolver;
   public static final Uri audioUri;
@@ -29,7 +28,6 @@ public final class MediaStoreHelper {
   static {
     // Resolver and audio Uri are set once when the class first loads, so the app instance must
     // exist by then.
-    App companion = App.Companion;
     App instance = App.getInstance();
     ContentResolver contentResolver = instance.getContentResolver();
     Intrinsics.checkNotNullExpressionValue(contentResolver, "App.instance.contentResolver");
@@ -53,7 +51,6 @@ public final class MediaStoreHelper {
     String artist = readString(cursor, "artist");
     // The media store placeholder artist is replaced by a localized label.
     if (Intrinsics.areEqual(artist, "<unknown>")) {
-      ResourceUtils resourceUtils = ResourceUtils.instance;
       artist = ResourceUtils.getString(R.string.all_music_screen_unknown_artist);
     }
     song.setArtist(artist);

@@ -37,7 +37,7 @@ public final class ContactDiffCallback extends DiffUtil.Callback {
 
     @Override
     public int getNewListSize() {
-        // c() is the new list size and d() the old; swapping them would break the diff.
+        // getNewListSize and getOldListSize must not be swapped, or the diff breaks.
         return this.newList.size();
     }
 

@@ -23,11 +23,9 @@ import unnamed.UriPathResolver;
  * once when the class loads.
  */
 public final class ContactsReader {
-    public static final ContactsReader INSTANCE = null;
     public static ContentResolver contentResolver;
 
     static {
-        App instance = App.instance;
         ContentResolver contentResolver2 = App.getInstance().getContentResolver();
         Intrinsics.checkNotNullExpressionValue(contentResolver2, "App.instance.contentResolver");
         contentResolver = contentResolver2;
@@ -49,12 +47,12 @@ public final class ContactsReader {
         // The description defaults to an empty string, which is also stored when the ringtone
         // cannot be queried or has no rows.
         if (cursor.getString(cursor.getColumnIndex("custom_ringtone")) != null) {
-            String string2 = cursor.getString(cursor.getColumnIndex("custom_ringtone"));
-            Intrinsics.checkNotNullExpressionValue(string2, "getCustomRingtone(phones)");
+            String customRingtone = cursor.getString(cursor.getColumnIndex("custom_ringtone"));
+            Intrinsics.checkNotNullExpressionValue(customRingtone, "getCustomRingtone(phones)");
             // Describe the ringtone as "artist - title", falling back to its display name or file tags
             Cursor query;
             try {
-                query = contentResolver.query(Uri.parse(string2), null, null, null, null);
+                query = contentResolver.query(Uri.parse(customRingtone), null, null, null, null);
             } catch (SecurityException e) {
                 // A ringtone this app may not read keeps the empty description.
                 query = null;
@@ -63,27 +61,25 @@ public final class ContactsReader {
                 try {
                     if (query.moveToFirst()) {
                         int columnIndex = query.getColumnIndex("artist");
-                        int columnIndex2 = query.getColumnIndex("title");
-                        int columnIndex3 = query.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        int titleColumn = query.getColumnIndex("title");
+                        int displayNameColumn = query.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                         // Artist and title columns win; without them the display name is used, and
                         // without that the file tags are read from the resolved path.
-                        if (columnIndex < 0 || columnIndex2 < 0) {
-                            if (columnIndex3 >= 0) {
-                                String string3 = query.getString(columnIndex3);
-                                Intrinsics.checkNotNullExpressionValue(string3, "it.getString(displayName)");
-                                str = string3;
+                        if (columnIndex < 0 || titleColumn < 0) {
+                            if (displayNameColumn >= 0) {
+                                String displayName = query.getString(displayNameColumn);
+                                Intrinsics.checkNotNullExpressionValue(displayName, "it.getString(displayName)");
+                                str = displayName;
                             } else {
-                                App appRef = App.instance;
                                 App app = App.getInstance();
-                                Uri parse = Uri.parse(string2);
+                                Uri parse = Uri.parse(customRingtone);
                                 Intrinsics.checkNotNullExpressionValue(parse, "Uri.parse(uriRingtone)");
                                 String path = UriPathResolver.resolvePath(app, parse);
                                 // If the path cannot be resolved, both parts print as null, giving
                                 // "null - null".
                                 if (path != null) {
-                                    TagEncData.Companion companion = TagEncData.Companion;
                                     tagEncData = new TagEncData();
-                                    TagEncData.Companion.readTags$default(companion, path, tagEncData, false, 4);
+                                    TagEncData.readTagsEncoding(path, tagEncData, true);
                                 } else {
                                     tagEncData = null;
                                 }
@@ -97,15 +93,14 @@ public final class ContactsReader {
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append(query.getString(columnIndex));
                             sb2.append(" - ");
-                            sb2.append(query.getString(columnIndex2));
+                            sb2.append(query.getString(titleColumn));
                             str = sb2.toString();
                         }
                     }
                 } catch (Exception unused) {
-                    App appRef2 = App.instance;
                     Context context = App.getInstance();
                     Intrinsics.checkNotNullParameter(context, "context");
-                    Toast.makeText(context, context.getString(R.string.crop_screen_error), 1).show();
+                    Toast.makeText(context, context.getString(R.string.crop_screen_error), Toast.LENGTH_LONG).show();
                 } catch (Throwable th) {
                     query.close();
                     throw th;
@@ -116,16 +111,16 @@ public final class ContactsReader {
             contact.customRingtone = str;
         }
         if (cursor.getString(cursor.getColumnIndex("photo_uri")) != null) {
-            String string4 = cursor.getString(cursor.getColumnIndex("photo_uri"));
-            Intrinsics.checkNotNullExpressionValue(string4, "getPhotoUri(phones)");
-            Intrinsics.checkNotNullParameter(string4, "<set-?>");
-            contact.uriAvatar = string4;
+            String photoUri = cursor.getString(cursor.getColumnIndex("photo_uri"));
+            Intrinsics.checkNotNullExpressionValue(photoUri, "getPhotoUri(phones)");
+            Intrinsics.checkNotNullParameter(photoUri, "<set-?>");
+            contact.uriAvatar = photoUri;
         }
         if (cursor.getString(cursor.getColumnIndex("contact_id")) != null) {
-            String string5 = cursor.getString(cursor.getColumnIndex("contact_id"));
-            Intrinsics.checkNotNullExpressionValue(string5, "getIdContact(phones)");
-            Intrinsics.checkNotNullParameter(string5, "<set-?>");
-            contact.id = string5;
+            String contactId = cursor.getString(cursor.getColumnIndex("contact_id"));
+            Intrinsics.checkNotNullExpressionValue(contactId, "getIdContact(phones)");
+            Intrinsics.checkNotNullParameter(contactId, "<set-?>");
+            contact.id = contactId;
         }
         // contact_id must be numeric here; a missing id leaves the default value, and a
         // non-numeric one throws NumberFormatException.

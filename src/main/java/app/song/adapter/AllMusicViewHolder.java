@@ -37,15 +37,13 @@ public final class AllMusicViewHolder extends BaseSongViewHolder implements View
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(motionEvent, "event");
         int action = motionEvent.getAction();
-        // Action 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL (a touch that became a scroll);
-        // both ends turn streaming back on.
-        if (action != 0) {
-            if (action == 1 || action == 3) {
-                CoverArt coverArt = CoverArt.INSTANCE;
+        // ACTION_CANCEL is a touch that became a scroll; it ends a touch as ACTION_UP does, and both
+        // turn streaming back on.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 CoverArt.streaming = true;
             }
         } else {
-            CoverArt coverArt = CoverArt.INSTANCE;
             CoverArt.streaming = false;
         }
         // Returns false so the touch still reaches clicks and other handlers.
@@ -57,9 +55,8 @@ public final class AllMusicViewHolder extends BaseSongViewHolder implements View
         Intrinsics.checkNotNullParameter(song, "song");
         ViewGroup container = this.binding.container;
         Intrinsics.checkNotNullExpressionValue(container, "binding.allMusicItem");
-        App companion = App.Companion;
         int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.all_music_screen_item_height);
-        container.setLayoutParams(new ViewGroup.LayoutParams(-1, dimension));
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimension));
         // Both branches set a colour so recycled rows do not keep an old highlight.
         if (highlighted) {
             View itemView = this.itemView;

@@ -18,7 +18,6 @@ public final class CropProgressListener implements SongAdapter.OnPlayPositionLis
 
     @Override
     public final void onPosition(int i) {
-        App companion = App.Companion;
         // Posted to the app handler so the views are updated on its thread even when positions
         // arrive elsewhere.
         App.getHandler().post(new Runnable() {

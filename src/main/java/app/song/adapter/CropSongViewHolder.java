@@ -32,10 +32,9 @@ public final class CropSongViewHolder extends BaseSongViewHolder {
         Intrinsics.checkNotNullParameter(song, "song");
         ViewGroup itemLayout = this.binding.itemCropSong;
         Intrinsics.checkNotNullExpressionValue(itemLayout, "binding.itemCropSong");
-        App companion = App.Companion;
         int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.all_music_screen_item_height);
-        // Width -1 is MATCH_PARENT; height comes from the shared item height dimension.
-        itemLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, dimension));
+        // Height comes from the shared item height dimension.
+        itemLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimension));
         if (highlighted) {
             View itemView = this.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");

@@ -35,9 +35,8 @@ public final class PlaySongViewHolder extends BaseSongViewHolder {
         Intrinsics.checkNotNullParameter(song, "song");
         ViewGroup itemLayout = this.binding.layout;
         Intrinsics.checkNotNullExpressionValue(itemLayout, "binding.itemPlaySong");
-        App companion = App.Companion;
         int dimension = (int) App.getInstance().getResources().getDimension(R.dimen.all_music_screen_item_height);
-        itemLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, dimension));
+        itemLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimension));
         if (highlighted) {
             View itemView = this.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
@@ -50,7 +49,6 @@ public final class PlaySongViewHolder extends BaseSongViewHolder {
         Intrinsics.checkNotNullExpressionValue(simpleDraweeView, "binding.avatarAlbumPlaySongSimpleDraweeView");
         loadAvatar(bitmap, simpleDraweeView, song.uriAlbumImage);
         String artist = song.artist;
-        ResourceUtils resourceUtils = ResourceUtils.INSTANCE;
         // When the artist equals the unknown-artist string, only the title is shown.
         if (Intrinsics.areEqual(artist, ResourceUtils.getString(R.string.all_music_screen_unknown_artist))) {
             TextView textView = this.binding.artistTextView;

@@ -36,7 +36,7 @@ class SongAdapter(
     listenerImageClick
 ) {
 
-    var playHolderCallback: OnPlayPositionListener? = null
+    var cropProgressListener: OnPlayPositionListener? = null
     var cropSongs: List<Song> = songsCrop
 
     override fun getItemCount(): Int {
@@ -60,7 +60,7 @@ class SongAdapter(
                 // Only the last crop row registers the progress callback. Each bind of that row
                 // replaces the previous one.
                 if (position == cropSongs.size - 1) {
-                    playHolderCallback = CropProgressListener(holder)
+                    cropProgressListener = CropProgressListener(holder)
                 }
                 // Every crop but the running one, the last row, waits.
                 holder.bindSong(cropSongs[position], isSelected, position != cropSongs.size - 1)
@@ -102,7 +102,7 @@ class SongAdapter(
                 val binding = AllMusicItemBinding.inflate(layoutInflater)
                 val holder = AllMusicViewHolder(binding)
                 holder.itemView.setOnClickListener(SongListAdapter.ClickListener(0, holder, this, binding))
-                holder.binding.playImage.setOnClickListener(SongListAdapter.ClickListener(1, holder, this, binding))
+                holder.binding.settingsImageView.setOnClickListener(SongListAdapter.ClickListener(1, holder, this, binding))
                 holder.binding.avatarAlbumView.setOnClickListener(SongListAdapter.ClickListener(2, holder, this, binding))
                 holder
             }

@@ -29,7 +29,7 @@ class FolderActivity : SongListActivity<SongListPresenter, FolderAdapter>(), Fol
         if (searchQuery.isEmpty()) {
             // The tree is rebuilt from MediaStore, so a delete shows too.
             treeLoading?.dispose()
-            treeLoading = Observable.fromCallable(FolderLoader<Any>(this)).subscribeOn(Schedulers.io())
+            treeLoading = Observable.fromCallable(FolderLoader(this)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { adapter.setSongs(it as List<Any>) }
         } else adapter.setSongs(state.songs)
     }

@@ -44,7 +44,7 @@ open class RingtonesActivity : SongListActivity<MusicListViewModel, SongListAdap
     }
 
     override fun onProgress(progress: Int) {
-        (adapter as SongAdapter).playHolderCallback?.onPosition(progress)
+        (adapter as SongAdapter).cropProgressListener?.onPosition(progress)
     }
 
     override fun onSupportNavigateUp(): Boolean {
