@@ -22,10 +22,10 @@ public final class CropPanelBinding {
   public final ShowVolumeTrackView volumeTrackView;
 
   @NonNull
-  public final TextView startTimeText;
+  public final TextView trackTitleText;
 
   @NonNull
-  public final TextView endTimeText;
+  public final TextView trackVolumeText;
 
   @NonNull
   public final FrameLayout frameLayout;
@@ -53,8 +53,8 @@ public final class CropPanelBinding {
       @NonNull ConstraintLayout songLayout, @NonNull ConstraintLayout sbLayout,
       @NonNull FrameLayout leftFrame, @NonNull ImageView leftImageView,
       @NonNull FrameLayout rightFrame, @NonNull ShowVolumeTrackView volumeTrackView,
-      @NonNull TextView startTimeText, @NonNull LinearLayout timeLayout,
-      @NonNull ImageView rightImageView, @NonNull TextView endTimeText) {
+      @NonNull TextView trackTitleText, @NonNull LinearLayout timeLayout,
+      @NonNull ImageView rightImageView, @NonNull TextView trackVolumeText) {
     this.frameLayout = bottomFrameLayout;
     // Field names differ from the argument names: songImageView becomes avatarImage, songLayout
     // topLayout, sbLayout bottomLayout.
@@ -65,8 +65,8 @@ public final class CropPanelBinding {
     this.leftImageView = leftImageView;
     this.rightFrame = rightFrame;
     this.volumeTrackView = volumeTrackView;
-    this.startTimeText = startTimeText;
-    this.endTimeText = endTimeText;
+    this.trackTitleText = trackTitleText;
+    this.trackVolumeText = trackVolumeText;
   }
 
   /**

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -36,10 +37,10 @@ import kotlin.math.max
 open class AddFxTrackView(
     context: Context,
     attrs: AttributeSet,
-    defStyle: Int,
+    idLayout: Int,
     val song: Song,
     private val binding: GaldeLinBinding
-) : TrackElementView(context, attrs, defStyle, binding) {
+) : TrackElementView(context, attrs, idLayout, binding) {
     private var velocityTracker: VelocityTracker? = null
 
     var longTrack = 0.0
@@ -69,19 +70,19 @@ open class AddFxTrackView(
 
     init {
         val avatarImage: SimpleDraweeView = bindingControlElement.avatarImage
-        val startTimeText: TextView = bindingControlElement.startTimeText
-        val endTimeText: TextView = bindingControlElement.endTimeText
-        val volumeTrack: ShowVolumeTrackView = bindingControlElement.volumeTrackView
+        val trackTitleText: TextView = bindingControlElement.trackTitleText
+        val trackVolumeText: TextView = bindingControlElement.trackVolumeText
+        val volumeView: ShowVolumeTrackView = bindingControlElement.volumeTrackView
         val inflater: LayoutInflater = LayoutInflater.from(context)
 
-        // -2 by -2 is WRAP_CONTENT in both directions. Passing true makes the popup focusable, so
+        // Passing true makes the popup focusable, so
         // a tap outside dismisses it.
-        popupWindow = PopupWindow(inflater.inflate(R.layout.popup_selected_track_add_fx, null, false), -2, -2, true)
+        popupWindow = PopupWindow(inflater.inflate(R.layout.popup_selected_track_add_fx, null, false), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         val volumeSeekBar = popupWindow.contentView.findViewById<SeekBar>(R.id.volumePopupSeekBar)!!
         // The seek bar starts at 100, matching the default volumeTrack.
         volumeSeekBar.progress = 100
 
-        startTimeText.text =
+        trackTitleText.text =
             if (song.artist != ResourceUtils.getString(R.string.all_music_screen_unknown_artist))
                 "${song.artist} - ${song.title}"
             else song.title
@@ -89,7 +90,7 @@ open class AddFxTrackView(
         val cover = CoverArt.coverOf(song)
         if (cover != null) avatarImage.setImageBitmap(cover)
 
-        bindingControlElement.rightFrame.setOnClickListener(TrackFxClickListener(this, context, endTimeText, volumeTrack))
+        bindingControlElement.rightFrame.setOnClickListener(TrackFxClickListener(this, context, trackVolumeText, volumeView))
 
         setStartEndTrackListener = object : TrackEdgeListener {
             override fun onTrackEdgeChanged(value: Double, trackEdge: Int) {
@@ -163,8 +164,8 @@ open class AddFxTrackView(
                             if (view is AddFxTrackView) {
                                 // Width is the track length times px per second. Height -1 is
                                 // MATCH_PARENT.
-                                if (!isShortest) setLayoutParamsIfWidthChanged((view as AddFxTrackView).bindingControlElement.bottomLayout,
-                                    ConstraintLayout.LayoutParams((view as AddFxTrackView).longTrack.times(widthOneSecond).toInt(), -1))
+                                if (!isShortest) setLayoutParamsIfWidthChanged(view.bindingControlElement.bottomLayout,
+                                    ConstraintLayout.LayoutParams(view.longTrack.times(widthOneSecond).toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
                             }
                         }
                         // The total width of all fx tracks becomes the scrollable width of this
@@ -173,7 +174,7 @@ open class AddFxTrackView(
                         val addFxView = binding.addFxView
                         for (view in addFxView) {
                             if (view is AddFxTrackView) {
-                                commonWidth += (view as AddFxTrackView).bindingControlElement.bottomLayout.width
+                                commonWidth += view.bindingControlElement.bottomLayout.width
                             }
                         }
                         widthView = commonWidth
@@ -220,8 +221,6 @@ open class AddFxTrackView(
 
         when(event.action) {
             MotionEvent.ACTION_DOWN -> {
-                event.x
-                val x = event.x
 
                 // A new touch stops any running fling so the drag starts from where the view
                 // currently is.
@@ -284,8 +283,8 @@ open class AddFxTrackView(
                                     // shift, so the content follows the finger.
                                     val x = firstTouchX - touchPointX
                                     setShiftView(startValue + x)
-                                    (view as TrackElementView).startPositionViewElement = shiftView.toFloat()
-                                    (view as TrackElementView).setPadding(-shiftView,0,0,0)
+                                    view.startPositionViewElement = shiftView.toFloat()
+                                    view.setPadding(-shiftView,0,0,0)
                                 }
                             }
                         }
@@ -354,7 +353,7 @@ open class AddFxTrackView(
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // A volume change reaches the activity only while this track is selected. The
                 // stored volume and labels are updated in every case.
-                if (context is CropSongActivity && trackView.active) (context as CropSongActivity).volumeListener?.onVolumeChanged(progress.toFloat())
+                if (context is CropSongActivity && trackView.active) context.volumeListener?.onVolumeChanged(progress.toFloat())
                 outer.trackView.volumeTrack = progress.toFloat()
                 textView.text = progress.toString()
                 outer.volumeText.text = progress.toString()

@@ -35,23 +35,23 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
             progressBar.visibility = View.VISIBLE
             activity.bindingCropActivity.waveView.invalidate()
 
-            val mRingtoneDir = StorageDirs.ringtonesDir
-            if (!mRingtoneDir.exists()) {
-                mRingtoneDir.mkdir()
+            val ringtoneDir = StorageDirs.ringtonesDir
+            if (!ringtoneDir.exists()) {
+                ringtoneDir.mkdir()
             }
 
             FileUtils.cleanTempFiles()
             // The extension is taken before the cut file is named: flac stays flac, anything else
             // is encoded as MP3 and named so.
-            val mExtension = activity.ringtoneCache.parseExtension(activity.song!!.path)
+            val songExtension = activity.ringtoneCache.parseExtension(activity.song!!.path)
             // A path separator in the title would lead out of the folder, so it becomes "_".
-            val cutFile = File(mRingtoneDir, activity.song!!.title.replace(File.separatorChar, '_') + FileUtils.timestamp() + "." + (if (mExtension == "flac") mExtension else "mp3"))
+            val cutFile = File(ringtoneDir, activity.song!!.title.replace(File.separatorChar, '_') + FileUtils.timestamp() + "." + (if (songExtension == "flac") songExtension else "mp3"))
 
             activity.launch {
                 withContext(Dispatchers.Default) {
                     val pathFileBeforeTrim = activity.song!!.path
                     val pathCroppedFile = cutFile.absolutePath
-                    val formatFile = mExtension
+                    val formatFile = songExtension
                     val song = activity.song!!
                     val startTime = activity.cropStartSec
                     val endTime = activity.cropEndSec
@@ -86,7 +86,7 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
                             val seekHandle = AudioCombiner.streamHandle
                             // Seeking to the span's end skips it entirely; the skipped bytes are
                             // taken off the count so the loop still ends at the stream's end.
-                            BASS.BASS_ChannelSetPosition(seekHandle, BASS.BASS_ChannelSeconds2Bytes(seekHandle, endTime), 0)
+                            BASS.BASS_ChannelSetPosition(seekHandle, BASS.BASS_ChannelSeconds2Bytes(seekHandle, endTime), BASS.BASS_POS_BYTE)
                             remaining -= cropEnd - cropStart
                         }
                         // The top bit set in the length asks BASS for raw byte counts; the data
@@ -146,8 +146,8 @@ class CropButtonListener(private val activity: CropSongActivity) : View.OnClickL
             activity.cropData.duration = longTrackTime
             activity.cropData.fileName = activity.ringtoneCache.outputFile?.name.toString()
             activity.cropData.formatSong = activity.ringtoneCache.parseExtension(activity.song?.path!!).toString()
-            activity.cropData.startCropPercent = activity.formatTime(activity.bindingCropActivity.waveView.markerTypeMs(1))
-            activity.cropData.endCropPercent = activity.formatTime(activity.song?.duration!! - activity.bindingCropActivity.waveView.markerTypeMs(2))
+            activity.cropData.startCropPercent = activity.percentOfSong(activity.bindingCropActivity.waveView.markerTypeMs(1))
+            activity.cropData.endCropPercent = activity.percentOfSong(activity.song?.duration!! - activity.bindingCropActivity.waveView.markerTypeMs(2))
             activity.cropData.arraySmoothFx = activity.fxCollector.smoothStarts
             activity.cropData.arraySongForFx = activity.fxCollector.tracks
             activity.cropData.arrayChangeSpeed = activity.fxCollector.speedChanges

@@ -8,10 +8,9 @@ import io.velbevio.R;
 import io.velbevio.galdeLin.CropSongActivity;
 
 /**
- * Shows one fixed long toast whatever the throwable is; the error itself is dropped, and the type
- * parameter T is never used.
+ * Shows one fixed long toast whatever the throwable is; the error itself is dropped.
  */
-public final class CropSongErrorHandler<T> implements Consumer<Throwable> {
+public final class CropSongErrorHandler implements Consumer<Throwable> {
     public final CropSongActivity activity;
 
     public CropSongErrorHandler(CropSongActivity activity) {

@@ -9,7 +9,6 @@ import app.model.Song;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import io.velbevio.R;
 import io.velbevio.galdeLin.AddFxView;
@@ -64,11 +63,10 @@ public final class PlayClickListener implements View.OnClickListener {
 
         // The timer is subscribed only when the player reports it is playing right after the seek.
         if (CropSongActivity.getPlayer(this.activity).isPlaying()) {
-            CropSongActivity cropActivity = this.activity;
-            Observable source = cropActivity.timer.observeOn(AndroidSchedulers.mainThread());
-            cropActivity.playbackDisposable = source.map(new PlaybackPositionMapper<Long, Long>(this.activity)).subscribe(
-                    (Consumer) (new PlaybackTimerUpdater<Long>(this.activity)),
-                    (Consumer<? super Throwable>) (new CropSongErrorHandler<Long>(this.activity)));
+            Observable source = this.activity.timer.observeOn(AndroidSchedulers.mainThread());
+            this.activity.playbackDisposable = source.map(new PlaybackPositionMapper(this.activity)).subscribe(
+                    new PlaybackTimerUpdater(this.activity),
+                    new CropSongErrorHandler(this.activity));
         }
     }
 }

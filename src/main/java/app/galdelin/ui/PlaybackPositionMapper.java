@@ -7,7 +7,7 @@ import io.velbevio.galdeLin.CropSongActivity;
 /**
  * Turns each timer tick into the player's current position in ms; the tick value is ignored.
  */
-public final class PlaybackPositionMapper<T, R> implements Function {
+public final class PlaybackPositionMapper implements Function {
 
     public final CropSongActivity activity;
 

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 import io.velbevio.galdeLin.CropSongActivity;
 import io.velbevio.galdeLin.VelbevioWave;
 
-public final class PlaybackTimerUpdater<T> implements Consumer {
+public final class PlaybackTimerUpdater implements Consumer {
 
     public final CropSongActivity activity;
 

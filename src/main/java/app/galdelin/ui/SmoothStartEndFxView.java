@@ -88,8 +88,8 @@ public final class SmoothStartEndFxView extends TrackElementView {
         // The view width divided by pixels per second gives the track length in seconds. For
         // example, 1200 px at 100 px per second is 12 s. A zero from getWidthOneSecond gives
         // Infinity, not an exception.
-        double widthOneSec = (double) getWidthView() / ((AddFxTrackView) ViewGroupKt.get(binding.addFxView, 0)).getWidthOneSecond();
-        this.setLengthViewToSec(widthOneSec);
+        double lengthSec = (double) getWidthView() / ((AddFxTrackView) ViewGroupKt.get(binding.addFxView, 0)).getWidthOneSecond();
+        this.setLengthViewToSec(lengthSec);
 
         // Posted rather than run inline because it reads getRight, getWidth and getHeight of child
         // views, which only hold this pass's values after layout finishes.
@@ -149,7 +149,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
             // offsetting by the view's left padding, starts dragging the bar (type 5). A touch
             // anywhere else scrolls the whole timeline (type 2). Each mode records the position
             // the drag is measured from.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (this.getFlingAnimation().isRunning()) {
                     this.getFlingAnimation().cancel();
                 }
@@ -170,8 +170,8 @@ public final class SmoothStartEndFxView extends TrackElementView {
             // Handles ACTION_UP. The bar's final left edge and the timeline shift become the next
             // drag's starting values. The parent is allowed to intercept touches again.
             // ACTION_CANCEL (a parent took the gesture) ends it the same way.
-            case 3:
-            case 1:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
                 this.handleTouch(this.getView(), event);
                 if (this.getTimer() != null) {
                     Timer timer = this.getTimer();
@@ -193,7 +193,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
                 this.invalidate();
                 break;
             // Handles ACTION_MOVE.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.setPointMove(event.getX());
                 this.setDirectionOnTravel(this.getTouchPointX() - this.getFirstTouchX());
                 float deltaX = Math.abs(this.getFirstTouchX() - this.getTouchPointX());
@@ -207,10 +207,10 @@ public final class SmoothStartEndFxView extends TrackElementView {
                     binding.addFxView.requestDisallowInterceptTouchEvent(false);
                 } else {
                     switch (this.getTypeElements()) {
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             Iterator<View> children = ViewGroupKt.iterator(binding.addFxView);
                             while (children.hasNext()) {
-                                View child = (View) children.next();
+                                View child = children.next();
                                 // Only TrackElementView children that are already scrolling are
                                 // shifted, and they all get the same shift. This keeps the
                                 // elements aligned, and the first small move before scrolling is
@@ -260,8 +260,8 @@ public final class SmoothStartEndFxView extends TrackElementView {
      * width, so the bar can never extend past either end.
      */
     private void setShiftSmoothStart(float shift) {
-        float viewPaddingLeft = 0.0F;
-        float findShift = Math.max(viewPaddingLeft, shift);
+        float lowerBound = 0.0F;
+        float findShift = Math.max(lowerBound, shift);
         View background = this.getView().findViewById(R.id.smoothStartEndFxCustomView);
         LinearLayout smoothStartEndFxCustomView = (LinearLayout) background;
         float maxShift = smoothStartEndFxCustomView.getWidth();
@@ -276,15 +276,15 @@ public final class SmoothStartEndFxView extends TrackElementView {
      * actually stores the value.
      */
     private void setShiftView(float shift) {
-        int floatValue = 0;
-        float findShift = Math.max(floatValue, shift);
+        int lowerBound = 0;
+        float findShift = Math.max(lowerBound, shift);
         float maxShift = (float) this.getWidthView() - this.getStartWidthView();
         float minShift = RangesKt.coerceAtMost(findShift, maxShift);
         this.setShiftView((int) minShift);
     }
 
-    public SmoothStartEndFxView(Context context, AttributeSet attrs, int defStyleAttr, GaldeLinBinding binding, int smoothStart) {
-        super(context, attrs, defStyleAttr, binding);
+    public SmoothStartEndFxView(Context context, AttributeSet attrs, int idLayout, GaldeLinBinding binding, int smoothStart) {
+        super(context, attrs, idLayout, binding);
         this.binding = binding;
 
         View view = this.getView();
@@ -305,7 +305,7 @@ public final class SmoothStartEndFxView extends TrackElementView {
         this.smoothStartEditText.setText(this.smoothStartEnd + "s");
         // The soft keyboard is kept from opening when the box takes focus. Below API 21, which
         // lacks setShowSoftInputOnFocus, the text is made selectable instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.smoothStartEditText.setShowSoftInputOnFocus(false);
         } else {
             this.smoothStartEditText.setTextIsSelectable(true);
@@ -317,9 +317,9 @@ public final class SmoothStartEndFxView extends TrackElementView {
             public final void onFocusChange(View view, boolean hasFocus) {
                 setFocus(view.isFocused());
                 FocusLengthListener listener = focusLengthListener;
-                double lengthTraceSec = getLengthViewToSec();
+                double trackLengthSec = getLengthViewToSec();
                 // Passes the track length in seconds that was computed in onMeasure.
-                listener.onFocusLengthChanged(view, lengthTraceSec);
+                listener.onFocusLengthChanged(view, trackLengthSec);
             }
         });
         this.smoothStartEditText.addTextChangedListener(new TextWatcher() {
@@ -387,6 +387,6 @@ public final class SmoothStartEndFxView extends TrackElementView {
         });
     }
     public interface FocusLengthListener {
-        void onFocusLengthChanged(View view, double lengthTraceSec);
+        void onFocusLengthChanged(View view, double trackLengthSec);
     }
 }

@@ -190,7 +190,7 @@ public class CropSongActivity extends AppCompatActivity implements CoroutineScop
     waveStream = BASS.BASS_StreamCreateFile(waveSong.path, 0, 0, BASS.BASS_STREAM_DECODE);
     if (waveStream == 0) {
       bindingCropActivity.progressBar.setVisibility(View.GONE);
-      new CropSongErrorHandler<Long>(this).accept(new IOException("cannot decode " + waveSong.path));
+      new CropSongErrorHandler(this).accept(new IOException("cannot decode " + waveSong.path));
       return;
     }
     if (waveSong.duration <= 0) {
@@ -205,7 +205,7 @@ public class CropSongActivity extends AppCompatActivity implements CoroutineScop
           bindingCropActivity.progressBar.setVisibility(View.GONE);
           bindingCropActivity.waveView.setDurationSong(waveSong.duration);
           bindingCropActivity.waveView.setArrayGain(levels);
-        }, new CropSongErrorHandler<Long>(this));
+        }, new CropSongErrorHandler(this));
   }
 
   private void freeWaveStream() {
@@ -317,12 +317,12 @@ public class CropSongActivity extends AppCompatActivity implements CoroutineScop
 
   /** The length box of a fade took the focus: its seconds are picked, up to the element's length. */
   @Override
-  public void onFocusLengthChanged(View view, double lengthTraceSec) {
+  public void onFocusLengthChanged(View view, double trackLengthSec) {
     if (!view.hasFocus() || !(view instanceof EditText)) return;
     EditText editText = (EditText) view;
     NumberPicker picker = new NumberPicker(this);
     picker.setMinValue(0);
-    picker.setMaxValue(Math.max(1, (int) lengthTraceSec));
+    picker.setMaxValue(Math.max(1, (int) trackLengthSec));
     try {
       picker.setValue(Integer.parseInt(editText.getText().toString().replace("s", "")));
     } catch (NumberFormatException e) {
@@ -408,7 +408,7 @@ public class CropSongActivity extends AppCompatActivity implements CoroutineScop
   }
 
   /** A time as a whole percent of the song's duration. */
-  public int formatTime(long ms) {
+  public int percentOfSong(long ms) {
     if (song == null || song.duration <= 0) return 0;
     return (int) (ms * 100 / song.duration);
   }

@@ -175,8 +175,8 @@ public final class VelbevioWave extends View {
         this.startCropSong = 10;
         this.endCropSong = 40;
         this.volume = 100.0F;
-        if (Build.VERSION.SDK_INT < 23) {
-            this.setLayerType(1, null);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         this.wavePaint.setStrokeWidth(this.waveWidth);
@@ -224,8 +224,8 @@ public final class VelbevioWave extends View {
         this.scrollAnimator.addUpdateListener(new WaveAnimationListener(this));
     }
 
-    public static final void scrollWave(VelbevioWave $this, float newScrollOffset) {
-        $this.setShiftWaveScrolling(newScrollOffset);
+    public static final void scrollWave(VelbevioWave wave, float newScrollOffset) {
+        wave.setShiftWaveScrolling(newScrollOffset);
     }
 
     /**
@@ -340,7 +340,7 @@ public final class VelbevioWave extends View {
 
     /**
      * Only types 1, 2 and 3 have a position here, and every other type returns null. AnimationStep
-     * and isInsideHandle depend on that null to do nothing for the crop marks and for scroll mode.
+     * and isNearScrollEdge depend on that null to do nothing for the crop marks and for scroll mode.
      */
     public final Float getMarkerPosition(int markerType) {
         Float result = null;
@@ -366,7 +366,7 @@ public final class VelbevioWave extends View {
      * direction 1 tests the visible right edge. Each test also requires the marker to be farther
      * than handleHitSize from the picture end on that side, so auto-scroll stops near the ends.
      */
-    public final boolean isInsideHandle(int markerType, int direction) {
+    public final boolean isNearScrollEdge(int markerType, int direction) {
         Float posFloat = this.getMarkerPosition(markerType);
         boolean isNearEdge = false;
         if (posFloat != null) {
@@ -391,7 +391,7 @@ public final class VelbevioWave extends View {
         super.draw(canvas);
         int overScrollMode = this.getOverScrollMode();
         // edge glow only for OVER_SCROLL_ALWAYS (0) and OVER_SCROLL_IF_CONTENT_SCROLLS (1)
-        if (overScrollMode != 0 && overScrollMode != 1) {
+        if (overScrollMode != View.OVER_SCROLL_ALWAYS && overScrollMode != View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
             if (this.leftEdgeEffect != null) {
                 this.leftEdgeEffect.finish();
             }
@@ -521,7 +521,7 @@ public final class VelbevioWave extends View {
             }
 
             int action = event.getAction();
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 this.prevTouchX = event.getX();
                 this.lastTouchX = event.getX();
                 if (this.scrollAnimator.isRunning()) {
@@ -596,7 +596,7 @@ public final class VelbevioWave extends View {
             }
 
             // A cancel (a parent took the gesture) ends it as a release does, without a tap.
-            if (action == 1 || action == 3) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 this.stopScrollTimer();
                 this.isTouchingNav = false;
                 float scrollFraction = 0.0F;
@@ -668,7 +668,7 @@ public final class VelbevioWave extends View {
                     } else {
                         // A tap with no scroll moves the marker to the tapped point unless the
                         // gesture was a pinch.
-                        if (!this.isPinching && action == 1) {
+                        if (!this.isPinching && action == MotionEvent.ACTION_UP) {
                             this.setMarkerPosition(3, this.scrollOffset + this.touchDownX);
                             this.notifyPositionChanged();
                         }
@@ -690,7 +690,7 @@ public final class VelbevioWave extends View {
                 return true;
             }
 
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 // Direction compares the previous two sampled x values, not the current event, so
                 // it trails by one move event.
                 float currentX = this.lastTouchX;
@@ -731,9 +731,9 @@ public final class VelbevioWave extends View {
 
                     // If the dragged marker is near a visible edge, a repeating timer starts that
                     // auto-scrolls the marker and the view together.
-                    if (this.isInsideHandle(this.dragMode, 0)) {
+                    if (this.isNearScrollEdge(this.dragMode, 0)) {
                         this.startScrollTimer(this.dragMode, 0);
-                    } else if (this.isInsideHandle(this.dragMode, 1)) {
+                    } else if (this.isNearScrollEdge(this.dragMode, 1)) {
                         this.startScrollTimer(this.dragMode, 1);
                     } else {
                         this.stopScrollTimer();
@@ -938,7 +938,7 @@ public final class VelbevioWave extends View {
     }
 
     public final void pullEdge(float density, float touchYRatio, EdgeEffect edge) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             edge.onPull(density, touchYRatio);
         } else {
             edge.onPull(density);
@@ -947,14 +947,14 @@ public final class VelbevioWave extends View {
     }
 
     /**
-     * Unit 1 is COMPLEX_UNIT_DIP: this divides by pixels per dp.
+     * Divides by the pixels of one dp.
      */
     public final float pxToDp(float px) {
         Context context = this.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         Resources resources = context.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
-        return px / TypedValue.applyDimension(1, 1.0F, resources.getDisplayMetrics());
+        return px / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, resources.getDisplayMetrics());
     }
 
     /**
