@@ -42,7 +42,7 @@ public final class DailyLogPruner {
     public final String formatDatePrefix(Calendar calendar) {
         // The year is left out, so files from the same day in an earlier year also match and are
         // kept.
-        return String.format("%s.%s", Arrays.copyOf(new Object[]{padTwoDigits(calendar.get(5)), padTwoDigits(calendar.get(2) + 1)}, 2));
+        return String.format("%s.%s", Arrays.copyOf(new Object[]{padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH)), padTwoDigits(calendar.get(Calendar.MONTH) + 1)}, 2));
     }
 
     /**

@@ -20,11 +20,11 @@ import io.velbevio.R;
  */
 public final class DeleteConfirmListener implements View.OnClickListener {
     public final PruningProcessActivity activity;
-    public final Song pruneRequest;
+    public final Song songToDelete;
 
-    public DeleteConfirmListener(PruningProcessActivity activity, Song pruneRequest) {
+    public DeleteConfirmListener(PruningProcessActivity activity, Song songToDelete) {
         this.activity = activity;
-        this.pruneRequest = pruneRequest;
+        this.songToDelete = songToDelete;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class DeleteConfirmListener implements View.OnClickListener {
         DialogCustomViewExtKt.customView(dialog, R.layout.delete_song_custom_dialog, null, false, false, false, false);
         // the user asked not to be asked again
         if (App.getSharedPref().getBoolean("DELETE", false)) {
-            PruningProcessActivity.deleteSong(this.activity, this.pruneRequest);
+            PruningProcessActivity.deleteSong(this.activity, this.songToDelete);
         } else {
             dialog.cornerRadius(10.0F, null);
             ((Button) dialog.findViewById(R.id.yesButtonDeleteDialog)).setOnClickListener(new DeleteRememberListener(dialog, this, dialog));
@@ -66,7 +66,7 @@ public final class DeleteConfirmListener implements View.OnClickListener {
             // remember whether the confirmation should be skipped next time
             App.getSharedPref().edit().putBoolean("DELETE", isChecked).apply();
             DeleteConfirmListener listener = this.parent;
-            PruningProcessActivity.deleteSong(listener.activity, listener.pruneRequest);
+            PruningProcessActivity.deleteSong(listener.activity, listener.songToDelete);
             // Closes the confirmation dialog after the delete has been started.
             this.dialogRef.onBackPressed();
         }

@@ -17,26 +17,26 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class PermissionRationaleAction extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
     public final PermissionRequester requester;
-    public final boolean userChecked;
+    public final boolean permanentlyDenied;
 
     public PermissionRationaleAction(PermissionRequester permissionRequester, boolean z) {
         super(1);
         this.requester = permissionRequester;
-        this.userChecked = z;
+        this.permanentlyDenied = z;
     }
 
     @Override
     public Unit invoke(MaterialDialog dialog) {
         // When the user chose never to be asked again, only the settings screen can grant the
         // permission.
-        if (this.userChecked) {
+        if (this.permanentlyDenied) {
             // the system will not ask again, so open the app's settings page
             Activity activity = this.requester.getActivity();
             // Nothing is opened when the activity is gone or finishing.
             if (activity != null) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", App.getContext().getPackageName(), (String) null));
+                intent.setData(Uri.fromParts("package", App.getInstance().getPackageName(), null));
                 activity.startActivity(intent);
             }
         } else {

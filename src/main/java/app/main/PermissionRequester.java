@@ -2,6 +2,7 @@ package app.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -57,7 +58,7 @@ public final class PermissionRequester {
         if (activity != null) {
             z = true;
             for (String it : this.permissions) {
-                if (activity.checkCallingOrSelfPermission(it) != 0) {
+                if (activity.checkCallingOrSelfPermission(it) != PackageManager.PERMISSION_GRANTED) {
                     z = false;
                     break;
                 }
@@ -73,9 +74,8 @@ public final class PermissionRequester {
     public final void requestPermissions() {
         Activity activity = getActivity();
         if (activity != null) {
-            String[] permissions2 = this.permissions;
             // The request code is always 1, so the result handler must check that same code.
-            ActivityCompat.requestPermissions(activity, permissions2, 1);
+            ActivityCompat.requestPermissions(activity, this.permissions, 1);
         }
     }
 
@@ -83,7 +83,7 @@ public final class PermissionRequester {
      * Processes a permission result; it returns true only when nothing was denied, and on a denial
      * it shows a dialog whose dismissal finishes the activity.
      */
-    public final boolean handleResult(int[] grantResults, int messageResResId) {
+    public final boolean handleResult(int[] grantResults, int messageResId) {
         Activity activity = getActivity();
         boolean z = false;
         if (activity != null) {
@@ -96,7 +96,7 @@ public final class PermissionRequester {
                 if (activity2 != null) {
                     MaterialDialog dialog = new MaterialDialog(activity2, MaterialDialog.Companion.getDEFAULT_BEHAVIOR());
                     dialog.title(R.string.screen_list_contacts_resolution_for_read_contact_title, null);
-                    dialog.message(messageResResId, null, null);
+                    dialog.message(messageResId, null, null);
                     dialog.cancelable(true);
                     dialog.cancelOnTouchOutside(false);
                     dialog.cornerRadius(10.0F, null);
@@ -121,7 +121,7 @@ public final class PermissionRequester {
         boolean z = false;
         int length = grantResults.length;
         for (int i2 = 0; i2 < length; i2++) {
-            z = z || grantResults[i2] == -1;
+            z = z || grantResults[i2] == PackageManager.PERMISSION_DENIED;
         }
         return z;
     }

@@ -1,6 +1,7 @@
 package app.ringtone;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.net.Uri;
 
 import app.media.StorageDirs;
@@ -27,7 +28,6 @@ import kotlin.text.StringsKt;
  * is deleted only when the last one calls release.
  */
 public final class RingtoneCache {
-    public static final RingtoneCache Companion = null;
     // how many users currently hold each cached copy
     public static final Map<File, Integer> fileUsageCounts = new LinkedHashMap<>();
     public final Song song;
@@ -51,7 +51,7 @@ public final class RingtoneCache {
             songTitle = song.title;
             filesDir = app.getFilesDir();
             ringtonesDir = StorageDirs.getRingtonesDir();
-            pendingSong = new Song(0L, null, null, 0L, null, null, null, null, 255);
+            pendingSong = new Song();
 
             // The ringtone folder is created here, before the .nomedia marker is written into it.
             if (!ringtonesDir.exists()) {
@@ -61,7 +61,7 @@ public final class RingtoneCache {
             if (!nomediaFile.exists()) {
                 // The .nomedia marker is only created when this preference is set; an existing
                 // marker is never removed here.
-                if (App.getInstance().getSharedPreferences("io.velbevio_preferences", 0)
+                if (App.getInstance().getSharedPreferences("io.velbevio_preferences", Context.MODE_PRIVATE)
                         .getBoolean("showRingtonesFolderCheckBox", false)) {
                     try {
                         nomediaFile.createNewFile();

@@ -684,7 +684,7 @@ public abstract class SongListActivity<T extends ContactSearchViewModel, E exten
      * Reports a menu tap with the screen name and the tapped view's id.
      */
     public static final void trackClick(@NonNull final SongListActivity<?, ?> songListActivity, final int viewId) {
-        App.getCache().logClick(songListActivity.getActivityName(), viewId);
+        App.getAnalyticsManager().logClick(songListActivity.getActivityName(), viewId);
     }
 
     /**

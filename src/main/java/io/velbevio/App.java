@@ -32,16 +32,11 @@ public class App extends Application implements Configuration.Provider {
     public static App instance;
 
     /**
-     * The same instance as {@link #instance}, under the name Kotlin callers compiled against.
-     */
-    public static App Companion;
-
-    /**
      * The app's default preferences; the licence flag and the delete dialog's choice live here.
      */
     public static SharedPreferences sharedPref;
 
-    public static AnalyticsManager cache;
+    public static AnalyticsManager analyticsManager;
 
     private static Handler handler;
 
@@ -51,7 +46,6 @@ public class App extends Application implements Configuration.Provider {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Companion = this;
         handler = new Handler(Looper.getMainLooper());
         sharedPref = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         PrefsHolder.prefs = sharedPref;
@@ -59,7 +53,7 @@ public class App extends Application implements Configuration.Provider {
         CrashLog.logger = new AndroidLogger();
         // A crash is written to exceptions.txt and then goes on to the handler installed before.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandlerFactory().createCrashHandler(this));
-        cache = new CompositeAnalyticsManager(new FirebaseAnalyticsManager());
+        analyticsManager = new CompositeAnalyticsManager(new FirebaseAnalyticsManager());
         pruneDebugLogsOncePerDay();
         // Java memory chunks and transcoder: the pipeline then needs none of Fresco's native code.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
@@ -93,10 +87,6 @@ public class App extends Application implements Configuration.Provider {
         return instance;
     }
 
-    public static Context getContext() {
-        return instance;
-    }
-
     public static Handler getHandler() {
         return handler;
     }
@@ -116,7 +106,7 @@ public class App extends Application implements Configuration.Provider {
         return remoteConfig;
     }
 
-    public static AnalyticsManager getCache() {
-        return cache;
+    public static AnalyticsManager getAnalyticsManager() {
+        return analyticsManager;
     }
 }

@@ -14,7 +14,7 @@ import java.security.MessageDigest;
 public final class CoverImageData {
 
   /**
-   * Filled in place by the native read. Either array may stay null.
+   * Filled in place by readTrackCoverImageFromTag. Either array may stay null.
    */
   public byte[] imageData;
   public byte[] imageHash;
@@ -25,7 +25,7 @@ public final class CoverImageData {
    */
   public static void readTrackCoverImageFromTag(final String filePath, final CoverImageData coverImage) {
     try {
-      Mp3File file = new Mp3File(filePath, 65536, false);
+      Mp3File file = new Mp3File(filePath, false);
       byte[] image = file.hasId3v2Tag() ? file.getId3v2Tag().getAlbumImage() : null;
       if (image == null) return;
       StringBuilder hash = new StringBuilder();
@@ -43,7 +43,7 @@ public final class CoverImageData {
    */
   public static void writeTrackCoverImageToTag(final String filePath, final byte[] imageData) {
     try {
-      Mp3File file = new Mp3File(filePath, 65536, true);
+      Mp3File file = new Mp3File(filePath, true);
       ID3v2 tag = file.hasId3v2Tag() ? file.getId3v2Tag() : new ID3v24Tag();
       boolean png = imageData.length > 3 && imageData[0] == (byte) 0x89 && imageData[1] == 'P' && imageData[2] == 'N';
       tag.setAlbumImage(imageData, png ? "image/png" : "image/jpeg");

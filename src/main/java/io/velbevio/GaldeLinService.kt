@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.app.Service
 import android.app.TaskStackBuilder
 import android.content.ContentValues
@@ -51,13 +52,13 @@ class GaldeLinService : Service(),
         val myMemoryState = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(myMemoryState)
         // Keep a progress notification while the app is not in the foreground
-        if (myMemoryState.importance != 100) {
+        if (myMemoryState.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             startForeground(
                 123,
                 buildNotification(
                     cropData.cropFile.title,
                     cropData.cropFile.path,
-                    Integer.valueOf(i)
+                    i
                 )
             )
         } else {
@@ -106,15 +107,15 @@ class GaldeLinService : Service(),
             // The channel is created once and cached. It uses low importance with no lights,
             // vibration or sound, so each progress update stays silent.
             if (this.notificationChannel == null) {
-                val maxImportance =
+                val cropChannel =
                     NotificationChannel("channel.crop", "chanel.velbevio.crop", NotificationManager.IMPORTANCE_LOW)
-                maxImportance.enableLights(false)
-                maxImportance.enableVibration(false)
-                this.notificationManager.createNotificationChannel(maxImportance)
-                this.notificationChannel = maxImportance
+                cropChannel.enableLights(false)
+                cropChannel.enableVibration(false)
+                this.notificationManager.createNotificationChannel(cropChannel)
+                this.notificationChannel = cropChannel
             }
             builder =
-                Notification.Builder(this, this.notificationChannel!!.id).setSound(null as Uri?)
+                Notification.Builder(this, this.notificationChannel!!.id).setSound(null)
         } else {
             builder = Notification.Builder(this)
         }
@@ -130,13 +131,13 @@ class GaldeLinService : Service(),
         val create = TaskStackBuilder.create(this)
         create.addParentStack(RingtonesActivity::class.java)
         create.addNextIntent(intent)
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so the existing intent is reused with
+        // FLAG_UPDATE_CURRENT: the existing intent is reused with
         // fresh extras.
-        build.contentIntent = create.getPendingIntent(0, 134217728)
+        build.contentIntent = create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
         if (Build.VERSION.SDK_INT >= 21) {
-            // 1 is Notification.VISIBILITY_PUBLIC, which shows the full content on the lock
+            // VISIBILITY_PUBLIC shows the full content on the lock
             // screen.
-            build.visibility = 1
+            build.visibility = Notification.VISIBILITY_PUBLIC
         }
         return build
     }
@@ -148,7 +149,7 @@ class GaldeLinService : Service(),
     override fun onCreate() {
         AdCallbackHolder.listener = this
         licenseBought = App.sharedPref.getBoolean("velbevio_license_bought", false)
-        notificationManager = getSystemService("notification") as NotificationManager
+        notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         AudioCombiner.progressListener = this
         super.onCreate()
     }
@@ -164,21 +165,21 @@ class GaldeLinService : Service(),
         ActivityManager.getMyMemoryState(myMemoryState)
         // The completion notification is posted only while the app is in the background. It reuses
         // id 123, so it replaces the progress notification.
-        if (myMemoryState.importance != 100) {
+        if (myMemoryState.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             notificationManager.cancelAll()
             notificationManager.notify(
                 123,
                 buildNotification(
                     cropData.cropFile.title, resources.getString(
                         R.string.crop_service_cropping_complete
-                    ), null as Int?
+                    ), null
                 )
             )
         }
         Toast.makeText(
             this,
             getString(if (conversionStopped) R.string.crop_screen_stop_conversion else R.string.crop_screen_end_crop),
-            1
+            Toast.LENGTH_LONG
         ).show()
         // This deletes the session's output file when the service is torn down.
         cropSession?.let {
@@ -192,9 +193,9 @@ class GaldeLinService : Service(),
     }
 
     override fun onStartCommand(intent: Intent, i: Int, i2: Int): Int {
-        val parcelableExtra = intent.getParcelableExtra<CropData?>("cropData")
-        if (parcelableExtra != null) {
-            this.cropData = parcelableExtra
+        val requestedCrop = intent.getParcelableExtra<CropData?>("cropData")
+        if (requestedCrop != null) {
+            this.cropData = requestedCrop
             // A RingtoneCache session exists only for audio crops. Video crops leave cropSession
             // null, so the audio branch of startCrop does nothing for them.
             if(!cropData.isVideo) {
@@ -303,7 +304,7 @@ class GaldeLinService : Service(),
                         writeDebugLog("ERROR ${ex.toString()}", App.instance)
                     }
                 }else {
-                    App.cache.logCropSong(
+                    App.analyticsManager.logCropSong(
                         AnalyticsCropData().apply {
                             this.artist = cropData.cropFile.artist
                             this.titleTrack = cropData.cropFile.title
@@ -329,11 +330,11 @@ class GaldeLinService : Service(),
                         srcSession.tempFile = File(srcSession.ringtonesDir, outputName)
                         var rendered = false
                         srcSession.lastFile?.let { lastFile ->
-                            val keysCopy = RingtoneCache.fileUsageCounts.keys
-                            val keysMoved =
-                                keysCopy.find { key -> key.name == originalFilename }
-                            keysMoved?.let {
-                                val pathKeyAudio = it.absolutePath
+                            val cachedCopies = RingtoneCache.fileUsageCounts.keys
+                            val sourceCopy =
+                                cachedCopies.find { key -> key.name == originalFilename }
+                            sourceCopy?.let {
+                                val sourceCopyPath = it.absolutePath
                                 try {
                                     rendered = AudioCombiner.combineAudio(
                                         arraySongForFx,
@@ -370,7 +371,7 @@ class GaldeLinService : Service(),
                                     try {
                                         val coverImage = CoverImageData()
                                         CoverImageData.readTrackCoverImageFromTag(
-                                            pathKeyAudio,
+                                            sourceCopyPath,
                                             coverImage
                                         )
                                         if (coverImage.imageData != null) {
@@ -416,19 +417,19 @@ class GaldeLinService : Service(),
                             srcSession.pendingSong?.artist = srcSession.song.artist
                             srcSession.pendingSong?.path = srcSession.tempFile!!.absolutePath
 
-                            val uriTempFile = srcSession.pendingSong?.path
-                            val contentResolverNew = srcSession.app.contentResolver
+                            val registeredPath = srcSession.pendingSong?.path
+                            val mediaResolver = srcSession.app.contentResolver
                             val columns = arrayOf(MediaStore.Audio.AudioColumns._ID)
                             val selection = MediaStore.Audio.Media.DATA + "=?"
                             val sortOrder =
                                 MediaStore.Audio.Media.TITLE + " ASC"
                             val cur =
-                                contentResolverNew.query(
+                                mediaResolver.query(
                                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                                     columns,
                                     selection,
                                     arrayOf(
-                                        uriTempFile
+                                        registeredPath
                                     ),
                                     sortOrder
                                 )
@@ -474,7 +475,7 @@ class GaldeLinService : Service(),
             } else {
                 // Detached, the notification outlives the service, so the completion notification
                 // that replaces it in onDestroy stays.
-                if (Build.VERSION.SDK_INT >= 24) stopForeground(STOP_FOREGROUND_DETACH) else stopForeground(false)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) stopForeground(STOP_FOREGROUND_DETACH) else stopForeground(false)
                 idle = true
                 stopSelf()
             }

@@ -5,18 +5,10 @@ import com.mpatric.mp3agic.ID3v2;
 import com.mpatric.mp3agic.ID3v2FrameSet;
 import com.mpatric.mp3agic.Mp3File;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * {@link #readTagsEncoding(String, TagEncData, boolean)} устанавливает данные в соответствующие поля
  */
 public final class TagEncData {
-
-  /**
-   * Holds the Kotlin-style static helpers.
-   */
-  public final static Companion Companion = new Companion(null);
   public int bitrate;
   public int duration;
   public int encAlbum;
@@ -40,7 +32,7 @@ public final class TagEncData {
   public static void readTagsEncoding(String filePath, TagEncData tag, boolean enforceLength) {
     Mp3File file;
     try {
-      file = new Mp3File(filePath, 65536, enforceLength);
+      file = new Mp3File(filePath, enforceLength);
     } catch (Exception e) {
       return;
     }
@@ -81,24 +73,5 @@ public final class TagEncData {
         ", duration=" + duration +
         ", bitrate=" + bitrate +
         '}';
-  }
-
-  public static final class Companion {
-    public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-    }
-
-    /**
-     * Default-argument bridge: bit 4 of mask marks enforceLength as omitted, which makes it true.
-     * Returns the same object it was given, filled in place.
-     */
-    public static /* synthetic */ TagEncData readTags$default(Companion companion, String path, TagEncData tagEncData, boolean enforceLength, int mask) {
-      if ((mask & 4) != 0) {
-        enforceLength = true;
-      }
-      Intrinsics.checkNotNullParameter(path, "path");
-      Intrinsics.checkNotNullParameter(tagEncData, "d");
-      readTagsEncoding(path, tagEncData, enforceLength);
-      return tagEncData;
-    }
   }
 }

@@ -20,8 +20,8 @@ public class AnalyticsTest {
     public void cropAndClickAreLoggedWithTheirParameters() {
         ShadowLog.clear();
         // as GaldeLinService logs a crop
-        App.cache.logCropSong(new AnalyticsCropData("Song", "Artist", 42L, "mp3", 10, 90, 3, 0));
-        App.cache.logClick("SongListActivity", 7);
+        App.analyticsManager.logCropSong(new AnalyticsCropData("Song", "Artist", 42L, "mp3", 10, 90, 3, 0));
+        App.analyticsManager.logClick("SongListActivity", 7);
         List<String> events = ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(l -> l.msg).collect(Collectors.toList());
         assertEquals(List.of(
                 "event start_crop_song artist=Artist duration=42 end_percent=90 format=mp3 smooth_duration=3 start_percent=10 title=Song",
